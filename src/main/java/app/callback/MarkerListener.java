@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Marker interface without methods.
+ */
+public interface MarkerListener {
+}

@@ -1,0 +1,67 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.dalrabex.postermaker.activity.SelectBgActivity;
+
+import app.callback.TaskListener;
+import app.task.SaveBitmapTask;
+import f.a.a.e_2;
+
+import java.io.File;
+
+import l.a.g_2;
+
+/**
+ * Color picker callback that turns the chosen color into a solid background image.
+ */
+public class SelectBgColorListener implements g_2.a_2 {
+
+    public final SelectBgActivity activity;
+
+    public SelectBgColorListener(SelectBgActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(g_2 dialog, int color) {
+//        Create a 480X800 bitmap
+        Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        // Fills every pixel. 480 × 800 pixels at 4 bytes each is 1,536,000 bytes in memory.
+        bmp.eraseColor(color);
+
+        // Writes to the same .temp.jpg used by SelectBgSaveCallback, replacing any earlier
+        // background there.
+        new SaveBitmapTask(bmp, new File(Environment.getExternalStorageDirectory(), ".temp.jpg").getPath(), new TaskListener() {
+            @Override
+            public void onFailure() {
+                // Failure shows only a toast; the activity stays open.
+                e_2.a(activity, "Something went wrong!!!", 0).show();
+            }
+
+            @Override
+            public void onSuccess() {
+                // In "user" mode the path goes back with local=false and the screen closes.
+                // Otherwise the file is opened for cropping. mode must be non-null.
+                if (activity.mode.equals("user")) {
+                    Intent intent = new Intent();
+                    intent.putExtra("local", false);
+                    intent.putExtra("bg_image", new File(Environment.getExternalStorageDirectory(), ".temp.jpg").getPath());
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
+                } else {
+                    activity.startCrop(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), ".temp.jpg")));
+                }
+            }
+        }).execute();
+    }
+
+    @Override
+    public void b(g_2 colorPickerDialog) {
+
+    }
+}

@@ -1,0 +1,90 @@
+package app.poster.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrabex.postermaker.R;
+import com.dalrabex.postermaker.view.CustomSquareImageView;
+
+import app.common.AnimUtils;
+import d.g.a.g_2;
+import app.util.AppPrefs;
+import app.callback.ValueChangeListener;
+
+import java.util.ArrayList;
+
+/**
+ * List of sticker images loaded from the app's assets by relative path.
+ */
+public class StickerAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public ArrayList<String> paths;
+    public ValueChangeListener listener;
+    public AppPrefs adHelper;
+
+    public StickerAdapter(Context context, ArrayList<String> paths, ValueChangeListener listener) {
+        this.context = context;
+        this.paths = paths;
+        this.listener = listener;
+        adHelper = new AppPrefs(context);
+    }
+
+    public static class StickerViewHolder extends RecyclerView.ViewHolder {
+
+        public CustomSquareImageView thumbnail;
+        public ImageView lockIcon;
+
+        public StickerViewHolder(View view) {
+            super(view);
+
+            thumbnail = (CustomSquareImageView) view.findViewById(R.id.thumbnail_image);
+            lockIcon = (ImageView) view.findViewById(R.id.iv_lock);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return paths.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = AnimUtils.inflate(parent, R.layout.sticker_rv, parent, false);
+        return new StickerViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        StickerViewHolder thumbViewHolder = (StickerViewHolder) holder;
+        String path = AnimUtils.concat("file:///android_asset/", paths.get(pos));
+
+        g_2.f(context).h(Uri.parse(path)).l(thumbViewHolder.thumbnail);
+
+        if (adHelper.isPremium()) {
+            thumbViewHolder.lockIcon.setVisibility(View.GONE);
+        } else {
+            // For non-premium users positions 0 to 6 are free, and later stickers are locked.
+            if (pos > 6) {
+                thumbViewHolder.lockIcon.setVisibility(View.VISIBLE);
+            } else {
+                thumbViewHolder.lockIcon.setVisibility(View.GONE);
+            }
+        }
+
+        thumbViewHolder.itemView.setOnClickListener(view -> {
+            // The locked flag sent to the listener comes from the lock icon's visibility, so it
+            // follows the premium check above.
+            if (thumbViewHolder.lockIcon.getVisibility() == View.VISIBLE) {
+                listener.onValueChanged(paths.get(pos), true);
+            } else {
+                listener.onValueChanged(paths.get(pos), false);
+            }
+        });
+    }
+}

@@ -1,0 +1,178 @@
+package com.dalrabex.postermaker.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import app.core.common.helpers.AppUtils;
+
+import c.b.k.h_2;
+
+import com.dalrabex.postermaker.R;
+import com.dalrabex.postermaker.cropper.CropImageView;
+
+import d.b.a.g_2;
+import d.g.a.p.j_2;
+import d.g.a.s.d_2;
+
+import java.util.Objects;
+import java.util.concurrent.ExecutionException;
+
+public class CropActivity extends h_2 implements CropImageView.c_2 {
+    public String imagePath;
+    public ImageView backButton, doneButton;
+    public CropImageView cropImageView;
+    public RelativeLayout freeRatioLayout, ratio1Layout, ratio2Layout, ratio3Layout, ratio4Layout, ratio5Layout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_crop);
+
+        backButton = findViewById(R.id.btn_bck);
+        doneButton = findViewById(R.id.done);
+        cropImageView = findViewById(R.id.cropImageView);
+
+        imagePath = getIntent().getStringExtra("selectedImage");
+
+        freeRatioLayout = findViewById(R.id.freeRatio);
+        ratio1Layout = findViewById(R.id.ratio1);
+        ratio2Layout = findViewById(R.id.ratio2);
+        ratio3Layout = findViewById(R.id.ratio3);
+        ratio4Layout = findViewById(R.id.ratio4);
+        ratio5Layout = findViewById(R.id.ratio5);
+
+        cropImageView.setAutoZoomEnabled(false);
+        cropImageView.setOnCropImageCompleteListener(this);
+
+        backButton.setOnClickListener(view -> onBackPressed());
+
+        LoadBitmapTask task = new LoadBitmapTask(imagePath);
+        task.execute();
+
+        freeRatioLayout.setOnClickListener(view -> setSquareRatio(view));
+        ratio1Layout.setOnClickListener(view -> cropImageView.g(1, 1));
+        ratio2Layout.setOnClickListener(view -> cropImageView.g(16, 9));
+        ratio3Layout.setOnClickListener(view -> cropImageView.g(9, 16));
+        ratio4Layout.setOnClickListener(view -> cropImageView.g(4, 3));
+        ratio5Layout.setOnClickListener(view -> cropImageView.g(3, 4));
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        doneButton.setOnClickListener(view -> fitCropToScreen(displayMetrics,view));
+    }
+
+    public void fitCropToScreen(DisplayMetrics displayMetrics,View view){
+        cropImageView.c(displayMetrics.widthPixels, displayMetrics.heightPixels, CropImageView.h_2.RESIZE_INSIDE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        e.a();
+    }
+
+    // Resets the ratio values to 1:1 and unlocks the aspect ratio for a free crop
+    public void setSquareRatio(View view) {
+        cropImageView.b.setAspectRatioX(1);
+        cropImageView.b.setAspectRatioY(1);
+        cropImageView.setFixedAspectRatio(false);
+    }
+
+    public class SaveBitmapTask extends AsyncTask<String, Integer, String> {
+
+        public g_2 loadingDialog;
+        public Bitmap bitmap;
+
+        public SaveBitmapTask(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public String doInBackground(String... strings) {
+            return AppUtils.saveBitmap("temp", bitmap);
+        }
+
+        @Override
+        public void onPostExecute(String s) {
+            super.onPostExecute(s);
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            Intent intent = new Intent();
+            intent.putExtra("sticker", s);
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            g_2.a_2 builder = new g_2.a_2(CropActivity.this);
+            builder.b(R.layout.lottie_anim_dialog, false);
+            builder.a(0);
+            builder.f0 = 0;
+            loadingDialog = new g_2(builder);
+            Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+            loadingDialog.setCancelable(false);
+            loadingDialog.show();
+        }
+    }
+
+    public class LoadBitmapTask extends AsyncTask<String, Integer, Bitmap> {
+        public String sourceUri;
+
+        public g_2 loadingDialog;
+        public int viewWidth, viewHeight;
+
+        public LoadBitmapTask(String sourceUri) {
+            this.sourceUri = sourceUri;
+        }
+
+        @Override
+        public Bitmap doInBackground(String... strings) {
+            Bitmap bitmap = null;
+            try {
+                d.g.a.s.a_2<Bitmap> request = j_2.e.c(CropActivity.this).h(Uri.parse(sourceUri)).o().e(viewWidth, viewHeight);
+                bitmap = (Bitmap) ((d_2) request).get();
+            } catch (ExecutionException | InterruptedException e) {
+                e.printStackTrace();
+            }
+            return bitmap;
+        }
+
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            cropImageView.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            g_2.a_2 builder = new g_2.a_2(CropActivity.this);
+            builder.b(R.layout.lottie_anim_dialog, false);
+            builder.a(0);
+            builder.f0 = 0;
+            loadingDialog = new g_2(builder);
+            Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+            loadingDialog.setCancelable(false);
+            loadingDialog.show();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            viewWidth = displayMetrics.widthPixels;
+            viewHeight = displayMetrics.heightPixels;
+        }
+    }
+}

@@ -1,0 +1,401 @@
+package com.dalrabex.postermaker.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.k.h_2;
+
+import com.dalrabex.postermaker.R;
+import com.dalrabex.postermaker.model.BackgroundImage;
+import com.daimajia.androidanimations.library.Techniques;
+import com.facebook.ads.AdSettings;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import d.b.a.g_2;
+import app.poster.adapter.PosterAdapter2;
+import app.callback.DialogShownListener;
+import app.callback.TaskListener;
+import app.task.DownloadTask;
+import app.utils.CancelClickListener;
+import app.utils.RewardDialogClickListener;
+import app.utils.AdConfig;
+import app.utils.SettingsClickHandler.DialogUtils;
+import app.utils.AppPrefs;
+
+import f.a.a.e_2;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
+
+    public RecyclerView recyclerView;
+    public TextView headerText;
+    public ArrayList<String> selectedImages=new ArrayList<>();
+    public ImageView adButton, proIcon;
+    public g_2 loadingDialog;
+    public ProgressDialog progressDialog;
+    public RewardedVideoAd mAd;
+    public boolean isRewarded = false;
+    public ArrayList<BackgroundImage> backgroundList=new ArrayList<>();
+    public AppPrefs prefs;
+
+    @Override
+    public void onBackPressed() {
+        // No result is set, so the caller receives RESULT_CANCELED.
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more_bg);
+        getWindow().setFlags(1024, 1024);
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
+        prefs=new AppPrefs(this);
+        adButton=findViewById(R.id.ads);
+        proIcon=findViewById(R.id.ic_pro);
+        Bundle b=getIntent().getBundleExtra("BUNDLE");
+        // The caller must put a "BUNDLE" extra holding "posterDataLists"; without it
+        // getBundleExtra returns null and this line throws.
+        backgroundList= (ArrayList<BackgroundImage>) b.getSerializable("posterDataLists");
+        String cat=getIntent().getStringExtra("cat_name");
+        headerText=findViewById(R.id.txthead);
+        headerText.setText(cat);
+
+        findViewById(R.id.ic_back).setOnClickListener((v)->onBackPressed());
+        recyclerView = findViewById(R.id.recycler);
+        int height=prefs.getVisitCount();
+        int width=prefs.getUsageCount();
+        // Despite the names, height holds the visit count and width the usage count. The button
+        // shows after more than 5 uses or 20 visits, and only with no subscription and none of the
+        // three purchase types.
+        if (width>5||height>20) {
+            if (!prefs.isSubscribed()&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_watermarks")){
+                adButton.setVisibility(View.VISIBLE);
+                d.d.c.a.a_2.G(Techniques.Tada,1000,1000).playOn(adButton);
+            }else {
+                adButton.setVisibility(View.GONE);
+            }
+        }else {
+            adButton.setVisibility(View.GONE);
+        }
+        if (!prefs.isSubscribed()){
+            proIcon.setVisibility(View.VISIBLE);
+        }else {
+            proIcon.setVisibility(View.GONE);
+            // With the pro icon hidden, the header gets new params centered in the parent,
+            // replacing its old ones.
+            RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            headerText.setLayoutParams(layoutParams);
+        }
+        adButton.setOnClickListener((v)->{
+            startActivityForResult(new Intent(this, SubscriptionActivity.class), 4354);
+        });
+        proIcon.setOnClickListener((v)->{
+            startActivityForResult(new Intent(this, BuySubscriptionActivity.class), 4355);
+        });
+        setupGrid();
+    }
+
+    public void setupGrid() {
+
+        recyclerView.setHasFixedSize(true);
+        GridLayoutManager recyclerViewLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(recyclerViewLayoutManager);
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        // This is the width in pixels despite its name, so the 42dp margin is multiplied by
+        // density to match.
+        float dpWidth = displaymetrics.widthPixels;
+        float scale = getResources().getDisplayMetrics().density;
+        // Two columns after 42dp of horizontal spacing; thumbnails keep a 507:700 ratio.
+        int w = (int) (dpWidth - scale * 42.0f) / 2;
+        // Example: 1080px wide at density 3 gives (1080 - 126) / 2 = 477 wide and 477 * 700 / 507
+        // = 658 high. The int cast happens before the halving.
+        int h = w * 700 / 507;
+        PosterAdapter2 adapter2 = new PosterAdapter2(this, backgroundList, w, h, (path, isPro) -> selectBackground(path,isPro));
+        recyclerView.setAdapter(adapter2);
+        recyclerView.invalidate();
+    }
+
+    public void selectBackground(String path, boolean mostPopular) {
+
+        if (AdConfig.isNetworkAvailable(this)) {
+
+            // checkSelfPermission returns 0 only when granted. The tapped path is not stored
+            // before returning, so after granting the tile must be tapped again.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&(MoreBgActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0||MoreBgActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+                if (c.i.e.a_2.o(MoreBgActivity.this,"android.permission.WRITE_EXTERNAL_STORAGE")||c.i.e.a_2.o(MoreBgActivity.this,"android.permission.READ_EXTERNAL_STORAGE")) {
+                    MoreBgActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                } else {
+                    DialogUtils.showPermissionDialog(MoreBgActivity.this);
+                }
+                return;
+            }
+
+            // selectedImages always holds exactly one path from here on, which prepareBackground's
+            // get(0) relies on.
+            selectedImages.clear();
+            selectedImages.add(path);
+            // Premium tiles open the buy screen first; the download for them starts in
+            // onActivityResult under request code 4353.
+            if (mostPopular)
+            startActivityForResult(new Intent(this, BuySubscriptionActivity.class), 4353);
+            else {
+                prepareBackground(selectedImages);
+            }
+
+
+        } else {
+            e_2.a(MoreBgActivity.this, "Make sure you are connected to internet!!", 0).show();
+        }
+    }
+
+    public void updateAdButton(int usageCount, int visitCount) {
+        if (usageCount<=5&&visitCount<=20) {
+            adButton.setVisibility(View.GONE);
+        }else {
+            adButton.setVisibility(View.VISIBLE);
+            d.d.c.a.a_2.G(Techniques.Tada,1000,1000).playOn(adButton);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int height=prefs.getVisitCount();
+        int width=prefs.getUsageCount();
+
+        // Only RESULT_OK is handled, so cancelling the buy screen leaves the chosen premium
+        // background unused.
+        if (resultCode == RESULT_OK && requestCode == 4353) {
+
+            // updateAdButton sets visibility from the counters only; the purchase check right
+            // after overrides it.
+            updateAdButton(width, height);
+            if (!prefs.isSubscribed()&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_watermarks")){
+                adButton.setVisibility(View.VISIBLE);
+                d.d.c.a.a_2.G(Techniques.Tada,1000,1000).playOn(adButton);
+            }else {
+                adButton.setVisibility(View.GONE);
+            }
+            if (prefs.isSubscribed())
+            {
+                proIcon.setVisibility(View.GONE);
+                RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                headerText.setLayoutParams(layoutParams);
+                prepareBackground(selectedImages);
+            }
+            else {
+                // Offer the premium background once in exchange for a rewarded ad.
+                DialogShownListener task = (dialog) -> {
+                    showRewardedAd(dialog);
+                };
+                DialogShownListener cancel = (dialog) -> {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                };
+                g_2.a_2 builder = new g_2.a_2(this);
+                builder.b(R.layout.reward_dialog, false);
+                builder.a(Color.TRANSPARENT);
+                builder.f0 = 0;
+                g_2 rewardDialog = d.d.c.a.a_2.F(builder);
+                TextView title = rewardDialog.findViewById(R.id.title);
+                TextView description = rewardDialog.findViewById(R.id.description);
+                TextView button1 = rewardDialog.findViewById(R.id.button1);
+                TextView button2 = rewardDialog.findViewById(R.id.button2);
+                title.setText("Use Background(One Time)");
+                description.setText("Use premium background by watching Ads");
+                // button2 starts the rewarded ad and button1 only dismisses the dialog.
+                button2.setOnClickListener(new RewardDialogClickListener(task, rewardDialog));
+                button1.setOnClickListener(new CancelClickListener(cancel, rewardDialog));
+            }
+        }
+
+        if (resultCode == RESULT_OK && requestCode == 4354) {
+            updateAdButton(width, height);
+            if (prefs.getPurchaseType().equalsIgnoreCase("pos_removeads")||prefs.getPurchaseType().equalsIgnoreCase("pos_removeadsandwater")) {
+                // The grid is rebuilt with a new adapter once an ad-removal purchase is recorded.
+                setupGrid();
+                adButton.setVisibility(View.GONE);
+            }
+        }
+        if (resultCode == RESULT_OK && requestCode == 4355) {
+            updateAdButton(width, height);
+            if (!prefs.isSubscribed()&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_watermarks")){
+                adButton.setVisibility(View.VISIBLE);
+                d.d.c.a.a_2.G(Techniques.Tada,1000,1000).playOn(adButton);
+            }else {
+                adButton.setVisibility(View.GONE);
+            }
+            if (prefs.isSubscribed()) {
+                setupGrid();
+                adButton.setVisibility(View.GONE);
+                proIcon.setVisibility(View.GONE);
+                RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                headerText.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+    /**
+     * The progress dialog cannot be cancelled and is closed only through hideProgress, when the ad
+     * loads, starts or fails to load.
+     */
+    public void showRewardedAd(g_2 dialog) {
+        progressDialog = new ProgressDialog(MoreBgActivity.this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+        // Any earlier ad instance is destroyed before a new one is created and given this
+        // listener.
+        if (mAd != null)
+            mAd.destroy(MoreBgActivity.this);
+        mAd = MobileAds.getRewardedVideoAdInstance(MoreBgActivity.this);
+        mAd.setRewardedVideoAdListener(this);
+        mAd.loadAd(AdConfig.rewardedAdUnitId,
+                new AdRequest.Builder().build());
+
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+    }
+
+    @Override
+    public void onRewardedVideoAdLoaded() {
+        hideProgress();
+        // The ad is shown as soon as it finishes loading.
+        mAd.show();
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+        hideProgress();
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+        // isRewarded is set by onRewarded or onRewardedVideoCompleted. Closing the ad before
+        // either of these downloads nothing.
+        if (isRewarded) {
+            prepareBackground(selectedImages);
+        }
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        isRewarded = true;
+    }
+
+    @Override
+    public void onRewardedVideoAdLeftApplication() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int i) {
+        // This is the only place isRewarded goes back to false.
+        isRewarded = false;
+        hideProgress();
+        e_2.a(this, "Something went wrong!!!", 0).show();
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        isRewarded = true;
+    }
+    @Override
+    public void onResume() {
+        // Ad lifecycle calls are forwarded before the superclass call in onResume, onPause and
+        // onDestroy.
+        if (mAd != null)
+            mAd.resume(MoreBgActivity.this);
+        super.onResume();
+    }
+
+
+    @Override
+    public void onPause() {
+        if (mAd != null)
+            mAd.pause(MoreBgActivity.this);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mAd != null)
+            mAd.destroy(MoreBgActivity.this);
+        super.onDestroy();
+    }
+
+    public final void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+    /**
+     * Shows a blocking loading dialog, downloads bgImage, then returns its first entry to the
+     * caller and finishes.
+     */
+    public final void prepareBackground(ArrayList<String> bgImage) {
+        g_2.a_2 builder = new g_2.a_2(this);
+        builder.b(R.layout.lottie_anim_dialog, false);
+        builder.a(Color.TRANSPARENT);
+        builder.f0 = 0;
+        loadingDialog = new g_2(builder);
+        // This throws if the dialog has no window.
+        Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+        new DownloadTask(MoreBgActivity.this, bgImage, new TaskListener() {
+            @Override
+            public void onFailure() {
+                e_2.a(MoreBgActivity.this, "Something went wrong!!!", 0).show();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+
+                Intent resultIntent=new Intent();
+                // Only the first path is returned, so bgImage must not be empty.
+                resultIntent.putExtra("bg_image",bgImage.get(0));
+                // The caller also receives whether this background was unlocked by a rewarded ad.
+                resultIntent.putExtra("isRewarded", isRewarded);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                setResult(RESULT_OK,resultIntent);
+                finish();
+            }
+        }).execute(new String[0]);
+    }
+
+
+}

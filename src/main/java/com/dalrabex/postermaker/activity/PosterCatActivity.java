@@ -1,0 +1,812 @@
+package com.dalrabex.postermaker.activity;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import support.ui.app.BaseActivity;
+
+import com.dalrabex.postermaker.R;
+import com.dalrabex.postermaker.model.PosterCo;
+import com.dalrabex.postermaker.model.PosterData;
+import com.dalrabex.postermaker.model.Sticker_info;
+import com.dalrabex.postermaker.model.Text_info;
+import com.daimajia.androidanimations.library.Techniques;
+import com.facebook.ads.AdSettings;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import core.network.volley.VolleyHelper;
+import support.core.app.PermissionUtils;
+import support.broadcast.local.LocalBroadcastHelper;
+import lib.dialogs.custom.CustomDialog;
+import lib.shared.helpers.ui.AnimUtils;
+import lib.shared.http.BaseRequest;
+import lib.shared.http.RequestRetryPolicy;
+import lib.shared.http.VolleyError;
+import lib.shared.http.toolbox.ApiRequest;
+import app.callbacks.PosterLoadCallback;
+import app.callbacks.PosterCatLoader;
+import app.callbacks.PosterCatAdListener;
+import app.callbacks.PosterCatInterstitialListener;
+import app.poster.adapter.CategoryAdapter;
+import app.callback.DialogShownListener;
+import app.task.PosterListTask;
+import app.task.PosterDataTask;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.ActivityTracker;
+import lib.poster.app.utils.AppPrefs;
+import lib.poster.app.utils.CancelClickListener;
+import lib.poster.app.utils.DialogButtonListener;
+import lib.poster.app.utils.DialogDismissListener;
+import lib.poster.app.utils.RewardDialogClickListener;
+import lib.poster.app.utils.SettingsClickHandler;
+
+import extra.ui.toast.ToastHelper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists poster categories fetched from the server. Free templates download directly; pro templates
+ * need a subscription or a watched rewarded video. The screen also loads interstitial ads.
+ */
+public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdListener{
+
+
+    public RelativeLayout categoryLayout;
+    public CustomDialog animDialog;
+    public ImageView proImage,adsImage;
+    public RecyclerView recyclerView,catListView;
+    public TextView headerText;
+    public AppPrefs prefs;
+    public boolean firstLoad = true;
+    /**
+     * Hold the pending poster selection across the permission prompt, the purchase screen and the
+     * rewarded video.
+     */
+    public int pageNumber,pageSize;
+    public String categoryId;
+    public ArrayList<PosterData> posterData = new ArrayList<>();
+    public ArrayList<String> posterNames = new ArrayList<>();
+
+    public RewardedVideoAd rewardedVideoAd;
+    public ProgressDialog progressDialog;
+    public boolean rewarded = false;
+
+    /**
+     * True only between a permission request from onPosterClicked and its result.
+     */
+    public boolean permissionPending = false;
+
+
+    public ArrayList<PosterCo> templates ;
+    public ArrayList<Sticker_info> stickers ;
+    public ArrayList<Text_info> texts ;
+
+    public com.google.android.gms.ads.InterstitialAd interstitialAd;
+    public com.facebook.ads.InterstitialAd facebookInterstitialAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_poster_cat);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        AdSettings.addTestDevice("692953A5CA06F33D57F1E9A2C60387BE");
+
+        prefs = new AppPrefs(this);
+        recyclerView = findViewById(R.id.recycler);
+        catListView = findViewById(R.id.rv_cat_list);
+        categoryLayout = findViewById(R.id.rl_select_cat);
+        adsImage = findViewById(R.id.ads);
+        proImage = findViewById(R.id.ic_pro);
+        headerText = findViewById(R.id.txthead);
+
+        ImageView filterOption = (ImageView) findViewById(R.id.ic_category_filter);
+        filterOption.setOnClickListener(view -> {
+            if (AdConfig.isNetworkAvailable(PosterCatActivity.this)) {
+                // Only GONE and VISIBLE are toggled; an INVISIBLE panel is left as it is.
+                if (categoryLayout.getVisibility() == View.GONE) {
+                    categoryLayout.setVisibility(View.VISIBLE);
+
+
+                } else if (categoryLayout.getVisibility() == View.VISIBLE) {
+                    categoryLayout.setVisibility(View.GONE);
+                }
+            } else {
+                ToastHelper.makeText(this,
+                        "Make sure you are connected to internet!!",
+                        0).show();
+            }
+
+        });
+
+        // Returning false lets the touch reach the list for scrolling and item clicks. The
+        // listener only closes the category panel.
+        recyclerView.setOnTouchListener((view, motionEvent) -> {
+            if (categoryLayout.getVisibility() == View.VISIBLE) {
+                categoryLayout.setVisibility(View.GONE);
+            }
+            return false;
+
+        });
+
+        IntentFilter intentFilter=new IntentFilter("com.businessapps.postermaker");
+        LocalBroadcastHelper.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                intent.getBooleanExtra("isNetworkAvailable",false);
+            }
+        },intentFilter);
+
+
+        int ads = prefs.getAdsCount();
+        int proAds = prefs.getProAdsCount();
+
+        // The remove-ads icon stays hidden while ads count is at most 5 and pro ads count at most
+        // 20. For example, 6 and 0 makes it a candidate for display.
+        if (ads <= 5 && proAds <= 20) {
+            adsImage.setVisibility(View.GONE);
+        } else {
+            // getPurchaseSku() must not return null, or equalsIgnoreCase throws. SKUs are compared
+            // ignoring case.
+            if (prefs.isSubscribed() ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeads") ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeadsandwater") ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_watermarks")) {
+                adsImage.setVisibility(View.GONE);
+
+            } else {
+                adsImage.setVisibility(View.VISIBLE);
+                AnimUtils.createAnimation(Techniques.Tada, 1000L, 1000).playOn(adsImage);
+
+            }
+        }
+
+        if (prefs.isSubscribed()) {
+            proImage.setVisibility(View.GONE);
+            // New params replace whatever rules the layout gave the header, leaving it only
+            // centered in its parent.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            headerText.setLayoutParams(params);
+
+
+        } else {
+            proImage.setVisibility(View.VISIBLE);
+        }
+
+        adsImage.setOnClickListener(view -> {
+            Intent subscriptionIntent = new Intent(PosterCatActivity.this, SubscriptionActivity.class);
+            startActivityForResult(subscriptionIntent, 4354);
+        });
+
+        proImage.setOnClickListener(view -> {
+            Intent buyProActivityIntent = new Intent(PosterCatActivity.this, BuySubscriptionActivity.class);
+            startActivityForResult(buyProActivityIntent, 4355);
+        });
+
+
+        loadDefaultCategory();
+
+        // Failures while setting up the interstitial are logged so onCreate continues.
+        try {
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            // A null or empty unit id skips loading entirely.
+            if (AdConfig.interstitialAdUnitId != null && !AdConfig.interstitialAdUnitId.isEmpty()) {
+                interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice("692953A5CA06F33D57F1E9A2C60387BE")
+                        .addTestDevice("E171FF59691340D65C058FAB5B04E53C")
+                        .addTestDevice("130B12AE4B0F78A2A83C39532FA0AC78")
+                        .build();
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new PosterCatAdListener(this));
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
+        facebookInterstitialAd.loadAd();
+        facebookInterstitialAd.setAdListener(new PosterCatInterstitialListener(this));
+    }
+
+    public void loadDefaultCategory() {
+        showAnimDialog();
+        // The saved category id is loaded starting at page 0.
+        categoryId = prefs.preferences.getString("field_0","");
+        requestPosters(categoryId,0);
+    }
+
+    public void requestPosters(String categoryId, int pageNumber) {
+        this.pageNumber = pageNumber;
+        // The endpoint is the concatenation of three stored values.
+        String url = prefs.preferences.getString("field_1","") + prefs.preferences.getString("field_34","") + prefs.preferences.getString("field_35","");
+        BaseRequest apiRequest = new ApiRequest(1, url, this::onPostersReceived, this::onPostersError) {
+            @Override
+            public Map<String, String> getParams() {
+                HashMap<String, String> hashMap = new HashMap<String, String>();
+                // Parameter names come from stored preferences. If two names are equal, the later
+                // put replaces the earlier one in the map.
+                hashMap.put(prefs.preferences.getString("field_47",""), categoryId);
+                hashMap.put(prefs.preferences.getString("field_48",""), "1");
+                // The page is sent as a decimal string, e.g. 0 becomes "0".
+                hashMap.put(prefs.preferences.getString("field_46",""), pageNumber + "");
+                hashMap.put(prefs.preferences.getString("field_8",""), "0");
+
+                return hashMap;
+            }
+        };
+        // 300 * 1000 = 300000. Only the list request sets this policy; the download request keeps
+        // the queue default.
+        apiRequest.retryPolicy = new RequestRetryPolicy(300 * 1000, 1, 1.0f);
+        VolleyHelper.getRequestQueue(this).add(apiRequest);
+    }
+
+    public void onPostersReceived(String response) {
+        // The response body is URL-safe Base64 encoded twice
+        byte[] data = Base64.decode(response, Base64.URL_SAFE);
+        String s1 = new String(data, StandardCharsets.UTF_8);
+        byte[] data2 = Base64.decode(s1, Base64.URL_SAFE);
+        String resp = new String(data2, StandardCharsets.UTF_8);
+        try {
+            JSONObject jsObj = new JSONObject(resp);
+            int respCode = jsObj.getInt(prefs.preferences.getString("field_3",""));
+            // Codes 0 and 404 end loading with a generic message. Code 1 carries the poster array.
+            // Any other code is ignored.
+            if (respCode == 0 || respCode == 404) {
+                dismissAnimDialog();
+                SettingsClickHandler.DialogUtils.showMessage(this, getResources().getString(R.string.something_went_wrong));
+            } else if (respCode == 1) {
+                JSONArray postersArray = jsObj.getJSONArray(prefs.preferences.getString("field_4",""));
+                if (postersArray.length() == 0) {
+                    SettingsClickHandler.DialogUtils.showMessage(this, getResources().getString(R.string.something_went_wrong));
+                } else {
+                    // The non-empty array is parsed off the main thread, and the result goes to
+                    // PosterLoadCallback.
+                    new PosterListTask(prefs, postersArray, new PosterLoadCallback(PosterCatActivity.this)).execute();
+                }
+            }
+        } catch (Exception exception) {
+            dismissAnimDialog();
+            SettingsClickHandler.DialogUtils.showError(this, exception.getMessage());
+            exception.printStackTrace();
+        }
+    }
+
+    public void onPostersError(VolleyError error) {
+        dismissAnimDialog();
+        SettingsClickHandler.DialogUtils.showError(this, error.getMessage());
+        error.printStackTrace();
+    }
+
+    /**
+     * Safe to call before any dialog was shown and after it has already closed.
+     */
+    public final void dismissAnimDialog() {
+        if (animDialog != null && animDialog.isShowing()) {
+            animDialog.dismiss();
+        }
+
+    }
+
+    public void onDownloadReceived(String response) {
+        // The response body is URL-safe Base64 encoded twice
+        byte[] data = Base64.decode(response, Base64.URL_SAFE);
+        String s1 = new String(data, StandardCharsets.UTF_8);
+        byte[] data2 = Base64.decode(s1, Base64.URL_SAFE);
+        String resp = new String(data2, StandardCharsets.UTF_8);
+        try {
+            JSONObject jsObj = new JSONObject(resp);
+            int respCode = jsObj.getInt(prefs.preferences.getString("field_3",""));
+            if (respCode == 0 || respCode == 404) {
+                dismissAnimDialog();
+                String message = getResources().getString(R.string.something_went_wrong);
+                CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                builder.customView(R.layout.error_dialog, false);
+                builder.backgroundColor(0);
+                builder.widgetColor = 0;
+                // Not cancelable by back or outside touch, so the OK button is the only way to
+                // close it.
+                builder.cancelable = false;
+                builder.canceledOnTouchOutside = false;
+                CustomDialog dialog = new CustomDialog(builder);
+                dialog.show();
+                TextView description = (TextView) dialog.findViewById(R.id.description);
+                description.setText(message);
+                TextView button = (TextView) dialog.findViewById(R.id.btn_ok);
+                button.setOnClickListener(new DialogButtonListener(dialog, this));
+            } else if (respCode == 1) {
+                JSONArray postersArray = jsObj.getJSONArray(prefs.preferences.getString("field_4",""));
+
+                if (postersArray.length() == 0) {
+                    String message = getResources().getString(R.string.something_went_wrong);
+                    CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                    builder.customView(R.layout.error_dialog, false);
+                    builder.backgroundColor(0);
+                    builder.widgetColor = 0;
+                    builder.cancelable = false;
+                    builder.canceledOnTouchOutside = false;
+                    CustomDialog dialog = new CustomDialog(builder);
+                    dialog.show();
+                    TextView description = (TextView) dialog.findViewById(R.id.description);
+                    description.setText(message);
+                    TextView button = (TextView) dialog.findViewById(R.id.btn_ok);
+                    button.setOnClickListener(new DialogButtonListener(dialog, this));
+                } else {
+                    // The array is handed to PosterDataTask, and the result goes to
+                    // PosterCatLoader.
+                    new PosterDataTask(prefs, postersArray, new PosterCatLoader(PosterCatActivity.this)).execute();
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public void onDownloadError(VolleyError error) {
+        dismissAnimDialog();
+
+        String message = getResources().getString(R.string.something_went_wrong);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.customView(R.layout.error_dialog, false);
+        builder.backgroundColor(0);
+        builder.widgetColor = 0;
+        builder.cancelable = false;
+        builder.canceledOnTouchOutside = false;
+
+        CustomDialog dialog = AnimUtils.showDialog(builder);
+        TextView description = (TextView) dialog.findViewById(R.id.description);
+        description.setText(message);
+        TextView button = (TextView) dialog.findViewById(R.id.btn_ok);
+        // Unlike the response-code errors, this OK button uses DialogDismissListener.
+        button.setOnClickListener(new DialogDismissListener(dialog, this));
+        error.printStackTrace();
+    }
+
+    public void onPosterClicked(int pageNumber, int pageSize, boolean pro) {
+
+
+        if (AdConfig.isNetworkAvailable(PosterCatActivity.this)) {
+            // Below API 23, permissions are granted at install, so this branch goes straight to
+            // the pro check.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED ||
+                        checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                != PackageManager.PERMISSION_GRANTED) {
+
+                    if (PermissionUtils.shouldShowRationale(PosterCatActivity.this,
+                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                            PermissionUtils.shouldShowRationale(PosterCatActivity.this,
+                                    android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        permissionPending = true;
+                        // Kept so onRequestPermissionsResult can resume the same download once
+                        // access is granted.
+                        this.pageNumber = pageNumber;
+                        this.pageSize = pageSize;
+                        requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                0);
+                    } else {
+                        // When neither permission warrants a rationale, the user is sent to the
+                        // settings dialog instead of being prompted.
+                        SettingsClickHandler.DialogUtils.showPermissionSettings(this);
+                    }
+                } else{
+                    if (pro) {
+                        // Kept so the 4353 result can download this same poster after a purchase
+                        // or a rewarded video.
+                        this.pageNumber = pageNumber;
+                        this.pageSize = pageSize;
+                        Intent in = new Intent(this, BuySubscriptionActivity.class);
+                        startActivityForResult(in, 4353);
+                    } else {
+                        showAnimDialog();
+                        requestPosterDownload(categoryId, pageNumber, pageSize);
+                    }
+                }
+            } else {
+                if (pro) {
+                    this.pageNumber = pageNumber;
+                    this.pageSize = pageSize;
+                    Intent in = new Intent(this, BuySubscriptionActivity.class);
+                    startActivityForResult(in, 4353);
+                } else {
+                    showAnimDialog();
+                    requestPosterDownload(categoryId, pageNumber, pageSize);
+                }
+            }
+        } else {
+            SettingsClickHandler.DialogUtils.showError(this, "Make sure you are connected to internet!!");
+        }
+    }
+
+    public void requestPosterDownload(String categoryId, int pageNumber, int posterSize) {
+        // The non-pro path in onPosterClicked shows the loading dialog before calling here. The
+        // path after a reward arrives without one, so it is shown here.
+        if (rewarded)
+            showAnimDialog();
+
+        String url =  prefs.preferences.getString("field_1","") + prefs.preferences.getString("field_34","") + prefs.preferences.getString("field_36","");
+        ApiRequest apiRequest = new ApiRequest(1, url, this::onDownloadReceived, this::onDownloadError) {
+            @Override
+            public Map<String, String> getParams() {
+                HashMap<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put(prefs.preferences.getString("field_47",""), categoryId);
+                hashMap.put(prefs.preferences.getString("field_48",""), "1");
+                hashMap.put(prefs.preferences.getString("field_46",""), pageNumber + "");
+                hashMap.put(prefs.preferences.getString("field_10",""), posterSize + "");
+
+                return hashMap;
+            }
+        };
+        VolleyHelper.getRequestQueue(this).add(apiRequest);
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Only the first result is checked, and it belongs to READ_EXTERNAL_STORAGE by request
+        // order. The download resumes only for a request started in onPosterClicked. The flag is
+        // then cleared so a later result cannot repeat it.
+        if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissionPending) {
+            requestPosterDownload(categoryId, this.pageNumber, this.pageSize);
+            permissionPending = false;
+        }
+    }
+
+    /**
+     * Shows a blocking progress dialog until the ad loads, starts, or fails. Any earlier ad
+     * instance is destroyed before a new one is taken.
+     */
+    public void loadRewardedAd(CustomDialog dialog) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading...");
+        progressDialog.show();
+        if (rewardedVideoAd != null)
+            rewardedVideoAd.destroy(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
+        rewardedVideoAd.loadAd(AdConfig.rewardedAdUnitId, new AdRequest.Builder().build());
+        // The reward offer dialog closes after the load starts, leaving only the progress dialog.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Each call builds a new dialog and overwrites animDialog, so dismissAnimDialog closes only
+     * the most recent one.
+     */
+    public final void showAnimDialog() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.customView(R.layout.lottie_anim_dialog, false);
+        builder.backgroundColor(0);
+        builder.widgetColor = 0;
+        animDialog = new CustomDialog(builder);
+        // Throws if the dialog has no window. The transparent background leaves only the animation
+        // layout visible.
+        Objects.requireNonNull(animDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        // Not cancelable, so the dialog closes only through dismissAnimDialog.
+        animDialog.setCancelable(false);
+        animDialog.show();
+
+    }
+
+    public void updateAdsVisibility(int ads, int proAds) {
+        if (ads <= 5 && proAds <= 20) {
+            adsImage.setVisibility(View.GONE);
+        } else {
+            adsImage.setVisibility(View.VISIBLE);
+            AnimUtils.createAnimation(Techniques.Tada, 1000L, 1000).playOn(adsImage);
+
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        // Runs for every result. Non-OK results and unknown request codes do nothing further.
+        super.onActivityResult(requestCode, resultCode, data);
+        int ads = prefs.getAdsCount();
+        int proAds = prefs.getProAdsCount();
+
+
+        // 4353 follows a pro poster tap. A subscriber downloads the stored poster directly. Anyone
+        // else is offered a one-time rewarded video.
+        if (resultCode == RESULT_OK && requestCode == 4353) {
+
+            updateAdsVisibility(ads, proAds);
+
+            if (prefs.isSubscribed() ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeads") ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeadsandwater") ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_watermarks"))
+            {
+                adsImage.setVisibility(View.GONE);
+
+            } else {
+                adsImage.setVisibility(View.VISIBLE);
+
+                AnimUtils.createAnimation(Techniques.Tada, 1000L, 1000).playOn(adsImage);
+
+            }
+
+            if (prefs.isSubscribed()) {
+                proImage.setVisibility(View.GONE);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                headerText.setLayoutParams(params);
+                requestPosterDownload(categoryId, this.pageNumber, this.pageSize);
+            } else {
+
+
+                DialogShownListener dialogShownListener = new DialogShownListener() {
+                    @Override
+                    public void dialogShown(CustomDialog dialog) {
+                        loadRewardedAd(dialog);
+                    }
+                };
+
+                DialogShownListener dialogShownListenerCancel = new DialogShownListener() {
+                    @Override
+                    public void dialogShown(CustomDialog dialog) {
+                        if (dialog != null && dialog.isShowing())
+                            dialog.dismiss();
+                    }
+                };
+
+                CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                //Dialog Layout
+                builder.customView(R.layout.reward_dialog, false);
+                builder.backgroundColor(0);
+                builder.widgetColor = 0;
+                CustomDialog dialog = AnimUtils.showDialog(builder);
+
+                TextView title = (TextView) dialog.findViewById(R.id.title);
+                TextView description = (TextView) dialog.findViewById(R.id.description);
+                TextView cancel = (TextView) dialog.findViewById(R.id.button1);
+                TextView reward = (TextView) dialog.findViewById(R.id.button2);
+
+
+                title.setText("Use Template(One Time)");
+                description.setText("Use premium template by watching Ads");
+                // Watching starts loadRewardedAd, and the download follows in
+                // onRewardedVideoAdClosed.
+                reward.setOnClickListener(new RewardDialogClickListener(dialogShownListener, dialog));
+
+                cancel.setOnClickListener(new CancelClickListener(dialogShownListenerCancel, dialog));
+            }
+        }
+        if (resultCode == RESULT_OK && requestCode == 4354) {
+            updateAdsVisibility(ads, proAds);
+
+            // 4354 comes from the ads icon. Only the two remove-ads SKUs reload the category list.
+            if (prefs.getPurchaseSku().equalsIgnoreCase("pos_removeads") ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeadsandwater")) {
+                loadDefaultCategory();
+                adsImage.setVisibility(View.GONE);
+            }
+
+        }
+
+        if (resultCode == RESULT_OK && requestCode == 4355){
+
+
+            updateAdsVisibility(ads, proAds);
+
+            if (prefs.isSubscribed() ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeads") ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeadsandwater") ||
+                    prefs.getPurchaseSku().equalsIgnoreCase("pos_watermarks"))
+            {
+                adsImage.setVisibility(View.GONE);
+
+            } else {
+                adsImage.setVisibility(View.VISIBLE);
+
+                AnimUtils.createAnimation(Techniques.Tada, 1000L, 1000).playOn(adsImage);
+
+            }
+            // 4355 comes from the pro icon. A new subscriber reloads the category list and has
+            // both icons hidden.
+            if (prefs.isSubscribed()) {
+                loadDefaultCategory();
+                adsImage.setVisibility(View.GONE);
+                proImage.setVisibility(View.GONE);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.WRAP_CONTENT,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                headerText.setLayoutParams(params);
+
+            }
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        AppUtils.handleBackPress();
+
+
+    }
+
+    @Override
+    public void onRewardedVideoAdLoaded() {
+        dismissProgressDialog();
+        // Shown as soon as it loads, so the user does not tap again.
+        rewardedVideoAd.show();
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+        // Closing without a reward downloads nothing.
+        if (rewarded) {
+            requestPosterDownload(categoryId, pageNumber, pageSize);
+        }
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        // Set from both onRewarded and onRewardedVideoCompleted, and reset only when loading
+        // fails.
+        rewarded = true;
+    }
+
+    @Override
+    public void onRewardedVideoAdLeftApplication() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int i) {
+        rewarded = false;
+        dismissProgressDialog();
+        ToastHelper.makeText(this, "Something went wrong!!!", 0).show();
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+        rewarded = true;
+    }
+
+    /**
+     * Safe to call more than once; the ad callbacks may each call it.
+     */
+    public final void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The rewarded ad is released before the activity is torn down.
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // The ad pauses before super.onPause and resumes before super.onResume.
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.pause(this);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        ActivityTracker tracker = new ActivityTracker(this);
+        tracker.refreshState();
+        tracker.applyState();
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.resume(PosterCatActivity.this);
+        }
+        super.onResume();
+    }
+    public final void selectCategory(int catId) {
+        categoryLayout.setVisibility(View.GONE);
+        if (AdConfig.isNetworkAvailable(PosterCatActivity.this)) {
+            // The argument is compared with, and sent as, the page number, while categoryId stays
+            // as it is. Picking the value already loaded sends no request.
+            if (this.pageNumber != catId) {
+                firstLoad = false;
+                recyclerView.setAdapter(null);
+                showAnimDialog();
+                requestPosters(categoryId, catId);
+
+            }
+        } else {
+            ToastHelper.makeText(this,
+                    "Make sure you are connected to internet!!",
+                    0).show();
+        }
+
+
+    }
+
+
+    /**
+     * Lays the categories out in a one-span grid. The adapter gets a cell width and height, and a
+     * click callback that routes to onPosterClicked.
+     */
+    public static void showCategories(final PosterCatActivity _this, ArrayList list) {
+        // Closes the loading dialog that requestPosters opened.
+        _this.dismissAnimDialog();
+        GridLayoutManager layoutManager = new GridLayoutManager(_this, 1);
+        _this.recyclerView.setLayoutManager(layoutManager);
+        DisplayMetrics metrics = new DisplayMetrics();
+        _this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        float density = _this.getResources().getDisplayMetrics().density;
+        // Three columns, 42dp of total horizontal spacing
+        int size = (int) (metrics.widthPixels - density * 42.0F) / 3;
+        // Worked example: width 1080 px at density 3.0 gives (1080 - 126) / 3 = 318 px per cell,
+        // and a height of 700 * 318 / 507 = 439 px, keeping a 507:700 cell shape.
+        _this.recyclerView.setAdapter(new CategoryAdapter(_this, list, size, (700 * size) / 507, (page, pageSize, pro) -> _this.onPosterClicked(page, pageSize, pro)));
+        _this.recyclerView.invalidate();
+
+    }
+
+    public static void dismissDialog(PosterCatActivity _this) {
+        _this.dismissAnimDialog();
+    }
+
+    public static void openMyTemplates(final PosterCatActivity _this) {
+        Intent intent = new Intent(_this, PosterActivity.class);
+        // The lists go as given. They must be filled before this call, or the extras carry null.
+        intent.putParcelableArrayListExtra("template", _this.templates);
+        intent.putParcelableArrayListExtra("sticker", _this.stickers);
+        intent.putParcelableArrayListExtra("text", _this.texts);
+        // These keys and values are what PosterActivity receives. Renaming one here changes what
+        // it reads.
+        intent.putExtra("loadUserFrame", false);
+        intent.putExtra("Temp_Type", "MY_TEMP");
+        _this.startActivity(intent);
+    }
+}
