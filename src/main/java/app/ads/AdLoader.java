@@ -7,16 +7,15 @@ import android.widget.TextView;
 
 import com.dalrabex.postermaker.R;
 
-import a.a.a.b_2;
-import app.util.AdConfig;
-import app.util.AppPrefs;
-import app.util.DialogDismissListener;
-import d.b.a.g_2;
-import d.d.c.a.a_2;
-import d.d.d.e_2;
-import d.d.d.m;
-import d.d.d.s;
-import d.d.d.u.h_2;
+import core.network.request.VolleyHelper;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.AppPrefs;
+import lib.poster.app.utils.DialogDismissListener;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +80,7 @@ public class AdLoader {
                 String admobAppId = adUnits.get(0).admobAppId;
                 AdConfig.bannerAdUnitId = adUnits.get(0).bannerAdUnitId;
                 AdConfig.interstitialAdUnitId = adUnits.get(0).interstitialAdUnitId;
-                AdConfig.rewardVideoUnitId = adUnits.get(0).rewardVideoUnitId;
+                AdConfig.rewardedAdUnitId = adUnits.get(0).rewardVideoUnitId;
                 AdConfig.nativeUnitId = adUnits.get(0).nativeUnitId;
                 String created = adUnits.get(0).created;
                 String updated = adUnits.get(0).updated;
@@ -122,14 +121,14 @@ public class AdLoader {
 
             String url = param1 + "" + param2 + "" + param3;
 
-            m apiRequest = new h_2(1, url,
+            Request<String> apiRequest = new StringRequest(1, url,
                     response -> {
                         parseAdUnits(activity, prefs, response);
                     }, error -> {
                 showErrorDialog(activity, error);
             }) {
                 @Override
-                public Map<String, String> h() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
 
 
@@ -140,25 +139,25 @@ public class AdLoader {
                     return params;
                 }
             };
-            apiRequest.m_2 = new e_2(300000, 1, 1.0F);
-            b_2.A0(activity).a(apiRequest);
+            apiRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+            VolleyHelper.getInstance(activity).addToRequestQueue(apiRequest);
         } else {
 
             String allowAccessTxt = activity.getResources().getString(R.string.internet_error);
-            g_2.a_2 builder = new g_2.a_2(activity);
-            builder.b(R.layout.error_dialog, false);
-            builder.a(0);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+            builder.customView(R.layout.error_dialog, false);
+            builder.backgroundColor(0);
 
 
-            builder.f0 = 0;
-            builder.K = false;
-            builder.L = false;
+            builder.widgetColor(0);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
 
 
-            g_2 customDialog = a_2.F(builder);
-            TextView description = customDialog.findViewById(R.id.description);
+            MaterialDialog customDialog = builder.show();
+            TextView description = (TextView) customDialog.findViewById(R.id.description);
             description.setText(allowAccessTxt);
-            TextView btnOk = customDialog.findViewById(R.id.btn_ok);
+            TextView btnOk = (TextView) customDialog.findViewById(R.id.btn_ok);
 
             btnOk.setOnClickListener(new DialogDismissListener(customDialog, activity));
         }
@@ -169,23 +168,23 @@ public class AdLoader {
      * Shows the generic something_went_wrong text whatever the error was, since the error argument
      * does not change the message.
      */
-    public static void showErrorDialog(Activity activity, s error) {
+    public static void showErrorDialog(Activity activity, VolleyError error) {
         String allowAccessTxt = activity.getResources().getString(R.string.something_went_wrong);
 
-        g_2.a_2 builder = new g_2.a_2(activity);
-        builder.b(R.layout.error_dialog, false);
-        builder.a(0);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.customView(R.layout.error_dialog, false);
+        builder.backgroundColor(0);
 
 
-        builder.f0 = 0;
-        builder.K = false;
-        builder.L = false;
+        builder.widgetColor(0);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
 
 
-        g_2 customDialog = a_2.F(builder);
-        TextView description = customDialog.findViewById(R.id.description);
+        MaterialDialog customDialog = builder.show();
+        TextView description = (TextView) customDialog.findViewById(R.id.description);
         description.setText(allowAccessTxt);
-        TextView btnOk = customDialog.findViewById(R.id.btn_ok);
+        TextView btnOk = (TextView) customDialog.findViewById(R.id.btn_ok);
 
         btnOk.setOnClickListener(new DialogDismissListener(customDialog, activity));
     }
@@ -193,22 +192,22 @@ public class AdLoader {
     /**
      * Reached from the status request, with the same layout and text as showErrorDialog.
      */
-    public static void showStatusErrorDialog(Activity activity, s error) {
+    public static void showStatusErrorDialog(Activity activity, VolleyError error) {
         String allowAccessTxt = activity.getResources().getString(R.string.something_went_wrong);
-        g_2.a_2 builder = new g_2.a_2(activity);
-        builder.b(R.layout.error_dialog, false);
-        builder.a(0);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.customView(R.layout.error_dialog, false);
+        builder.backgroundColor(0);
 
 
-        builder.f0 = 0;
-        builder.K = false;
-        builder.L = false;
+        builder.widgetColor(0);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
 
 
-        g_2 customDialog = a_2.F(builder);
-        TextView description = customDialog.findViewById(R.id.description);
+        MaterialDialog customDialog = builder.show();
+        TextView description = (TextView) customDialog.findViewById(R.id.description);
         description.setText(allowAccessTxt);
-        TextView btnOk = customDialog.findViewById(R.id.btn_ok);
+        TextView btnOk = (TextView) customDialog.findViewById(R.id.btn_ok);
 
         btnOk.setOnClickListener(new DialogDismissListener(customDialog, activity));
     }
@@ -229,20 +228,20 @@ public class AdLoader {
         param3 = sharedPreferences.getString("a1", "");
 
         String url = param1 + "" + param2 + "" + param3;
-        m apiRequest = new h_2(1, url,
+        Request<String> apiRequest = new StringRequest(1, url,
                 response -> {
                     parseAdStatus(response);
                 }, error -> {
             showStatusErrorDialog(activity, error);
         }) {
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getParams() {
                 // Sends no body parameters, unlike requestAdUnits.
                 return null;
             }
         };
-        apiRequest.m_2 = new e_2(300000, 1, 1.0F);
-        b_2.A0(activity).a(apiRequest);
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        VolleyHelper.getInstance(activity).addToRequestQueue(apiRequest);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.callback;
 
-import d.b.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Listener interface receiving a dialog.
@@ -12,5 +12,5 @@ public interface DialogShownListener {
      *
      * @param dialog The dialog.
      */
-    void onDialogShown(g_2 dialog);
+    void onDialogShown(MaterialDialog dialog);
 }

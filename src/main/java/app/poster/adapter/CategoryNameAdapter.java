@@ -1,5 +1,6 @@
 package app.poster.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.model.PosterData;
 
-import app.common.AnimUtils;
 import app.callback.CategoryClickListener;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class CategoryNameAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = AnimUtils.inflate(parent, R.layout.item_cat_name, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cat_name, parent, false);
         return new CategoryNameViewHolder(v);
     }
 
