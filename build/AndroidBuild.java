@@ -49,6 +49,7 @@ public class AndroidBuild {
                 if (m.find()) packages.add(m.group(1));
             }
         }
+        Files.createDirectories(base.resolve("src/main/assets"));
         Path gen = target.resolve("generated-sources/r");
         Files.createDirectories(gen);
         cmd.addAll(Arrays.asList("--extra-packages", String.join(":", packages), "-J", gen.toString(),
