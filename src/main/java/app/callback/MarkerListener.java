@@ -1,7 +1,8 @@
 package app.callback;
 
 /**
- * Marker interface without methods.
+ * Told when the list it watches becomes empty.
  */
 public interface MarkerListener {
+    void onEmpty();
 }

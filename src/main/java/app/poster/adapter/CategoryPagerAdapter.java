@@ -1,9 +1,14 @@
 package app.poster.adapter;
 
-import c.m.a.h_2;
-import c.m.a.n;
+import android.os.Bundle;
 
-public class CategoryPagerAdapter extends n {
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import app.sticker.ui.StickerFragment;
+
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Both the page count and the page titles come from this array. Adding a title adds a page,
@@ -13,7 +18,7 @@ public class CategoryPagerAdapter extends n {
             {"Love", "Birthday", "Business", "Number", "Coffee", "Education", "Food", "Vehicle",
                     "Birds", "Flowers", "Icons", "Sales", "Animals", "Man", "Model"};
 
-    public CategoryPagerAdapter(h_2 fm) {
+    public CategoryPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -25,5 +30,14 @@ public class CategoryPagerAdapter extends n {
     @Override
     public CharSequence getPageTitle(int position) {
         return titles[position];
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        StickerFragment fragment = new StickerFragment();
+        Bundle args = new Bundle();
+        args.putString("categoryName", titles[position]);
+        fragment.setArguments(args);
+        return fragment;
     }
 }

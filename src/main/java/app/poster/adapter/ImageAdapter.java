@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrabex.postermaker.R;
 
-import d.g.a.g_2;
+import com.bumptech.glide.Glide;
 import app.callback.ValueChangeListener;
-import app.poster.maker.util.AppPrefs;
+import lib.poster.app.utils.AppPrefs;
 
 import java.util.ArrayList;
 
@@ -45,9 +45,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         String tileUri = "file:///android_asset/" + paths.get(position);
-        g_2.f(context).h(Uri.parse(tileUri)).l(imageViewHolder.image);
+        Glide.with(context).load(Uri.parse(tileUri)).into(imageViewHolder.image);
 
-        if (settings.isPurchased()) {
+        if (settings.isSubscribed()) {
             imageViewHolder.lockIcon.setVisibility(View.GONE);
         } else {
             // Without a purchase, positions 0-6 (the first seven images) are free.

@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.util.Pair;
 
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.activity.PosterActivity;
 import com.dalrabex.postermaker.components.AutoResizeTextView;
 
-import app.poster.maker.ads.AppUtils;
+import app.ads.AppUtils;
 import app.poster.maker.element.ImageElement;
 import app.poster.maker.element.TextElement;
-import d.m.a.c_2;
+import com.woxthebox.draglistview.DragItemAdapter;
 
 import java.util.ArrayList;
 
@@ -29,33 +29,38 @@ import java.util.ArrayList;
  * Lists the poster's elements as layers, each with a preview and a lock toggle. Each item pairs a
  * Long with the element's view.
  */
-public class LayerAdapter extends c_2 {
+public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter.LayerViewHolder> {
     public Activity activity;
     public boolean holderFlag;
     public int layoutId;
     public int spanCount;
 
-    public LayerAdapter(Activity activity, ArrayList<c.i.l.b_2<Long, View>> items, int layoutId, int spanCount, boolean holderFlag) {
+    public LayerAdapter(Activity activity, ArrayList<Pair<Long, View>> items, int layoutId, int spanCount, boolean holderFlag) {
         this.layoutId = layoutId;
         this.spanCount = spanCount;
         this.activity = activity;
         this.holderFlag = holderFlag;
-        f = items;
+        mItemList = items;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(LayerViewHolder holder, int i) {
         bindLayerViewHolder((LayerViewHolder) holder, i);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public long getUniqueItemId(int position) {
+        return mItemList.get(position).first;
+    }
+
+    @Override
+    public LayerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new LayerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false));
     }
 
     public void bindLayerViewHolder(final LayerViewHolder layerViewHolder, int i) {
-        super.v(layerViewHolder, i);
+        super.onBindViewHolder(layerViewHolder, i);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Rows are the screen width divided by 1.7. On a 1080 px screen, 1080 / 1.7 = 635.29,
@@ -73,7 +78,7 @@ public class LayerAdapter extends c_2 {
                 return false;
             });
         }
-        final View view = f.get(i).b;
+        final View view = mItemList.get(i).second;
         try {
             if (view instanceof ImageElement) {
                 // Child 1 of an ImageElement must be an ImageView, and child 2 of a TextElement an
@@ -95,7 +100,7 @@ public class LayerAdapter extends c_2 {
                 int round2 = Math.round(((float) intrinsicHeight) * f3);
                 layerViewHolder.preview.setImageBitmap(Bitmap.createBitmap(createBitmap, (createBitmap.getWidth() - round) / 2, (createBitmap.getHeight() - round2) / 2, round, round2));
                 layerViewHolder.preview.setRotationY(childAt.getRotationY());
-                layerViewHolder.preview.setTag(f.get(i));
+                layerViewHolder.preview.setTag(mItemList.get(i));
                 layerViewHolder.preview.setAlpha(1.0f);
                 // A blank label means a recycled row shows no leftover text.
                 layerViewHolder.textPreview.setText(" ");
@@ -170,7 +175,7 @@ public class LayerAdapter extends c_2 {
         });
     }
 
-    public class LayerViewHolder extends c_2.b_2 {
+    public class LayerViewHolder extends DragItemAdapter.ViewHolder {
         public TextView label;
         public LinearLayout itemLayout;
         public ImageView preview;
@@ -180,7 +185,7 @@ public class LayerAdapter extends c_2 {
 
         public LayerViewHolder(View view) {
             super(view, spanCount, holderFlag);
-            label = view.findViewById(com.karumi.dexter.R.id.text);
+            label = view.findViewById(com.dalrabex.postermaker.R.id.text);
             preview = view.findViewById(R.id.image1);
             lockIcon = view.findViewById(R.id.img_lock);
             textPreview = view.findViewById(R.id.auto_fit_edit_text);

@@ -2,6 +2,7 @@ package app.poster.adapter;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.view.CustomSquareImageView;
 
-import app.common.AnimUtils;
-import d.g.a.g_2;
-import app.util.AppPrefs;
+import com.bumptech.glide.Glide;
+import lib.poster.app.utils.AppPrefs;
 import app.callback.ValueChangeListener;
 
 import java.util.ArrayList;
@@ -55,18 +55,18 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = AnimUtils.inflate(parent, R.layout.sticker_rv, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_rv, parent, false);
         return new StickerViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         StickerViewHolder thumbViewHolder = (StickerViewHolder) holder;
-        String path = AnimUtils.concat("file:///android_asset/", paths.get(pos));
+        String path = "file:///android_asset/" + paths.get(pos);
 
-        g_2.f(context).h(Uri.parse(path)).l(thumbViewHolder.thumbnail);
+        Glide.with(context).load(Uri.parse(path)).into(thumbViewHolder.thumbnail);
 
-        if (adHelper.isPremium()) {
+        if (adHelper.isSubscribed()) {
             thumbViewHolder.lockIcon.setVisibility(View.GONE);
         } else {
             // For non-premium users positions 0 to 6 are free, and later stickers are locked.

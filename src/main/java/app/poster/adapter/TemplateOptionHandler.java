@@ -12,9 +12,9 @@ import com.dalrabex.postermaker.activity.PosterActivity;
 
 import app.ads.AppUtils;
 import app.callback.TaskListener;
-import app.util.AdConfig;
+import lib.poster.app.utils.AdConfig;
 
-import f.a.a.e_2;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class TemplateOptionHandler implements TaskListener {
 
     @Override
     public void onFailure() {
-        e_2.a(owner.context, "Something went wrong!!!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.context, "Something went wrong!!!", Toast.LENGTH_SHORT).show();
         if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
             owner.progressDialog.dismiss();
         }
@@ -70,7 +70,7 @@ public class TemplateOptionHandler implements TaskListener {
         // depends on connectivity.
         activity.templateId = templateId;
         activity.templatePosition = position;
-        if (AdConfig.isConnected(activity)) {
+        if (AdConfig.isNetworkAvailable(activity)) {
             Intent intent = new Intent(activity, PosterActivity.class);
             intent.putExtra("loadUserFrame", false);
             intent.putExtra("Temp_Type", "USER");
@@ -78,7 +78,7 @@ public class TemplateOptionHandler implements TaskListener {
             intent.putExtra("position", activity.templatePosition);
             activity.startActivity(intent);
         } else {
-            e_2.a(activity, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -23,16 +23,14 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import d.b.a.g_2;
-import d.d.c.a.a_2;
-import app.poster.maker.util.AppUtils;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.ads.AppUtils;
 import app.poster.adapter.StickerAdapter;
 import app.callback.DialogShownListener;
 import app.callback.NameSelectListener;
-import app.poster.maker.helper.AdConfig;
-import app.poster.maker.helper.AppPrefs;
-import app.poster.maker.helper.CancelClickListener;
-import app.poster.maker.helper.RewardDialogClickListener;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.AppPrefs;
+import lib.poster.app.utils.RewardDialogClickListener;
 
 import java.util.Objects;
 
@@ -68,7 +66,7 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3, 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        StickerAdapter adapter = new StickerAdapter(getActivity(), AppUtils.getStickerPaths(getActivity(), "stickers/" + categoryName), (s, isPremium) -> {
+        StickerAdapter adapter = new StickerAdapter(getActivity(), AppUtils.listAssets(getActivity(), "stickers/" + categoryName), (s, isPremium) -> {
             // Kept in a field because the choice is only delivered later, from onActivityResult or
             // when the rewarded ad closes.
             selectedSticker = s;
@@ -93,19 +91,19 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
             if (requestCode == 4353) {
                 // Premium status is read again here because the subscription screen may have
                 // changed it.
-                if (premiumManager.isPremium()) {
+                if (premiumManager.isSubscribed()) {
                     listener.onNameSelected(selectedSticker);
                 } else {
                     // Without a subscription, offer a one-time use of the sticker in exchange for a rewarded ad
-                    g_2.a_2 builder = new g_2.a_2(getActivity());
-                    builder.b(R.layout.reward_dialog, false);
-                    builder.a(0);
-                    builder.f0 = 0;
-                    final g_2 dialog = a_2.F(builder);
-                    final TextView btnTitle = dialog.findViewById(com.karumi.dexter.R.id.title);
-                    final TextView dialogMessage = dialog.findViewById(R.id.description);
-                    final TextView cancelButton = dialog.findViewById(R.id.button1);
-                    final TextView okButton = dialog.findViewById(R.id.button2);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+                    builder.customView(R.layout.reward_dialog, false);
+                    builder.backgroundColor(0);
+                    builder.widgetColor(0);
+                    final MaterialDialog dialog = builder.show();
+                    final TextView btnTitle = (TextView) dialog.findViewById(com.dalrabex.postermaker.R.id.title);
+                    final TextView dialogMessage = (TextView) dialog.findViewById(R.id.description);
+                    final TextView cancelButton = (TextView) dialog.findViewById(R.id.button1);
+                    final TextView okButton = (TextView) dialog.findViewById(R.id.button2);
                     btnTitle.setText("Use Sticker(One Time)");
                     dialogMessage.setText("Use premium Sticker by watching Ads");
                     final DialogShownListener showListener = this::loadRewardedAd;
@@ -117,7 +115,7 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
                             }
                         }
                     };
-                    cancelButton.setOnClickListener(new CancelClickListener(cancelListener, dialog));
+                    cancelButton.setOnClickListener(new RewardDialogClickListener(cancelListener, dialog));
                 }
             }
         }
@@ -132,7 +130,7 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
         }
     }
 
-    public void loadRewardedAd(g_2 dialog) {
+    public void loadRewardedAd(MaterialDialog dialog) {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
@@ -189,7 +187,7 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
     public void onRewardedVideoAdFailedToLoad(int i) {
         rewarded = false;
         hideProgressDialog();
-        f.a.a.e_2.a(Objects.requireNonNull(getActivity()), "Something went wrong!!!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(Objects.requireNonNull(getActivity()), "Something went wrong!!!", Toast.LENGTH_SHORT).show();
 
     }
 

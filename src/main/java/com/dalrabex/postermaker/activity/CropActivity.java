@@ -11,21 +11,22 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.core.common.helpers.AppUtils;
+import app.ads.AppUtils;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.cropper.CropImageView;
 
-import d.b.a.g_2;
-import d.g.a.p.j_2;
-import d.g.a.s.d_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestFutureTarget;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
-public class CropActivity extends h_2 implements CropImageView.c_2 {
+public class CropActivity extends AppCompatActivity implements CropImageView.c_2 {
     public String imagePath;
     public ImageView backButton, doneButton;
     public CropImageView cropImageView;
@@ -76,7 +77,7 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        super.onBackPressed();
     }
 
     // Resets the ratio values to 1:1 and unlocks the aspect ratio for a free crop
@@ -86,9 +87,14 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
         cropImageView.setFixedAspectRatio(false);
     }
 
+    @Override
+    public void onCropImageComplete(CropImageView view, Bitmap bitmap) {
+        new SaveBitmapTask(bitmap).execute();
+    }
+
     public class SaveBitmapTask extends AsyncTask<String, Integer, String> {
 
-        public g_2 loadingDialog;
+        public MaterialDialog loadingDialog;
         public Bitmap bitmap;
 
         public SaveBitmapTask(Bitmap bitmap) {
@@ -115,11 +121,11 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            g_2.a_2 builder = new g_2.a_2(CropActivity.this);
-            builder.b(R.layout.lottie_anim_dialog, false);
-            builder.a(0);
-            builder.f0 = 0;
-            loadingDialog = new g_2(builder);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(CropActivity.this);
+            builder.customView(R.layout.lottie_anim_dialog, false);
+            builder.backgroundColor(0);
+            builder.widgetColor(0);
+            loadingDialog = builder.build();
             Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
@@ -129,7 +135,7 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
     public class LoadBitmapTask extends AsyncTask<String, Integer, Bitmap> {
         public String sourceUri;
 
-        public g_2 loadingDialog;
+        public MaterialDialog loadingDialog;
         public int viewWidth, viewHeight;
 
         public LoadBitmapTask(String sourceUri) {
@@ -140,8 +146,8 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
         public Bitmap doInBackground(String... strings) {
             Bitmap bitmap = null;
             try {
-                d.g.a.s.a_2<Bitmap> request = j_2.e.c(CropActivity.this).h(Uri.parse(sourceUri)).o().e(viewWidth, viewHeight);
-                bitmap = (Bitmap) ((d_2) request).get();
+                FutureTarget<Bitmap> request = Glide.with(CropActivity.this).load(Uri.parse(sourceUri)).asBitmap().into(viewWidth, viewHeight);
+                bitmap = (Bitmap) ((RequestFutureTarget) request).get();
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
             }
@@ -161,11 +167,11 @@ public class CropActivity extends h_2 implements CropImageView.c_2 {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            g_2.a_2 builder = new g_2.a_2(CropActivity.this);
-            builder.b(R.layout.lottie_anim_dialog, false);
-            builder.a(0);
-            builder.f0 = 0;
-            loadingDialog = new g_2(builder);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(CropActivity.this);
+            builder.customView(R.layout.lottie_anim_dialog, false);
+            builder.backgroundColor(0);
+            builder.widgetColor(0);
+            loadingDialog = builder.build();
             Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             loadingDialog.setCancelable(false);
             loadingDialog.show();

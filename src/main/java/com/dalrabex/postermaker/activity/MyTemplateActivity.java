@@ -16,7 +16,7 @@ import com.dalrabex.postermaker.model.TemplateInfo;
 
 import app.poster.adapter.MyTemplateAdapter;
 import app.callback.MarkerListener;
-import com.poster.app.settings.ActivityTracker;
+import lib.poster.app.utils.ActivityTracker;
 
 import java.util.ArrayList;
 
