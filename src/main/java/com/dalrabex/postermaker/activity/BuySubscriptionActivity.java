@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -17,39 +16,35 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.callback.DialogShownListener;
-import app.core.common.utils.AdConfig;
-import app.core.common.utils.AppPrefs;
-import app.core.common.utils.DismissListener;
-import app.core.common.utils.OkListener;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.AppPrefs;
+import lib.poster.app.utils.DismissClickListener;
+import lib.poster.app.utils.RewardDialogClickListener;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.PurchaseState;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.dalrabex.postermaker.R;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import d.b.a.g_2;
-import d.d.c.a.a_2;
-import d.e.a.a.a.b_2;
-import d.e.a.a.a.c_2;
-import d.e.a.a.a.d_2;
-
-import f.a.a.e_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
+public class BuySubscriptionActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
     public ImageView backIcon;
-    public c_2 billingProcessor;
+    public BillingProcessor billingProcessor;
     public LinearLayout weekLayout, yearLayout, monthLayout, lifetimeLayout, trialLayout;
     public AppPrefs preferenceManager;
     public String selectedProductId = null;
     public boolean isUpdatingSubscription = false;
-    public g_2 loadingDialog;
+    public MaterialDialog loadingDialog;
     public RelativeLayout planLayout, buyLayout;
     public TextView weekText, yearText, monthText, lifetimeText, planText, cancelText, warningText, tempText;
     public TextView weekPrice, yearPrice, monthPrice, lifetimePrice, lifetimeRealPrice,weekTrial,yearTrial,monthTrial;
@@ -103,11 +98,11 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
 
         backIcon.setOnClickListener(view -> onBackPressed());
 
-        g_2.a_2 builder2 = new g_2.a_2(this);
-        builder2.b(R.layout.lottie_anim_dialog, false);
-        builder2.a(0);
-        builder2.f0 = 0;
-        loadingDialog = new g_2(builder2);
+        MaterialDialog.Builder builder2 = new MaterialDialog.Builder(this);
+        builder2.customView(R.layout.lottie_anim_dialog, false);
+        builder2.backgroundColor(0);
+        builder2.widgetColor(0);
+        loadingDialog = builder2.build();
         Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -118,7 +113,7 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
                 browserIntent.setData(Uri.parse(getString(R.string.privacy_policy)));
                 startActivity(browserIntent);
             } else {
-                e_2.a(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -128,11 +123,11 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
                 bIntent.setData(Uri.parse(getString(R.string.terms_ofuse)));
                 startActivity(bIntent);
             } else {
-                e_2.a(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
             }
         });
 
-        billingProcessor = new c_2(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
+        billingProcessor = new BillingProcessor(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
 
         weekLayout.setOnClickListener(view -> purchaseSubscription(selectedProductId, "pos_weekly"));
         yearLayout.setOnClickListener(view -> purchaseSubscription(selectedProductId, "pos_yearly"));
@@ -145,14 +140,14 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
         if (previousSubscriptionId != null) {
             if (previousSubscriptionId.equals(secondSubscriptionId)) {
                 isUpdatingSubscription = false;
-                g_2.a_2 dialog = new g_2.a_2(BuySubscriptionActivity.this);
-                dialog.b(R.layout.already_purchase_dialog, false);
-                dialog.a(0);
-                dialog.f0 = 0;
-                final g_2 customDialog = a_2.F(dialog);
-                TextView exitButton = customDialog.findViewById(R.id.btn_ok);
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(BuySubscriptionActivity.this);
+                dialog.customView(R.layout.already_purchase_dialog, false);
+                dialog.backgroundColor(0);
+                dialog.widgetColor(0);
+                final MaterialDialog customDialog = dialog.show();
+                TextView exitButton = (TextView) customDialog.findViewById(R.id.btn_ok);
 
-                exitButton.setOnClickListener(new DismissListener(customDialog));
+                exitButton.setOnClickListener(new DismissClickListener(customDialog));
             } else {
                 boolean isUpdateSupported = true;
                 isUpdatingSubscription = true;
@@ -162,58 +157,48 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
                 }
                 // Replacing a running subscription needs billing API 5 support for "subs"
                 if (oldProductIds != null) {
-                    if (!billingProcessor.i) {
-                        try {
-                            billingProcessor.i = billingProcessor.b.isBillingSupported(5, billingProcessor.c, "subs") == 0;
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
-                        }
-                        isUpdateSupported = billingProcessor.i;
-                    }
+                    isUpdateSupported = billingProcessor.isSubscriptionUpdateSupported();
                     if (!isUpdateSupported) {
                         return;
                     }
                 }
-                billingProcessor.s(this, oldProductIds, secondSubscriptionId, "subs", null);
+                billingProcessor.updateSubscription(this, oldProductIds, secondSubscriptionId, null);
             }
         } else {
             isUpdatingSubscription = false;
-            billingProcessor.s(this, null, secondSubscriptionId, "subs", null);
+            billingProcessor.subscribe(this, secondSubscriptionId, null);
         }
     }
 
     public void onLifetimeClick(View view) {
         isUpdatingSubscription = false;
-        b_2 billingCache = billingProcessor.e;
-        billingCache.j();
-
-        boolean isAlreadyLifetime = billingCache.b.containsKey("pos_offerlifetime");
+        boolean isAlreadyLifetime = billingProcessor.isPurchased("pos_offerlifetime");
         if (isAlreadyLifetime) {
-            billingProcessor.h("pos_offerlifetime");
+            billingProcessor.consumePurchase("pos_offerlifetime");
         } else {
-            billingProcessor.s(this, null, "pos_offerlifetime", "inapp", null);
+            billingProcessor.purchase(this, "pos_offerlifetime", null);
         }
     }
 
     // Billing is ready: show the current plan and load all prices
     @Override
-    public void i() {
-        boolean isLifeTimePurchased = preferenceManager.sharedPreferences.getBoolean("lifetime", false);
+    public void onBillingInitialized() {
+        boolean isLifeTimePurchased = preferenceManager.preferences.getBoolean("lifetime", false);
         if (isLifeTimePurchased) {
             dismissLoading();
             return;
         }
-        if (billingProcessor.q()) {
-            if (billingProcessor.p().size() == 0) {
+        if (billingProcessor.loadOwnedPurchasesFromGoogle()) {
+            if (billingProcessor.listOwnedSubscriptions().size() == 0) {
                 selectedProductId = null;
                 trialLayout.setVisibility(View.VISIBLE);
                 planLayout.setVisibility(View.GONE);
             }
-            if (billingProcessor.p().size() >= 1) {
-                selectedProductId = (String) billingProcessor.p().get(0);
+            if (billingProcessor.listOwnedSubscriptions().size() >= 1) {
+                selectedProductId = (String) billingProcessor.listOwnedSubscriptions().get(0);
                 trialLayout.setVisibility(View.GONE);
                 planLayout.setVisibility(View.VISIBLE);
-                String date = billingProcessor.l(selectedProductId).b;
+                String date = billingProcessor.getSubscriptionListingDetails(selectedProductId).title;
                 planText.setText(date.substring(0, date.indexOf("(")));
             }
         }
@@ -224,13 +209,13 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
         int disc = 0;
         buyLayout.setVisibility(View.VISIBLE);
         try {
-            SkuDetails skuDetails = billingProcessor.l(skus[0]);
-            String priceFinal = skuDetails.q;
-            String priceText = skuDetails.b;
+            SkuDetails skuDetails = billingProcessor.getSubscriptionListingDetails(skus[0]);
+            String priceFinal = skuDetails.priceText;
+            String priceText = skuDetails.title;
             weekText.setText(priceText.substring(0, priceText.indexOf("(")));
             weekPrice.setText(priceFinal);
-            skuDetails = billingProcessor.l(skus[5]);
-            String offerPriceFinal = skuDetails.q;
+            skuDetails = billingProcessor.getSubscriptionListingDetails(skus[5]);
+            String offerPriceFinal = skuDetails.priceText;
             String trialText = offerPriceFinal + "/" + (priceText.substring(0, priceText.indexOf("(")));
             weekTrial.setText(trialText);
             if (offerPriceFinal.contains(",")) {
@@ -240,13 +225,13 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
             offerPrice = Integer.parseInt(priceFinal.substring(1, priceFinal.length() - 3));
             weekDiscount.setText(calculateDiscount(price, offerPrice));
 
-            skuDetails = billingProcessor.l(skus[1]);
-            priceFinal = skuDetails.q;
-            priceText = skuDetails.b;
+            skuDetails = billingProcessor.getSubscriptionListingDetails(skus[1]);
+            priceFinal = skuDetails.priceText;
+            priceText = skuDetails.title;
             monthText.setText(priceText.substring(0, priceText.indexOf("(")));
             monthPrice.setText(priceFinal);
-            skuDetails = billingProcessor.l(skus[6]);
-            offerPriceFinal = skuDetails.q;
+            skuDetails = billingProcessor.getSubscriptionListingDetails(skus[6]);
+            offerPriceFinal = skuDetails.priceText;
             trialText = offerPriceFinal + "/" + (priceText.substring(0, priceText.indexOf("(")));
             monthTrial.setText(trialText);
             if (offerPriceFinal.contains(",")) {
@@ -256,14 +241,14 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
             offerPrice = Integer.parseInt(priceFinal.substring(1, priceFinal.length() - 3));
             monthDiscount.setText(calculateDiscount(price, offerPrice));
 
-            skuDetails = billingProcessor.l(skus[2]);
-            priceFinal = skuDetails.q;
-            priceText = skuDetails.b;
+            skuDetails = billingProcessor.getSubscriptionListingDetails(skus[2]);
+            priceFinal = skuDetails.priceText;
+            priceText = skuDetails.title;
             yearText.setText(priceText.substring(0, priceText.indexOf("(")));
             yearPrice.setText(priceFinal + "");
 
-            skuDetails = billingProcessor.l(skus[7]);
-            offerPriceFinal = skuDetails.q;
+            skuDetails = billingProcessor.getSubscriptionListingDetails(skus[7]);
+            offerPriceFinal = skuDetails.priceText;
             trialText = offerPriceFinal + "/" + (priceText.substring(0, priceText.indexOf("(")));
             yearTrial.setText(trialText);
             if (offerPriceFinal.contains(",")) {
@@ -276,15 +261,13 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
 
 
 
-            skuDetails = billingProcessor.i(skus[3]);
-            priceFinal = skuDetails.q;
-            priceText = skuDetails.b;
+            skuDetails = billingProcessor.getPurchaseListingDetails(skus[3]);
+            priceFinal = skuDetails.priceText;
+            priceText = skuDetails.title;
             price = Integer.parseInt(priceFinal.substring(1, priceFinal.length() - 3).replaceAll(",", ""));
             lifetimeText.setText(priceText.substring(0, priceText.indexOf("Unlock")));
 
-            b_2 billingCache = billingProcessor.e;
-            billingCache.j();
-            boolean isAlreadyLifetime = billingCache.b.containsKey("pos_offerlifetime");
+            boolean isAlreadyLifetime = billingProcessor.isPurchased("pos_offerlifetime");
             if(!isAlreadyLifetime){
                 YoYo.with(Techniques.Tada)
                         .duration(1000L).repeat(1000)
@@ -293,8 +276,8 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
 
             lifetimeRealPrice.setText(priceFinal + "");
             lifetimeRealPrice.setPaintFlags(lifetimeRealPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            skuDetails = billingProcessor.i(skus[4]);
-            offerPriceFinal = skuDetails.q;
+            skuDetails = billingProcessor.getPurchaseListingDetails(skus[4]);
+            offerPriceFinal = skuDetails.priceText;
             offerPrice = Integer.parseInt(offerPriceFinal.substring(1, offerPriceFinal.length() - 3));
             disc = (offerPrice * 100) / price;
             lifetimeDiscount.setText((100-disc)+ "% Discount");
@@ -308,24 +291,24 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
 
     // A product was bought: store the state and show the success dialog
     @Override
-    public void k(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         String message = "Your subscription has been started";
         if (isUpdatingSubscription) {
             message = "Your subscription has been updated";
         }
 
-        TransactionDetails transactionDetails = billingProcessor.j(productId,billingProcessor.f);
+        TransactionDetails transactionDetails = billingProcessor.getSubscriptionTransactionDetails(productId);
         if (transactionDetails != null) {
-            Log.d("setsetestet", "onProductPurchased: " + transactionDetails.e.c.e.compareTo(d_2.PurchasedSuccessfully));
+            Log.d("setsetestet", "onProductPurchased: " + transactionDetails.purchaseInfo.purchaseData.purchaseState.compareTo(PurchaseState.PurchasedSuccessfully));
         } else {
             Log.d("setsetestet", "null: null");
         }
 
         if (productId.equals("pos_offerlifetime")) {
-            preferenceManager.sharedPreferences.edit().putBoolean("lifetime", true).apply();
+            preferenceManager.preferences.edit().putBoolean("lifetime", true).apply();
         }
 
-        preferenceManager.setPurchased(true);
+        preferenceManager.setSubscribed(true);
 
         DialogShownListener dialogShownListener = dialog -> {
             if(dialog != null && dialog.isShowing()){
@@ -335,40 +318,40 @@ public class BuySubscriptionActivity extends h_2 implements c_2.c_3 {
             finish();
         };
 
-        g_2.a_2 dialog = new g_2.a_2(BuySubscriptionActivity.this);
-        dialog.b(R.layout.purchase_dialog, false);
-        dialog.a(0);
-        dialog.f0 = 0;
-        final g_2 customDialog = a_2.F(dialog);
-        TextView titleText = customDialog.findViewById(R.id.title);
-        TextView descriptionText = customDialog.findViewById(R.id.description);
-        TextView exitButton = customDialog.findViewById(R.id.btn_ok);
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(BuySubscriptionActivity.this);
+        dialog.customView(R.layout.purchase_dialog, false);
+        dialog.backgroundColor(0);
+        dialog.widgetColor(0);
+        final MaterialDialog customDialog = dialog.show();
+        TextView titleText = (TextView) customDialog.findViewById(R.id.title);
+        TextView descriptionText = (TextView) customDialog.findViewById(R.id.description);
+        TextView exitButton = (TextView) customDialog.findViewById(R.id.btn_ok);
         titleText.setText("Success");
         descriptionText.setText(message);
 
         // Set up the buttons
-        exitButton.setOnClickListener(new OkListener(dialogShownListener,customDialog));
+        exitButton.setOnClickListener(new RewardDialogClickListener(dialogShownListener,customDialog));
 
         selectedProductId = productId;
     }
 
     // Billing failed: count the cancellation and hide the loading dialog
     @Override
-    public void h(int i, Throwable throwable) {
+    public void onBillingError(int i, Throwable throwable) {
         int cancelTimes = preferenceManager.getPaymentCancelTime();
-        preferenceManager.sharedPreferences.edit().putInt("paymentCancelTime", cancelTimes + 1).apply();
+        preferenceManager.preferences.edit().putInt("paymentCancelTime", cancelTimes + 1).apply();
         dismissLoading();
     }
 
     // Restored purchase history needs no handling here
     @Override
-    public void c() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingProcessor.n(requestCode, resultCode, data))
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -14,26 +14,23 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.anjlab.android.iab.v3.BillingCache;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.dalrabex.postermaker.R;
 
-import d.b.a.g_2;
-import app.util.AdConfig;
-import app.util.AppPrefs;
-import app.util.DialogOkClickListener;
+import com.afollestad.materialdialogs.MaterialDialog;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.AppPrefs;
+import lib.poster.app.utils.RewardDialogClickListener;
 import app.callback.DialogShownListener;
 
 import app.ads.AppUtils;
-
-import f.a.a.e_2;
 
 import java.util.Objects;
 
 public class SubscriptionActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
 
-    public g_2 loadingDialog;
+    public MaterialDialog loadingDialog;
     public BillingProcessor billingProcessor;
     public TextView noAdsPriceText, comboPriceText, noWatermarkPriceText;
     public LinearLayout noAdsLayout, comboLayout, noWatermarkLayout;
@@ -56,11 +53,11 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
         noWatermarkPriceText = findViewById(R.id.tv_noWatermark_price);
         appPrefs = new AppPrefs(this);
 
-        g_2.a_2 loadingBuilder = new g_2.a_2(this);
-        loadingBuilder.b(R.layout.lottie_anim_dialog, false);
-        loadingBuilder.a(0);
-        loadingBuilder.f0 = 0;
-        loadingDialog = new g_2(loadingBuilder);
+        MaterialDialog.Builder loadingBuilder = new MaterialDialog.Builder(this);
+        loadingBuilder.customView(R.layout.lottie_anim_dialog, false);
+        loadingBuilder.backgroundColor(0);
+        loadingBuilder.widgetColor(0);
+        loadingDialog = loadingBuilder.build();
         Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -68,7 +65,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
         billingProcessor = new BillingProcessor(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            AppUtils.loadNativeBanner(nativeBannerContainer, this);
+            AppUtils.loadNativeAd(nativeBannerContainer, this);
         }
 
         findViewById(R.id.ic_back).setOnClickListener(view -> onBackPressed());
@@ -78,7 +75,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
                 intent.setData(Uri.parse(getString(R.string.privacy_policy)));
                 startActivity(intent);
             } else
-                e_2.a(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
         });
         findViewById(R.id.tv3).setOnClickListener(view -> {
             if (AdConfig.isNetworkAvailable(this)) {
@@ -86,7 +83,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
                 i.setData(Uri.parse(getString(R.string.terms_ofuse)));
                 startActivity(i);
             } else {
-                e_2.a(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
             }
         });
         noAdsLayout.setOnClickListener(view -> {
@@ -105,12 +102,10 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
 
     public final void purchaseProduct(String productId) {
         // Products already in the purchase cache skip the purchase flow
-        BillingCache cache = billingProcessor.e;
-        cache.j();
-        if (cache.b.containsKey(productId))
-            billingProcessor.h(productId);
+        if (billingProcessor.isPurchased(productId))
+            billingProcessor.consumePurchase(productId);
         else
-            billingProcessor.s(this, null, productId, "inapp", null);
+            billingProcessor.purchase(this, productId, null);
     }
 
     @Override
@@ -132,11 +127,11 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
                 "pos_removeadsandwater",
                 "pos_watermarks"};
         try {
-            String priceStr = billingProcessor.getPurchaseListingDetails(productIds[0]).q;
+            String priceStr = billingProcessor.getPurchaseListingDetails(productIds[0]).priceText;
             noAdsPriceText.setText(priceStr);
-            String comboPrice = billingProcessor.getPurchaseListingDetails(productIds[1]).q;
+            String comboPrice = billingProcessor.getPurchaseListingDetails(productIds[1]).priceText;
             comboPriceText.setText(comboPrice);
-            String waterMarkPrice = billingProcessor.getPurchaseListingDetails(productIds[2]).q;
+            String waterMarkPrice = billingProcessor.getPurchaseListingDetails(productIds[2]).priceText;
             noWatermarkPriceText.setText(waterMarkPrice);
             dismissLoadingDialog();
 
@@ -150,14 +145,14 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
         appPrefs.preferences.edit().putString("subtype", productId).apply();
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.b(R.layout.purchase_dialog, false);
-        builder.a(0);
-        builder.f0 = 0;
-        g_2 dialog = d.d.c.a.a_2.F(builder);
-        TextView tv_title = dialog.findViewById(R.id.title);
-        TextView tv_description = dialog.findViewById(R.id.description);
-        TextView btn_ok = dialog.findViewById(R.id.btn_ok);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.customView(R.layout.purchase_dialog, false);
+        builder.backgroundColor(0);
+        builder.widgetColor(0);
+        MaterialDialog dialog = builder.show();
+        TextView tv_title = (TextView) dialog.findViewById(R.id.title);
+        TextView tv_description = (TextView) dialog.findViewById(R.id.description);
+        TextView btn_ok = (TextView) dialog.findViewById(R.id.btn_ok);
         tv_title.setText("Success");
         tv_description.setText("Your product has been successfully purchased");
 
@@ -169,7 +164,7 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
             setResult(RESULT_OK);
             SubscriptionActivity.this.finish();
         };
-        btn_ok.setOnClickListener(new DialogOkClickListener(listener, dialog));
+        btn_ok.setOnClickListener(new RewardDialogClickListener(listener, dialog));
 
     }
 
