@@ -4,7 +4,7 @@ import com.dalrabex.postermaker.activity.PosterCatActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
-import app.utils.AdConfig;
+import lib.poster.app.utils.AdConfig;
 
 /**
  * AdMob interstitial listener for PosterCatActivity. Opening the editor is deferred to here when

@@ -6,7 +6,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import app.utils.AdConfig;
+import lib.poster.app.utils.AdConfig;
 
 /**
  * Facebook interstitial listener for PosterCatActivity, the counterpart of PosterCatAdListener.
@@ -30,7 +30,7 @@ public class PosterCatInterstitialListener implements InterstitialAdListener {
         PosterCatActivity.openMyTemplates(activity);
 
 //        Load new ad
-        activity.facebookInterstitialAd = new InterstitialAd(activity, AdConfig.fbInterstitialId);
+        activity.facebookInterstitialAd = new InterstitialAd(activity, AdConfig.fbInterstitialAdUnitId);
         activity.facebookInterstitialAd.loadAd();
     }
 

@@ -9,11 +9,10 @@ import com.dalrabex.postermaker.model.PosterCo;
 import app.callback.PosterListListener;
 import app.callback.TaskListener;
 import app.task.DownloadIfMissingTask;
-import app.utils.AdConfig;
-import app.utils.DialogButtonListener;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.DialogButtonListener;
 
-import d.b.a.g_2;
-import d.d.c.a.a_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -33,22 +32,22 @@ public class PosterCatLoader implements PosterListListener {
     public void onLoadStarted() {
         // Hides the progress dialog, then shows the generic error dialog; its only button is
         // handled by DialogButtonListener.
-        PosterCatActivity.hideDialog(activity);
+        PosterCatActivity.dismissDialog(activity);
 
         String msg = activity.getResources().getString(R.string.something_went_wrong);
 
-        g_2.a_2 builder = new g_2.a_2(activity);
-        builder.b(R.layout.error_dialog, false);
-        builder.a(0);
-        builder.f0 = 0;
-        builder.K = false;
-        builder.L = false;
-        g_2 dialog = a_2.F(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.customView(R.layout.error_dialog, false);
+        builder.backgroundColor(0);
+        builder.widgetColor(0);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        MaterialDialog dialog = builder.show();
 
-        final TextView description = dialog.findViewById(R.id.description);
+        final TextView description = (TextView) dialog.findViewById(R.id.description);
         description.setText(msg);
 
-        final TextView buttonOk = dialog.findViewById(R.id.btn_ok);
+        final TextView buttonOk = (TextView) dialog.findViewById(R.id.btn_ok);
         buttonOk.setOnClickListener(new DialogButtonListener(dialog, activity));
     }
 
@@ -78,28 +77,28 @@ public class PosterCatLoader implements PosterListListener {
         new DownloadIfMissingTask(activity, activity.posterNames, new TaskListener() {
             @Override
             public void onFailure() {
-                PosterCatActivity.hideDialog(activity);
+                PosterCatActivity.dismissDialog(activity);
 
                 String msg = activity.getResources().getString(R.string.something_went_wrong);
 
-                g_2.a_2 builder = new g_2.a_2(activity);
-                builder.b(R.layout.error_dialog, false);
-                builder.a(0);
-                builder.f0 = 0;
-                builder.K = false;
-                builder.L = false;
-                g_2 dialog = a_2.F(builder);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                builder.customView(R.layout.error_dialog, false);
+                builder.backgroundColor(0);
+                builder.widgetColor(0);
+                builder.cancelable(false);
+                builder.canceledOnTouchOutside(false);
+                MaterialDialog dialog = builder.show();
 
-                final TextView description = dialog.findViewById(R.id.description);
+                final TextView description = (TextView) dialog.findViewById(R.id.description);
                 description.setText(msg);
 
-                final TextView buttonOk = dialog.findViewById(R.id.btn_ok);
+                final TextView buttonOk = (TextView) dialog.findViewById(R.id.btn_ok);
                 buttonOk.setOnClickListener(new DialogButtonListener(dialog, activity));
             }
 
             @Override
             public void onSuccess() {
-                PosterCatActivity.hideDialog(activity);
+                PosterCatActivity.dismissDialog(activity);
                 // The network is checked again after the download. When offline, a fixed message
                 // is shown instead of opening the editor.
                 if (AdConfig.isNetworkAvailable(activity)) {
@@ -108,7 +107,7 @@ public class PosterCatLoader implements PosterListListener {
                     if (activity.rewarded) {
                         PosterCatActivity.openMyTemplates(activity);
                         activity.rewarded = false;
-                    } else if (activity.prefs.isPro()) {
+                    } else if (activity.prefs.isSubscribed()) {
                         PosterCatActivity.openMyTemplates(activity);
                     } else {
                         // Either remove-ads purchase skips the interstitial entirely.
@@ -118,8 +117,8 @@ public class PosterCatLoader implements PosterListListener {
                             return;
                         }
 
-                        int count = activity.prefs.getOpenCount();
-                        int postCount = activity.prefs.getCreatedCount();
+                        int count = activity.prefs.getLaunchCount();
+                        int postCount = activity.prefs.getSessionCount();
                         // Interstitials are considered only above 5 opens or above 20 created
                         // posters. For example, 6 opens or 21 posters qualify, but 5 and 20 do
                         // not.
@@ -149,18 +148,18 @@ public class PosterCatLoader implements PosterListListener {
                 } else {
                     String msg = "Make sure you are connected to internet!!";
 
-                    g_2.a_2 builder = new g_2.a_2(activity);
-                    builder.b(R.layout.error_dialog, false);
-                    builder.a(0);
-                    builder.f0 = 0;
-                    builder.K = false;
-                    builder.L = false;
-                    g_2 dialog = a_2.F(builder);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                    builder.customView(R.layout.error_dialog, false);
+                    builder.backgroundColor(0);
+                    builder.widgetColor(0);
+                    builder.cancelable(false);
+                    builder.canceledOnTouchOutside(false);
+                    MaterialDialog dialog = builder.show();
 
-                    final TextView description = dialog.findViewById(R.id.description);
+                    final TextView description = (TextView) dialog.findViewById(R.id.description);
                     description.setText(msg);
 
-                    final TextView buttonOk = dialog.findViewById(R.id.btn_ok);
+                    final TextView buttonOk = (TextView) dialog.findViewById(R.id.btn_ok);
                     buttonOk.setOnClickListener(new DialogButtonListener(dialog, activity));
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -21,15 +22,14 @@ import com.dalrabex.postermaker.model.PosterThumbFull;
 import com.dalrabex.postermaker.view.TitanicTextView;
 
 import app.ads.AppUtils;
-import app.anim.AnimationController;
-import app.anim.AnimationStarter;
-import app.anim.TitanicAnimationCallback;
+import app.poster.maker.animation.AnimationController;
+import app.poster.maker.animation.AnimationStarter;
+import app.poster.maker.animation.TitanicAnimationCallback;
 import app.callback.SizeChangeListener;
-import app.common.AnimUtils;
-import app.util.AdConfig;
-import app.util.AppPrefs;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.AppPrefs;
 
-import f.a.a.e_2;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -122,15 +122,15 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // The ad slot shows only when all of these hold: the row threshold is above 3 or the
         // column threshold is above 10, the user is not premium, neither remove-ads product is
         // owned, and the row is every third one (positions 2, 5, 8 and so on).
-        int threshold = adHelper.getRowThreshold();
-        int collThreshold = adHelper.getColumnThreshold();
+        int threshold = adHelper.getLaunchCount();
+        int collThreshold = adHelper.getSessionCount();
         if (threshold <= 3 && collThreshold <= 10) {
             categoryViewHolder.adContainer.setVisibility(View.GONE);
         } else {
             // getProductId() must not return null, because equalsIgnoreCase is called on its
             // result directly.
-            if (adHelper.isPremium() || adHelper.getProductId().equalsIgnoreCase("pos_removeads") ||
-                    adHelper.getProductId().equalsIgnoreCase("pos_removeadsandwater")) {
+            if (adHelper.isSubscribed() || adHelper.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
+                    adHelper.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
                 categoryViewHolder.adContainer.setVisibility(View.GONE);
             } else {
                 if ((pos + 1) % 3 == 0) {
@@ -148,7 +148,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             if (catActivity.categoryLayout.getVisibility() == View.VISIBLE) {
                 catActivity.categoryLayout.setVisibility(View.GONE);
             } else {
-                if (AdConfig.isConnected(context)) {
+                if (AdConfig.isNetworkAvailable(context)) {
                     Intent intent = new Intent(context, MorePosterActivity.class);
                     Bundle bundle = new Bundle();
                     // The list travels as a Serializable, so its elements must be Serializable
@@ -159,7 +159,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     intent.putExtra("cat_name", categories.get(pos).getCat_name());
                     context.startActivity(intent);
                 } else {
-                    e_2.a(context, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Make sure you are connected to internet!!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -174,7 +174,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = AnimUtils.inflate(parent, R.layout.posters_rv, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.posters_rv, parent, false);
         return new CategoryViewHolder(v);
     }
 

@@ -1,6 +1,7 @@
 package app.poster.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrabex.postermaker.activity.PosterCatActivity;
 import com.dalrabex.postermaker.model.PosterThumbFull;
-import com.karumi.dexter.R;
+import com.dalrabex.postermaker.R;
 
-import app.common.AnimUtils;
-import d.g.a.d_2;
-import d.g.a.p.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.callback.SizeChangeListener;
-import app.util.AppPrefs;
+import lib.poster.app.utils.AppPrefs;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = AnimUtils.inflate(parent, com.dalrabex.postermaker.R.layout.item_poster, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(com.dalrabex.postermaker.R.layout.item_poster, parent, false);
         return new PosterViewHolder(v);
     }
 
@@ -85,7 +86,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
             posterViewHolder.popularIcon.setVisibility(View.GONE);
         }
 
-        if (adHelper.isPremium()) {
+        if (adHelper.isSubscribed()) {
             posterViewHolder.lockIcon.setVisibility(View.GONE);
         } else {
             // For non-premium users positions 0 to 4 are free, and position 5 onward shows a lock.
@@ -112,13 +113,13 @@ public class PosterAdapter extends RecyclerView.Adapter {
         });
 
         Activity activity = context;
-        d_2 thumbnailRequest = j_2.e.a(activity).i(posters.get(pos).getPost_thumb());
-        thumbnailRequest.n(0.1F);
-        thumbnailRequest.v = d.g.a.o.i.b_2.ALL;
-        thumbnailRequest.a(new d.g.a.s.h.g_2<>(thumbnailRequest.b_4, R.anim.abc_fade_in));
-        thumbnailRequest.r = true;
-        thumbnailRequest.k();
-        thumbnailRequest.l(posterViewHolder.image);
+        DrawableTypeRequest<String> thumbnailRequest = Glide.with(activity).load(posters.get(pos).getPost_thumb());
+        thumbnailRequest.thumbnail(0.1F);
+        thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        thumbnailRequest.animate(R.anim.abc_fade_in);
+        thumbnailRequest.skipMemoryCache(false);
+        thumbnailRequest.centerCrop();
+        thumbnailRequest.into(posterViewHolder.image);
 
         posterViewHolder.image.setOnClickListener(view -> {
             if (context instanceof PosterCatActivity) {

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -41,16 +42,15 @@ import com.poster.app.callbacks.AdMobListener;
 import com.poster.app.callbacks.FacebookAdListener;
 import com.poster.app.callbacks.PosterDataCallback;
 import com.poster.app.callbacks.PosterRequest;
-import com.poster.app.settings.AdConfig;
-import com.poster.app.settings.AppPrefs;
-import com.poster.app.settings.CancelClickListener;
-import com.poster.app.settings.RewardDialogClickListener;
-import com.poster.app.settings.SettingsClickHandler.DialogUtils;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.AppPrefs;
+import lib.poster.app.utils.RewardDialogClickListener;
+import lib.poster.app.utils.SettingsClickHandler.DialogUtils;
 import app.task.PosterDataTask;
 
 import core.network.request.VolleyHelper;
 
-import d.b.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
     public com.facebook.ads.InterstitialAd facebookInterstitialAd;
     public ImageView adsButton,proBadge;
 
-    public g_2 loadingDialog;
+    public MaterialDialog loadingDialog;
     public ArrayList<PosterCo> templates;
     public ArrayList<Text_info> texts;
     public ArrayList<Sticker_info> stickers;
@@ -133,18 +133,18 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
      * field reads as an empty string.
      */
     public final void loadPosterData(int templateIndex, int posterDataId) {
-        g_2.a_2 builder = new g_2.a_2(MorePosterActivity.this);
-        builder.b(R.layout.lottie_anim_dialog, false);
-        builder.a(0);
-        builder.f0 = 0;
-        loadingDialog = new g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(MorePosterActivity.this);
+        builder.customView(R.layout.lottie_anim_dialog, false);
+        builder.backgroundColor(0);
+        builder.widgetColor(0);
+        loadingDialog = builder.build();
         // requireNonNull throws if the dialog has no window. The transparent background leaves
         // only the layout's animation visible.
         Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        String str1 = appPrefs.prefs.getString("field_0", "");
-        String str2 = appPrefs.prefs.getString("field_1", "") + appPrefs.prefs.getString("field_34", "") + appPrefs.prefs.getString("field_36", "");
+        String str1 = appPrefs.preferences.getString("field_0", "");
+        String str2 = appPrefs.preferences.getString("field_1", "") + appPrefs.preferences.getString("field_34", "") + appPrefs.preferences.getString("field_36", "");
         PosterRequest addOrderRequest = new PosterRequest(MorePosterActivity.this, 1, str2, this::handleResponse, this::handleError, str1, templateIndex, posterDataId);
         VolleyHelper.getInstance(MorePosterActivity.this).addToRequestQueue(addOrderRequest);
     }
@@ -160,17 +160,17 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
             JSONObject responseObject = new JSONObject(responseDecoded);
             // The JSON key names themselves are read from preferences rather than written into the
             // code.
-            int statusCode = responseObject.getInt(appPrefs.prefs.getString("field_3", ""));
+            int statusCode = responseObject.getInt(appPrefs.preferences.getString("field_3", ""));
             if (statusCode == 0 || statusCode == 404) {
                 dismissLoadingDialog();
-                DialogUtils.showMessage(MorePosterActivity.this, getResources().getString(R.string.something_went_wrong));
+                DialogUtils.showErrorDialog(MorePosterActivity.this, getResources().getString(R.string.something_went_wrong));
             } else if (statusCode == 1) {
-                JSONArray posterData = responseObject.getJSONArray(appPrefs.prefs.getString("field_4", ""));
+                JSONArray posterData = responseObject.getJSONArray(appPrefs.preferences.getString("field_4", ""));
                 // An empty array counts as a failure. Returning here keeps PosterDataTask from
                 // starting with nothing to process.
                 if (posterData.length() == 0) {
                     dismissLoadingDialog();
-                    DialogUtils.showMessage(MorePosterActivity.this, getResources().getString(R.string.something_went_wrong));
+                    DialogUtils.showErrorDialog(MorePosterActivity.this, getResources().getString(R.string.something_went_wrong));
                     return;
                 }
                 // The loading dialog is left showing while the task runs.
@@ -188,7 +188,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
     public void handleError(VolleyError volleyError) {
         dismissLoadingDialog();
         String error = getResources().getString(R.string.something_went_wrong);
-        DialogUtils.showError(MorePosterActivity.this, error);
+        DialogUtils.showErrorDialog(MorePosterActivity.this, error);
         volleyError.printStackTrace();
     }
 
@@ -197,7 +197,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
      * earlier ad instance is destroyed first so it no longer reports to this listener. The offer
      * dialog is closed last.
      */
-    public void loadRewardedAd(g_2 dialog) {
+    public void loadRewardedAd(MaterialDialog dialog) {
         progressDialog = new ProgressDialog(MorePosterActivity.this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
@@ -229,7 +229,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
                     pendingSubIndex = posterDataId;
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } else {
-                    DialogUtils.showPermissionRationale(MorePosterActivity.this);
+                    DialogUtils.showPermissionDialog(MorePosterActivity.this);
                 }
                 // In every permission branch the selection is dropped. Only a grant through
                 // onRequestPermissionsResult loads it later.
@@ -246,7 +246,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
                 loadPosterData(templateIndex, posterDataId);
             }
         } else {
-            f.a.a.e_2.a(MorePosterActivity.this, "Make sure you are connected to internet!!", 0).show();
+            Toast.makeText(MorePosterActivity.this, "Make sure you are connected to internet!!", 0).show();
         }
     }
 
@@ -289,13 +289,13 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int sessionCount = appPrefs.getSessionCount();
-        int sessionLimit = appPrefs.getMaxSessions();
+        int sessionCount = appPrefs.getLaunchCount();
+        int sessionLimit = appPrefs.getSessionCount();
         if (resultCode == RESULT_OK && requestCode == 4353) {
             updateAdVisibility(sessionCount, sessionLimit);
             // Any of these three products, or pro status, hides the ads button. This overrides
             // what updateAdVisibility just set.
-            if (appPrefs.isPro() || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
+            if (appPrefs.isSubscribed() || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsButton.setVisibility(View.GONE);
             } else {
                 adsButton.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
             }
             // The badge is hidden and the header re-centred, then the template saved in
             // onTemplateSelected is loaded.
-            if (appPrefs.isPro()) {
+            if (appPrefs.isSubscribed()) {
                 proBadge.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -317,20 +317,20 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                 };
-                g_2.a_2 builder = new g_2.a_2(MorePosterActivity.this);
-                builder.b(R.layout.reward_dialog, false);
-                builder.a(0);
-                builder.f0 = 0;
-                g_2 rewardDialog = new g_2(builder);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(MorePosterActivity.this);
+                builder.customView(R.layout.reward_dialog, false);
+                builder.backgroundColor(0);
+                builder.widgetColor(0);
+                MaterialDialog rewardDialog = builder.build();
                 rewardDialog.show();
-                TextView textHeader = rewardDialog.findViewById(R.id.title);
-                TextView textDescription = rewardDialog.findViewById(R.id.description);
-                TextView btnCancel = rewardDialog.findViewById(R.id.button1);
-                TextView btnWatchAd = rewardDialog.findViewById(R.id.button2);
+                TextView textHeader = (TextView) rewardDialog.findViewById(R.id.title);
+                TextView textDescription = (TextView) rewardDialog.findViewById(R.id.description);
+                TextView btnCancel = (TextView) rewardDialog.findViewById(R.id.button1);
+                TextView btnWatchAd = (TextView) rewardDialog.findViewById(R.id.button2);
                 textHeader.setText("Use Template(One Time)");
                 textDescription.setText("Use premium template by watching Ads");
                 btnWatchAd.setOnClickListener(new RewardDialogClickListener(loadAdListener, rewardDialog));
-                btnCancel.setOnClickListener(new CancelClickListener(dismissListener,rewardDialog));
+                btnCancel.setOnClickListener(new RewardDialogClickListener(dismissListener,rewardDialog));
 
             }
         }
@@ -345,13 +345,13 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         }
         if (resultCode == RESULT_OK && requestCode == 4355) {
             updateAdVisibility(sessionCount, sessionLimit);
-            if (appPrefs.isPro() || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
+            if (appPrefs.isSubscribed() || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsButton.setVisibility(View.GONE);
             } else {
                 adsButton.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.Tada).duration(1000L).repeat(1000).playOn(adsButton);
             }
-            if (appPrefs.isPro()) {
+            if (appPrefs.isSubscribed()) {
                 setupGrid();
                 adsButton.setVisibility(View.GONE);
                 proBadge.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         }
 
         //FaceBook
-        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(MorePosterActivity.this, AdConfig.facebookAdUnitId);
+        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(MorePosterActivity.this, AdConfig.fbInterstitialAdUnitId);
         facebookInterstitialAd.loadAd();
         facebookInterstitialAd.setAdListener(new FacebookAdListener(this));
 
@@ -412,11 +412,11 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         findViewById(R.id.ic_back).setOnClickListener(v -> onBackPressed());
         recycler = findViewById(R.id.recycler);
 
-        int sessionCount = appPrefs.getSessionCount();
-        int sessionLimit = appPrefs.getMaxSessions();
+        int sessionCount = appPrefs.getLaunchCount();
+        int sessionLimit = appPrefs.getSessionCount();
         // Same thresholds as updateAdVisibility, with any purchase able to hide the button.
         if (sessionCount > 5 || sessionLimit > 20) {
-            if (appPrefs.isPro() || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
+            if (appPrefs.isSubscribed() || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsButton.setVisibility(View.GONE);
             } else {
                 adsButton.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         } else {
             adsButton.setVisibility(View.GONE);
         }
-        if (appPrefs.isPro()) {
+        if (appPrefs.isSubscribed()) {
             proBadge.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -501,7 +501,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         rewardGranted = false;
         // Clearing the flag means a failed load can never unlock the template.
         dismissProgressDialog();
-        f.a.a.e_2.a(MorePosterActivity.this, "Something went wrong!!!", 0).show();
+        Toast.makeText(MorePosterActivity.this, "Something went wrong!!!", 0).show();
     }
 
     @Override

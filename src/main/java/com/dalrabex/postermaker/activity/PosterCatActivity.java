@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.ui.app.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.model.PosterCo;
@@ -27,6 +27,7 @@ import com.dalrabex.postermaker.model.PosterData;
 import com.dalrabex.postermaker.model.Sticker_info;
 import com.dalrabex.postermaker.model.Text_info;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -34,15 +35,14 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import core.network.volley.VolleyHelper;
-import support.core.app.PermissionUtils;
-import support.broadcast.local.LocalBroadcastHelper;
-import lib.dialogs.custom.CustomDialog;
-import lib.shared.helpers.ui.AnimUtils;
-import lib.shared.http.BaseRequest;
-import lib.shared.http.RequestRetryPolicy;
-import lib.shared.http.VolleyError;
-import lib.shared.http.toolbox.ApiRequest;
+import core.network.request.VolleyHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.callbacks.PosterLoadCallback;
 import app.callbacks.PosterCatLoader;
 import app.callbacks.PosterCatAdListener;
@@ -54,13 +54,12 @@ import app.task.PosterDataTask;
 import lib.poster.app.utils.AdConfig;
 import lib.poster.app.utils.ActivityTracker;
 import lib.poster.app.utils.AppPrefs;
-import lib.poster.app.utils.CancelClickListener;
 import lib.poster.app.utils.DialogButtonListener;
 import lib.poster.app.utils.DialogDismissListener;
 import lib.poster.app.utils.RewardDialogClickListener;
 import lib.poster.app.utils.SettingsClickHandler;
 
-import extra.ui.toast.ToastHelper;
+import android.widget.Toast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -75,11 +74,11 @@ import org.json.JSONObject;
  * Lists poster categories fetched from the server. Free templates download directly; pro templates
  * need a subscription or a watched rewarded video. The screen also loads interstitial ads.
  */
-public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdListener{
+public class PosterCatActivity extends AppCompatActivity implements  RewardedVideoAdListener{
 
 
     public RelativeLayout categoryLayout;
-    public CustomDialog animDialog;
+    public MaterialDialog animDialog;
     public ImageView proImage,adsImage;
     public RecyclerView recyclerView,catListView;
     public TextView headerText;
@@ -139,7 +138,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
                     categoryLayout.setVisibility(View.GONE);
                 }
             } else {
-                ToastHelper.makeText(this,
+                Toast.makeText(this,
                         "Make sure you are connected to internet!!",
                         0).show();
             }
@@ -157,7 +156,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
         });
 
         IntentFilter intentFilter=new IntentFilter("com.businessapps.postermaker");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 intent.getBooleanExtra("isNetworkAvailable",false);
@@ -165,8 +164,8 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
         },intentFilter);
 
 
-        int ads = prefs.getAdsCount();
-        int proAds = prefs.getProAdsCount();
+        int ads = prefs.getLaunchCount();
+        int proAds = prefs.getSessionCount();
 
         // The remove-ads icon stays hidden while ads count is at most 5 and pro ads count at most
         // 20. For example, 6 and 0 makes it a candidate for display.
@@ -176,14 +175,14 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
             // getPurchaseSku() must not return null, or equalsIgnoreCase throws. SKUs are compared
             // ignoring case.
             if (prefs.isSubscribed() ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeads") ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeadsandwater") ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_watermarks")) {
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") ||
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsImage.setVisibility(View.GONE);
 
             } else {
                 adsImage.setVisibility(View.VISIBLE);
-                AnimUtils.createAnimation(Techniques.Tada, 1000L, 1000).playOn(adsImage);
+                YoYo.with(Techniques.Tada).duration(1000L).repeat(1000).playOn(adsImage);
 
             }
         }
@@ -234,7 +233,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
             exception.printStackTrace();
         }
 
-        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
+        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, AdConfig.fbInterstitialAdUnitId);
         facebookInterstitialAd.loadAd();
         facebookInterstitialAd.setAdListener(new PosterCatInterstitialListener(this));
     }
@@ -250,7 +249,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
         this.pageNumber = pageNumber;
         // The endpoint is the concatenation of three stored values.
         String url = prefs.preferences.getString("field_1","") + prefs.preferences.getString("field_34","") + prefs.preferences.getString("field_35","");
-        BaseRequest apiRequest = new ApiRequest(1, url, this::onPostersReceived, this::onPostersError) {
+        Request<String> apiRequest = new StringRequest(1, url, this::onPostersReceived, this::onPostersError) {
             @Override
             public Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -267,8 +266,8 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
         };
         // 300 * 1000 = 300000. Only the list request sets this policy; the download request keeps
         // the queue default.
-        apiRequest.retryPolicy = new RequestRetryPolicy(300 * 1000, 1, 1.0f);
-        VolleyHelper.getRequestQueue(this).add(apiRequest);
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(300 * 1000, 1, 1.0f));
+        VolleyHelper.getInstance(this).addToRequestQueue(apiRequest);
     }
 
     public void onPostersReceived(String response) {
@@ -284,11 +283,12 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
             // Any other code is ignored.
             if (respCode == 0 || respCode == 404) {
                 dismissAnimDialog();
-                SettingsClickHandler.DialogUtils.showMessage(this, getResources().getString(R.string.something_went_wrong));
+                SettingsClickHandler.DialogUtils.showErrorDialog(this, getResources().getString(R.string.something_went_wrong));
             } else if (respCode == 1) {
                 JSONArray postersArray = jsObj.getJSONArray(prefs.preferences.getString("field_4",""));
                 if (postersArray.length() == 0) {
-                    SettingsClickHandler.DialogUtils.showMessage(this, getResources().getString(R.string.something_went_wrong));
+                    dismissAnimDialog();
+                    SettingsClickHandler.DialogUtils.showErrorDialog(this, getResources().getString(R.string.something_went_wrong));
                 } else {
                     // The non-empty array is parsed off the main thread, and the result goes to
                     // PosterLoadCallback.
@@ -297,14 +297,14 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
             }
         } catch (Exception exception) {
             dismissAnimDialog();
-            SettingsClickHandler.DialogUtils.showError(this, exception.getMessage());
+            SettingsClickHandler.DialogUtils.showErrorDialog(this, exception.getMessage());
             exception.printStackTrace();
         }
     }
 
     public void onPostersError(VolleyError error) {
         dismissAnimDialog();
-        SettingsClickHandler.DialogUtils.showError(this, error.getMessage());
+        SettingsClickHandler.DialogUtils.showErrorDialog(this, error.getMessage());
         error.printStackTrace();
     }
 
@@ -330,15 +330,15 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
             if (respCode == 0 || respCode == 404) {
                 dismissAnimDialog();
                 String message = getResources().getString(R.string.something_went_wrong);
-                CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 builder.customView(R.layout.error_dialog, false);
                 builder.backgroundColor(0);
-                builder.widgetColor = 0;
+                builder.widgetColor(0);
                 // Not cancelable by back or outside touch, so the OK button is the only way to
                 // close it.
-                builder.cancelable = false;
-                builder.canceledOnTouchOutside = false;
-                CustomDialog dialog = new CustomDialog(builder);
+                builder.cancelable(false);
+                builder.canceledOnTouchOutside(false);
+                MaterialDialog dialog = builder.build();
                 dialog.show();
                 TextView description = (TextView) dialog.findViewById(R.id.description);
                 description.setText(message);
@@ -349,13 +349,13 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
 
                 if (postersArray.length() == 0) {
                     String message = getResources().getString(R.string.something_went_wrong);
-                    CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                     builder.customView(R.layout.error_dialog, false);
                     builder.backgroundColor(0);
-                    builder.widgetColor = 0;
-                    builder.cancelable = false;
-                    builder.canceledOnTouchOutside = false;
-                    CustomDialog dialog = new CustomDialog(builder);
+                    builder.widgetColor(0);
+                    builder.cancelable(false);
+                    builder.canceledOnTouchOutside(false);
+                    MaterialDialog dialog = builder.build();
                     dialog.show();
                     TextView description = (TextView) dialog.findViewById(R.id.description);
                     description.setText(message);
@@ -376,14 +376,14 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
         dismissAnimDialog();
 
         String message = getResources().getString(R.string.something_went_wrong);
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(R.layout.error_dialog, false);
         builder.backgroundColor(0);
-        builder.widgetColor = 0;
-        builder.cancelable = false;
-        builder.canceledOnTouchOutside = false;
+        builder.widgetColor(0);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
 
-        CustomDialog dialog = AnimUtils.showDialog(builder);
+        MaterialDialog dialog = builder.show();
         TextView description = (TextView) dialog.findViewById(R.id.description);
         description.setText(message);
         TextView button = (TextView) dialog.findViewById(R.id.btn_ok);
@@ -404,9 +404,9 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
                         checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
-                    if (PermissionUtils.shouldShowRationale(PosterCatActivity.this,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(PosterCatActivity.this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                            PermissionUtils.shouldShowRationale(PosterCatActivity.this,
+                            ActivityCompat.shouldShowRequestPermissionRationale(PosterCatActivity.this,
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         permissionPending = true;
                         // Kept so onRequestPermissionsResult can resume the same download once
@@ -419,7 +419,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
                     } else {
                         // When neither permission warrants a rationale, the user is sent to the
                         // settings dialog instead of being prompted.
-                        SettingsClickHandler.DialogUtils.showPermissionSettings(this);
+                        SettingsClickHandler.DialogUtils.showPermissionDialog(this);
                     }
                 } else{
                     if (pro) {
@@ -446,7 +446,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
                 }
             }
         } else {
-            SettingsClickHandler.DialogUtils.showError(this, "Make sure you are connected to internet!!");
+            SettingsClickHandler.DialogUtils.showErrorDialog(this, "Make sure you are connected to internet!!");
         }
     }
 
@@ -457,7 +457,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
             showAnimDialog();
 
         String url =  prefs.preferences.getString("field_1","") + prefs.preferences.getString("field_34","") + prefs.preferences.getString("field_36","");
-        ApiRequest apiRequest = new ApiRequest(1, url, this::onDownloadReceived, this::onDownloadError) {
+        StringRequest apiRequest = new StringRequest(1, url, this::onDownloadReceived, this::onDownloadError) {
             @Override
             public Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -469,7 +469,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
                 return hashMap;
             }
         };
-        VolleyHelper.getRequestQueue(this).add(apiRequest);
+        VolleyHelper.getInstance(this).addToRequestQueue(apiRequest);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -487,7 +487,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
      * Shows a blocking progress dialog until the ad loads, starts, or fails. Any earlier ad
      * instance is destroyed before a new one is taken.
      */
-    public void loadRewardedAd(CustomDialog dialog) {
+    public void loadRewardedAd(MaterialDialog dialog) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
@@ -508,11 +508,11 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
      * the most recent one.
      */
     public final void showAnimDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(R.layout.lottie_anim_dialog, false);
         builder.backgroundColor(0);
-        builder.widgetColor = 0;
-        animDialog = new CustomDialog(builder);
+        builder.widgetColor(0);
+        animDialog = builder.build();
         // Throws if the dialog has no window. The transparent background leaves only the animation
         // layout visible.
         Objects.requireNonNull(animDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -527,7 +527,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
             adsImage.setVisibility(View.GONE);
         } else {
             adsImage.setVisibility(View.VISIBLE);
-            AnimUtils.createAnimation(Techniques.Tada, 1000L, 1000).playOn(adsImage);
+            YoYo.with(Techniques.Tada).duration(1000L).repeat(1000).playOn(adsImage);
 
         }
     }
@@ -537,8 +537,8 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
     {
         // Runs for every result. Non-OK results and unknown request codes do nothing further.
         super.onActivityResult(requestCode, resultCode, data);
-        int ads = prefs.getAdsCount();
-        int proAds = prefs.getProAdsCount();
+        int ads = prefs.getLaunchCount();
+        int proAds = prefs.getSessionCount();
 
 
         // 4353 follows a pro poster tap. A subscriber downloads the stored poster directly. Anyone
@@ -548,16 +548,16 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
             updateAdsVisibility(ads, proAds);
 
             if (prefs.isSubscribed() ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeads") ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeadsandwater") ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_watermarks"))
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") ||
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks"))
             {
                 adsImage.setVisibility(View.GONE);
 
             } else {
                 adsImage.setVisibility(View.VISIBLE);
 
-                AnimUtils.createAnimation(Techniques.Tada, 1000L, 1000).playOn(adsImage);
+                YoYo.with(Techniques.Tada).duration(1000L).repeat(1000).playOn(adsImage);
 
             }
 
@@ -574,25 +574,25 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
 
                 DialogShownListener dialogShownListener = new DialogShownListener() {
                     @Override
-                    public void dialogShown(CustomDialog dialog) {
+                    public void onDialogShown(MaterialDialog dialog) {
                         loadRewardedAd(dialog);
                     }
                 };
 
                 DialogShownListener dialogShownListenerCancel = new DialogShownListener() {
                     @Override
-                    public void dialogShown(CustomDialog dialog) {
+                    public void onDialogShown(MaterialDialog dialog) {
                         if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
                     }
                 };
 
-                CustomDialog.Builder builder = new CustomDialog.Builder(this);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                 //Dialog Layout
                 builder.customView(R.layout.reward_dialog, false);
                 builder.backgroundColor(0);
-                builder.widgetColor = 0;
-                CustomDialog dialog = AnimUtils.showDialog(builder);
+                builder.widgetColor(0);
+                MaterialDialog dialog = builder.show();
 
                 TextView title = (TextView) dialog.findViewById(R.id.title);
                 TextView description = (TextView) dialog.findViewById(R.id.description);
@@ -606,15 +606,15 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
                 // onRewardedVideoAdClosed.
                 reward.setOnClickListener(new RewardDialogClickListener(dialogShownListener, dialog));
 
-                cancel.setOnClickListener(new CancelClickListener(dialogShownListenerCancel, dialog));
+                cancel.setOnClickListener(new RewardDialogClickListener(dialogShownListenerCancel, dialog));
             }
         }
         if (resultCode == RESULT_OK && requestCode == 4354) {
             updateAdsVisibility(ads, proAds);
 
             // 4354 comes from the ads icon. Only the two remove-ads SKUs reload the category list.
-            if (prefs.getPurchaseSku().equalsIgnoreCase("pos_removeads") ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeadsandwater")) {
+            if (prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
                 loadDefaultCategory();
                 adsImage.setVisibility(View.GONE);
             }
@@ -627,16 +627,16 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
             updateAdsVisibility(ads, proAds);
 
             if (prefs.isSubscribed() ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeads") ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_removeadsandwater") ||
-                    prefs.getPurchaseSku().equalsIgnoreCase("pos_watermarks"))
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") ||
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks"))
             {
                 adsImage.setVisibility(View.GONE);
 
             } else {
                 adsImage.setVisibility(View.VISIBLE);
 
-                AnimUtils.createAnimation(Techniques.Tada, 1000L, 1000).playOn(adsImage);
+                YoYo.with(Techniques.Tada).duration(1000L).repeat(1000).playOn(adsImage);
 
             }
             // 4355 comes from the pro icon. A new subscriber reloads the category list and has
@@ -659,7 +659,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
     @Override
     public void onBackPressed() {
 
-        AppUtils.handleBackPress();
+        super.onBackPressed();
 
 
     }
@@ -705,7 +705,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
     public void onRewardedVideoAdFailedToLoad(int i) {
         rewarded = false;
         dismissProgressDialog();
-        ToastHelper.makeText(this, "Something went wrong!!!", 0).show();
+        Toast.makeText(this, "Something went wrong!!!", 0).show();
     }
 
     @Override
@@ -763,7 +763,7 @@ public class PosterCatActivity extends BaseActivity implements  RewardedVideoAdL
 
             }
         } else {
-            ToastHelper.makeText(this,
+            Toast.makeText(this,
                     "Make sure you are connected to internet!!",
                     0).show();
         }
