@@ -28,6 +28,7 @@ public class MyTemplateActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public TextView emptyMessageText;
     public MyTemplateAdapter templateAdapter;
+    public int templateId, templatePosition;
 
     @Override
     public void onBackPressed() {
@@ -78,19 +79,28 @@ public class MyTemplateActivity extends AppCompatActivity {
         int itemWidth = (int) (displayMetrics.widthPixels - (margin * density))/2;
         int itemHeight = (itemWidth*700)/507;
 
-        templateAdapter = new MyTemplateAdapter(MyTemplateActivity.this, templateInfoArrayList, itemWidth, itemHeight, new MarkerListener() {
-            @Override
-            public void onEmpty() {
-                // Lets the adapter show the empty message if its list becomes empty after this
-                // screen has drawn it.
-                emptyMessageText.setVisibility(View.VISIBLE);
-            }
-        });
+        templateAdapter = new MyTemplateAdapter(MyTemplateActivity.this, templateInfoArrayList, itemWidth, itemHeight, new TemplateClickListener(this));
         recyclerView.setAdapter(templateAdapter);
         if(templateInfoArrayList.size() > 0){
             emptyMessageText.setVisibility(View.GONE);
         }else {
             emptyMessageText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The adapter's listener; TemplateOptionHandler reads the activity from it. */
+    public static class TemplateClickListener implements MarkerListener {
+        public final MyTemplateActivity activity;
+
+        public TemplateClickListener(MyTemplateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onEmpty() {
+            // Lets the adapter show the empty message if its list becomes empty after this
+            // screen has drawn it.
+            activity.emptyMessageText.setVisibility(View.VISIBLE);
         }
     }
 }

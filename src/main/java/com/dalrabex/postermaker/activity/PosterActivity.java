@@ -8,8 +8,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,6 +21,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Pair;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.model.PosterCo;
@@ -26,8 +32,13 @@ import com.dalrabex.postermaker.model.Sticker_info;
 import com.dalrabex.postermaker.model.TemplateInfo;
 import com.dalrabex.postermaker.model.Text_info;
 import com.dalrabex.postermaker.view.GridLine;
+import com.woxthebox.draglistview.DragListView;
 
 import app.ads.AppUtils;
+import app.callback.NameSelectListener;
+import app.poster.adapter.CategoryPagerAdapter;
+import app.poster.adapter.ImageAdapter;
+import app.poster.adapter.LayerAdapter;
 import app.poster.maker.element.ImageElement;
 import app.poster.maker.element.TextElement;
 import app.poster.maker.element.TextInfo;
@@ -48,7 +59,7 @@ import java.util.Collections;
  * list of rows (first the background, then the elements in z order) in the format the designs
  * database stores.
  */
-public class PosterActivity extends AppCompatActivity {
+public class PosterActivity extends AppCompatActivity implements NameSelectListener {
     public static RelativeLayout stickerLayer;
     public FrameLayout posterArea;
     public RelativeLayout posterFrame;
@@ -70,6 +81,8 @@ public class PosterActivity extends AppCompatActivity {
     /** The saved design's id (0 until saved) and its files. */
     public int templateId;
     public String previewPath, framePath;
+    public DragListView layerList;
+    public ImageView effectImage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,8 +106,17 @@ public class PosterActivity extends AppCompatActivity {
         findViewById(R.id.btn_background).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, SelectBgActivity.class).putExtra("mode", "user"), 1001));
         findViewById(R.id.btn_sticker).setOnClickListener(v -> togglePanel(stickerPanel));
-        findViewById(R.id.btn_layers).setOnClickListener(v -> togglePanel(layersPanel));
+        findViewById(R.id.btn_layers).setOnClickListener(v -> showLayers());
         findViewById(R.id.btn_effects).setOnClickListener(v -> togglePanel(effectsPanel));
+        findViewById(R.id.btn_photo).setOnClickListener(v ->
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1002));
+        ViewPager stickerPager = getLayoutInflater().inflate(R.layout.sticker_pager, (ViewGroup) stickerPanel).findViewById(R.id.sticker_pager);
+        stickerPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager()));
+        layerList = getLayoutInflater().inflate(R.layout.layer_list, (ViewGroup) layersPanel).findViewById(R.id.layer_list);
+        layerList.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView effectList = getLayoutInflater().inflate(R.layout.effect_list, (ViewGroup) effectsPanel).findViewById(R.id.effect_list);
+        effectList.setAdapter(new ImageAdapter(this, AppUtils.listAssets(this, "effect"), this::onEffectSelected));
+        effectImage = findViewById(R.id.effect_image);
 
         Intent intent = getIntent();
         restoring = true;
@@ -276,6 +298,36 @@ public class PosterActivity extends AppCompatActivity {
         panel.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
+    /** A sticker (assets path) or a cropped photo (file) goes in the middle of the poster. */
+    @Override
+    public void onNameSelected(String name) {
+        ImageElement element = addImage(name, 340, (frameHeight - 400) / 2f, 400, 400, 0, true);
+        saveUndoState("image", "add", stickerLayer.indexOfChild(element));
+    }
+
+    /** Lists the poster's elements, top first, each with its lock toggle. */
+    public void showLayers() {
+        ArrayList<Pair<Long, View>> layers = new ArrayList<>();
+        for (int i = stickerLayer.getChildCount() - 1; i >= 0; i--) {
+            layers.add(new Pair<>((long) i, stickerLayer.getChildAt(i)));
+        }
+        layerList.setAdapter(new LayerAdapter(this, layers, R.layout.layer_item, R.id.item_layout, true), false);
+        togglePanel(layersPanel);
+    }
+
+    /** A free effect lies over the background; a locked one opens the purchase screen. */
+    public void onEffectSelected(String path, boolean locked) {
+        if (locked) {
+            startActivity(new Intent(this, BuySubscriptionActivity.class));
+            return;
+        }
+        try (InputStream in = getAssets().open(path)) {
+            effectImage.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Asks for the text; OK changes element's text, or adds a new text when element is null. */
     public void showTextEditDialog(String text, TextElement element) {
         EditText input = new EditText(this);
@@ -407,6 +459,13 @@ public class PosterActivity extends AppCompatActivity {
         if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
             setBackground(data.getStringExtra("bg_image"), ratio);
             saveUndoState("bg", "change", -1);
+        }
+        // A gallery pick goes to the crop screen, whose result becomes a sticker.
+        if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+            startActivityForResult(new Intent(this, CropActivity.class).putExtra("selectedImage", data.getData().toString()), 1003);
+        }
+        if (requestCode == 1003 && resultCode == RESULT_OK && data != null) {
+            onNameSelected(data.getStringExtra("sticker"));
         }
     }
 
