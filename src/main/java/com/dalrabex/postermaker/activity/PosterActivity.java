@@ -109,6 +109,7 @@ public class PosterActivity extends AppCompatActivity {
             for (ContentValues row : tracker.getElements(templateId)) {
                 addElement(row);
             }
+            tracker.close();
         } else if (intent.getBooleanExtra("loadUserFrame", false)) {
             setBackground(intent.getStringExtra("bg_path"), null);
         } else {
@@ -279,6 +280,7 @@ public class PosterActivity extends AppCompatActivity {
     /** Asks for the text; OK changes element's text, or adds a new text when element is null. */
     public void showTextEditDialog(String text, TextElement element) {
         EditText input = new EditText(this);
+        input.setId(android.R.id.edit);
         input.setText(text);
         new AlertDialog.Builder(this)
                 .setTitle(element == null ? "Add text" : "Edit text")
@@ -446,7 +448,9 @@ public class PosterActivity extends AppCompatActivity {
         template.put("ratio", ratio);
         template.put("type", "USER");
         ArrayList<ContentValues> state = captureState();
-        templateId = new ActivityTracker(this).saveTemplate(templateId, template, new ArrayList<>(state.subList(1, state.size())));
+        ActivityTracker tracker = new ActivityTracker(this);
+        templateId = tracker.saveTemplate(templateId, template, new ArrayList<>(state.subList(1, state.size())));
+        tracker.close();
         Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
     }
 }
