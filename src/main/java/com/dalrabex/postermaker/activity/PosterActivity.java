@@ -28,6 +28,7 @@ import com.dalrabex.postermaker.model.Text_info;
 import com.dalrabex.postermaker.view.GridLine;
 
 import app.ads.AppUtils;
+import app.callback.NameSelectListener;
 import app.poster.maker.element.ImageElement;
 import app.poster.maker.element.TextElement;
 import app.poster.maker.element.TextInfo;
@@ -48,7 +49,7 @@ import java.util.Collections;
  * list of rows (first the background, then the elements in z order) in the format the designs
  * database stores.
  */
-public class PosterActivity extends AppCompatActivity {
+public class PosterActivity extends AppCompatActivity implements NameSelectListener {
     public static RelativeLayout stickerLayer;
     public FrameLayout posterArea;
     public RelativeLayout posterFrame;
@@ -196,6 +197,13 @@ public class PosterActivity extends AppCompatActivity {
         element.setY(y);
         element.setRotation(rotation);
         element.setOnTouchListener(this::onElementTouch);
+    }
+
+    /** A sticker picked in StickerFragment (an assets path) goes in the middle of the poster. */
+    @Override
+    public void onNameSelected(String name) {
+        addImage(name, 390, (frameHeight - 300) / 2f, 300, 300, 0, true);
+        saveUndoState("image", "add", stickerLayer.getChildCount() - 1);
     }
 
     /** Builds element from info and puts it on top of the poster. */
@@ -432,8 +440,7 @@ public class PosterActivity extends AppCompatActivity {
         Bitmap preview = Bitmap.createBitmap(540, frameHeight / 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(preview);
         canvas.scale(0.5f, 0.5f);
-        bgImage.draw(canvas);
-        stickerLayer.draw(canvas);
+        posterFrame.draw(canvas);
         try (FileOutputStream bgOut = new FileOutputStream(framePath); FileOutputStream previewOut = new FileOutputStream(previewPath)) {
             bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, bgOut);
             preview.compress(Bitmap.CompressFormat.PNG, 100, previewOut);
