@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrabex.postermaker.R;
 
-import app.common.AnimUtils;
 import app.callback.ViewNameListener;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class AssetThumbAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = AnimUtils.inflate(parent, R.layout.txt_bg_rv, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.txt_bg_rv, parent, false);
         return new ThumbViewHolder(v);
     }
 

@@ -24,8 +24,10 @@ import com.dalrabex.postermaker.view.HorizontalProgressWheelView;
 import app.poster.adapter.AssetThumbAdapter;
 import app.poster.adapter.FontAdapter;
 import app.ads.AppUtils;
-import app.model.TextElement;
+import app.poster.maker.element.TextElement;
 import app.callback.RepeatTouchListener;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.util.Locale;
 
@@ -310,15 +312,15 @@ public class TextControls {
      * DialogListener.
      */
     public void pickBgColor(View view) {
-        (new l.a.g_2(this.activity, textElement.getBgColor(), new TextBgColorDialogListener(this))).a.show();
+        (new AmbilWarnaDialog(this.activity, textElement.getBgColor(), new TextBgColorDialogListener(this))).show();
     }
 
     public void pickTextColor(View view) {
-        (new l.a.g_2(this.activity, textElement.getTextColor(), new TextColorDialogListener(this))).a.show();
+        (new AmbilWarnaDialog(this.activity, textElement.getTextColor(), new TextColorDialogListener(this))).show();
     }
 
     public void pickShadowColor(View view) {
-        (new l.a.g_2(this.activity, this.textElement.getTextShadowColor(), new TextShadowColorDialogListener(this))).a.show();
+        (new AmbilWarnaDialog(this.activity, this.textElement.getTextShadowColor(), new TextShadowColorDialogListener(this))).show();
     }
 
     /**
