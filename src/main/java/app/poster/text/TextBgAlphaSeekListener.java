@@ -1,0 +1,31 @@
+package app.poster.text;
+
+import android.widget.SeekBar;
+
+import com.dalrabex.postermaker.activity.PosterActivity;
+
+/**
+ * Opacity seek bar of the text background: the bound element follows the bar live; letting go of the bar records one undo entry.
+ */
+public class TextBgAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final TextControls controls;
+
+    public TextBgAlphaSeekListener(TextControls controls) {
+        this.controls = controls;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.controls.textElement.setBgAlpha(progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        TextControls extr = this.controls;
+        ((PosterActivity) extr.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(extr.textElement));
+    }
+}

@@ -1,0 +1,27 @@
+package app.poster.text;
+
+import com.dalrabex.postermaker.activity.PosterActivity;
+
+import app.listener.AdListener2;
+
+/**
+ * Shadow palette callback: each pick recolors the bound text's shadow live; dismissing the palette records one undo entry.
+ */
+public class TextShadowColorListener implements AdListener2 {
+    public final TextControls controls;
+
+    public TextShadowColorListener(TextControls controls) {
+        this.controls = controls;
+    }
+
+    @Override
+    public void onDismissed() {
+        TextControls extr = this.controls;
+        ((PosterActivity) extr.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(extr.textElement));
+    }
+
+    @Override
+    public void onResult(int n) {
+        this.controls.textElement.setTextShadowColor(n);
+    }
+}
