@@ -131,6 +131,7 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
             for (ContentValues row : tracker.getElements(templateId)) {
                 addElement(row);
             }
+            tracker.close();
         } else if (intent.getBooleanExtra("loadUserFrame", false)) {
             setBackground(intent.getStringExtra("bg_path"), null);
         } else {
@@ -219,6 +220,13 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
         element.setOnTouchListener(this::onElementTouch);
     }
 
+    /** A sticker picked in StickerFragment (an assets path) goes in the middle of the poster. */
+    @Override
+    public void onNameSelected(String name) {
+        addImage(name, 390, (frameHeight - 300) / 2f, 300, 300, 0, true);
+        saveUndoState("image", "add", stickerLayer.getChildCount() - 1);
+    }
+
     /** Builds element from info and puts it on top of the poster. */
     public void restoreTextView(TextElement element, TextInfo info) {
         element.setText(info.text);
@@ -298,13 +306,6 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
         panel.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    /** A sticker (assets path) or a cropped photo (file) goes in the middle of the poster. */
-    @Override
-    public void onNameSelected(String name) {
-        ImageElement element = addImage(name, 340, (frameHeight - 400) / 2f, 400, 400, 0, true);
-        saveUndoState("image", "add", stickerLayer.indexOfChild(element));
-    }
-
     /** Lists the poster's elements, top first, each with its lock toggle. */
     public void showLayers() {
         ArrayList<Pair<Long, View>> layers = new ArrayList<>();
@@ -331,6 +332,7 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
     /** Asks for the text; OK changes element's text, or adds a new text when element is null. */
     public void showTextEditDialog(String text, TextElement element) {
         EditText input = new EditText(this);
+        input.setId(android.R.id.edit);
         input.setText(text);
         new AlertDialog.Builder(this)
                 .setTitle(element == null ? "Add text" : "Edit text")
@@ -489,8 +491,7 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
         Bitmap preview = Bitmap.createBitmap(540, frameHeight / 2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(preview);
         canvas.scale(0.5f, 0.5f);
-        bgImage.draw(canvas);
-        stickerLayer.draw(canvas);
+        posterFrame.draw(canvas);
         try (FileOutputStream bgOut = new FileOutputStream(framePath); FileOutputStream previewOut = new FileOutputStream(previewPath)) {
             bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, bgOut);
             preview.compress(Bitmap.CompressFormat.PNG, 100, previewOut);
@@ -505,7 +506,9 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
         template.put("ratio", ratio);
         template.put("type", "USER");
         ArrayList<ContentValues> state = captureState();
-        templateId = new ActivityTracker(this).saveTemplate(templateId, template, new ArrayList<>(state.subList(1, state.size())));
+        ActivityTracker tracker = new ActivityTracker(this);
+        templateId = tracker.saveTemplate(templateId, template, new ArrayList<>(state.subList(1, state.size())));
+        tracker.close();
         Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
     }
 }
