@@ -66,10 +66,11 @@ public class MyTemplateAdapter extends RecyclerView.Adapter<MyTemplateAdapter.Te
 
     public void openTemplate(int position) {
         ArrayList<String> fonts = new ArrayList<>();
+        ActivityTracker tracker = new ActivityTracker(context);
         try {
             List<String> assetFonts = Arrays.asList(context.getAssets().list("font"));
             String fontUrl = new AppPrefs(context).preferences.getString("field_37", "");
-            for (ContentValues row : new ActivityTracker(context).getElements(templates.get(position).getTEMPLATE_ID())) {
+            for (ContentValues row : tracker.getElements(templates.get(position).getTEMPLATE_ID())) {
                 String font = row.getAsString("font");
                 if (font != null && !font.isEmpty() && !assetFonts.contains(font)) {
                     fonts.add(fontUrl + font);
@@ -78,6 +79,7 @@ public class MyTemplateAdapter extends RecyclerView.Adapter<MyTemplateAdapter.Te
         } catch (IOException e) {
             e.printStackTrace();
         }
+        tracker.close();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
@@ -86,7 +88,9 @@ public class MyTemplateAdapter extends RecyclerView.Adapter<MyTemplateAdapter.Te
     }
 
     public void deleteTemplate(int position) {
-        new ActivityTracker(context).deleteTemplate(templates.get(position).getTEMPLATE_ID());
+        ActivityTracker tracker = new ActivityTracker(context);
+        tracker.deleteTemplate(templates.get(position).getTEMPLATE_ID());
+        tracker.close();
         templates.remove(position);
         notifyItemRemoved(position);
         if (templates.isEmpty()) {

@@ -64,6 +64,7 @@ public class MyTemplateActivity extends AppCompatActivity {
     public final void loadUserTemplates() {
         ActivityTracker databaseHelper = new ActivityTracker(MyTemplateActivity.this);
         ArrayList<TemplateInfo> templateInfoArrayList = databaseHelper.getTemplatesByType("USER");
+        databaseHelper.close();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // This replaces the linear manager set just above, so the list always shows as a

@@ -64,7 +64,9 @@ public class MyDesignsTest {
         MyTemplateActivity activity = savedDesignListed();
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
         assertEquals(0, activity.templateAdapter.getItemCount());
-        assertEquals(0, new ActivityTracker(activity).getTemplatesByType("USER").size());
+        ActivityTracker tracker = new ActivityTracker(activity);
+        assertEquals(0, tracker.getTemplatesByType("USER").size());
+        tracker.close();
         assertEquals(View.VISIBLE, activity.emptyMessageText.getVisibility());
     }
 
