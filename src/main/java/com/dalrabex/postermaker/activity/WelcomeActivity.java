@@ -20,7 +20,7 @@ import app.poster.text.ScreenPageListener;
 import app.poster.text.TutorialController;
 import app.poster.text.TutorialPageListener;
 
-import app.util.AppPrefs;
+import lib.poster.app.utils.AppPrefs;
 
 public class WelcomeActivity extends AppCompatActivity {
 
@@ -39,7 +39,7 @@ public class WelcomeActivity extends AppCompatActivity {
         AppPrefs appPrefs = new AppPrefs(this);
         tutorial = new TutorialController(this, appPrefs);
 
-        if (!appPrefs.launchPreferences.getBoolean("IsFirstTimeLaunch", true)) {
+        if (!appPrefs.preferences.getBoolean("IsFirstTimeLaunch", true)) {
             tutorial.skipTutorial();
             finish();
         } else {
