@@ -1,0 +1,75 @@
+package com.dalrabex.postermaker;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.dalrabex.postermaker.activity.SplashScreenActivity;
+import com.dalrabex.postermaker.activity.WelcomeActivity;
+
+import app.poster.text.TutorialController;
+import lib.poster.app.utils.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    static final String HOME = "com.dalrabex.postermaker.activity.HomeActivity";
+
+    static String opened(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theTimerOpensTheTutorialAndFinishesTheSplash() throws Exception {
+        long start = System.currentTimeMillis();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        while (!splash.isFinishing() && System.currentTimeMillis() - start < 10000) Thread.sleep(20);
+        assertTrue(System.currentTimeMillis() - start >= 2000);
+        assertTrue(splash.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), opened(splash));
+    }
+
+    @Test
+    public void nextMovesBothPagersAndTheDotsThenTheLastNextOpensHome() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TutorialController tutorial = welcome.tutorial;
+        int lit = ContextCompat.getColor(welcome, R.color.dot_active);
+        for (int page = 1; page < 4; page++) {
+            welcome.findViewById(R.id.btn_next).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(page, tutorial.topPager.getCurrentItem());
+            assertEquals(page, tutorial.bottomPager.getCurrentItem());
+            assertEquals(4, tutorial.dotsLayout.getChildCount());
+            assertEquals(lit, ((TextView) tutorial.dotsLayout.getChildAt(page)).getCurrentTextColor());
+        }
+        welcome.findViewById(R.id.btn_next).performClick();
+        assertEquals(HOME, opened(welcome));
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void skipOpensHomeAndTheNextLaunchSkipsTheTutorial() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // swiping the bottom pager moves the top one
+        welcome.tutorial.bottomPager.setCurrentItem(2);
+        assertEquals(2, welcome.tutorial.topPager.getCurrentItem());
+        welcome.findViewById(R.id.btn_skip).performClick();
+        assertEquals(HOME, opened(welcome));
+        assertFalse(new AppPrefs(welcome).preferences.getBoolean("IsFirstTimeLaunch", true));
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(HOME, opened(again));
+        assertTrue(again.isFinishing());
+    }
+}
