@@ -14,7 +14,9 @@ import androidx.core.content.ContextCompat;
 import com.dalrabex.postermaker.activity.SplashScreenActivity;
 import com.dalrabex.postermaker.activity.WelcomeActivity;
 
+import app.ads.AdLoader;
 import app.poster.text.TutorialController;
+import lib.poster.app.utils.AdConfig;
 import lib.poster.app.utils.AppPrefs;
 
 import org.junit.Test;
@@ -71,5 +73,25 @@ public class StartTest {
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(HOME, opened(again));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theAdConfigurationLoadsFromTheServer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestServer.pointAt(activity);
+        AdLoader.statuses.clear();
+        AdConfig.bannerAdUnitId = null;
+        AdConfig.fbNativeAdStatus = 0;
+        AppPrefs prefs = new AppPrefs(activity);
+        // what the home screen sends: the app key
+        AdLoader.requestAdUnits(activity, prefs.preferences.getString("field_0", ""), prefs);
+        long start = System.currentTimeMillis();
+        while (AdLoader.statuses.size() < 10 && System.currentTimeMillis() - start < 10000) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("stub-admob-banner", AdConfig.bannerAdUnitId);
+        assertEquals("stub-fb-interstitial", AdConfig.fbInterstitialAdUnitId);
+        assertEquals(1, AdConfig.fbNativeAdStatus);
     }
 }
