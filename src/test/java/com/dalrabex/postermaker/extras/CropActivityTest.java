@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.view.MotionEvent;
 
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.activity.CropActivity;
+import com.dalrabex.postermaker.cropper.CropOverlayView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -70,5 +72,27 @@ public class CropActivityTest {
         BitmapFactory.decodeFile(saved, size);
         assertEquals(100, size.outWidth);
         assertEquals(100, size.outHeight);
+    }
+
+    static void drag(CropOverlayView frame, float x, float y, float toX, float toY) {
+        frame.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        frame.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    @Test
+    public void cornerDragKeepsAFixedRatioAndMovesStayOnTheImage() {
+        CropOverlayView frame = new CropOverlayView(RuntimeEnvironment.getApplication());
+        frame.layout(0, 0, 200, 100);
+        frame.setImageSize(200, 100);
+        drag(frame, 200, 100, 120, 60);
+        assertEquals(new RectF(0, 0, 120, 60), frame.frame);
+        frame.setAspectRatioX(1);
+        frame.setAspectRatioY(1);
+        frame.setFixedAspectRatio(true);
+        drag(frame, 150, 100, 120, 60);
+        assertEquals(new RectF(50, 0, 120, 70), frame.frame);
+        drag(frame, 80, 30, 580, 30);
+        assertEquals(new RectF(130, 0, 200, 70), frame.frame);
     }
 }
