@@ -353,7 +353,7 @@ public class TextControls {
         alphaSeekBar.setProgress(text.getTextAlpha());
         shadowSeekBar.setProgress(text.getTextShadowProg());
         bgSeekBar.setProgress(text.getBgAlpha());
-        rotationMatrix.postRotate(text.getRotation());
+        rotationMatrix.setRotate(text.getRotation());
         rotateLabel.setText(String.format(Locale.getDefault(), "%.1f°", text.getRotation()));
     }
 
