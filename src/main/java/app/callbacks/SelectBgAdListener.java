@@ -4,7 +4,7 @@ import com.dalrabex.postermaker.activity.SelectBgActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
-import app.utils.AdConfig;
+import lib.poster.app.utils.AdConfig;
 
 public class SelectBgAdListener extends AdListener {
 

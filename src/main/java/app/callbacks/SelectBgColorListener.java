@@ -10,16 +10,16 @@ import com.dalrabex.postermaker.activity.SelectBgActivity;
 
 import app.callback.TaskListener;
 import app.task.SaveBitmapTask;
-import f.a.a.e_2;
+import android.widget.Toast;
 
 import java.io.File;
 
-import l.a.g_2;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Color picker callback that turns the chosen color into a solid background image.
  */
-public class SelectBgColorListener implements g_2.a_2 {
+public class SelectBgColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
     public final SelectBgActivity activity;
 
@@ -28,7 +28,7 @@ public class SelectBgColorListener implements g_2.a_2 {
     }
 
     @Override
-    public void a(g_2 dialog, int color) {
+    public void onOk(AmbilWarnaDialog dialog, int color) {
 //        Create a 480X800 bitmap
         Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         // Fills every pixel. 480 × 800 pixels at 4 bytes each is 1,536,000 bytes in memory.
@@ -40,7 +40,7 @@ public class SelectBgColorListener implements g_2.a_2 {
             @Override
             public void onFailure() {
                 // Failure shows only a toast; the activity stays open.
-                e_2.a(activity, "Something went wrong!!!", 0).show();
+                Toast.makeText(activity, "Something went wrong!!!", 0).show();
             }
 
             @Override
@@ -61,7 +61,7 @@ public class SelectBgColorListener implements g_2.a_2 {
     }
 
     @Override
-    public void b(g_2 colorPickerDialog) {
+    public void onCancel(AmbilWarnaDialog colorPickerDialog) {
 
     }
 }

@@ -6,7 +6,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import app.utils.AdConfig;
+import lib.poster.app.utils.AdConfig;
 
 public class SelectBgInterstitialListener implements InterstitialAdListener {
 
@@ -32,7 +32,7 @@ public class SelectBgInterstitialListener implements InterstitialAdListener {
 
         // A new InterstitialAd is created rather than reloading the dismissed one, and is stored
         // where SelectBgActivity reads it.
-        activity.fbInterstitial = new InterstitialAd(activity, AdConfig.fbInterstitialId);
+        activity.fbInterstitial = new InterstitialAd(activity, AdConfig.fbInterstitialAdUnitId);
         activity.fbInterstitial.loadAd();
     }
 

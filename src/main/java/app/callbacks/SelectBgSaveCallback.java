@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.dalrabex.postermaker.activity.SelectBgActivity;
 
 import app.callback.TaskListener;
-import f.a.a.e_2;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class SelectBgSaveCallback implements TaskListener {
     @Override
     public void onFailure() {
         // Failure shows only a toast; the activity stays open.
-        e_2.a(activity, "Something went wrong!!!", 0).show();
+        Toast.makeText(activity, "Something went wrong!!!", 0).show();
     }
 
     @Override

@@ -2,28 +2,28 @@ package app.callbacks;
 
 import com.dalrabex.postermaker.activity.SelectBgActivity;
 
-import d.d.d.o;
-import d.d.d.u.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Request for SelectBgActivity whose parameters come from h().
+ * Request for SelectBgActivity whose parameters come from getParams().
  */
-public class SelectBgUploadRequest extends h_2 {
+public class SelectBgUploadRequest extends StringRequest {
 
     public final SelectBgActivity activity;
     public final String value;
 
-    public SelectBgUploadRequest(SelectBgActivity activity, int method, String url, o.b_2 listener, o.a_2 errorListener, String value) {
+    public SelectBgUploadRequest(SelectBgActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String value) {
         super(method, url, listener, errorListener);
         this.value = value;
         this.activity = activity;
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         // Both parameter names are read from stored preferences. The second always carries "1". If
         // the two names are equal, that put replaces value.

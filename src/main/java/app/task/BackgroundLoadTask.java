@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.activity.SelectBgActivity;
@@ -14,13 +14,12 @@ import com.dalrabex.postermaker.model.BackgroundImage;
 import com.dalrabex.postermaker.model.MainBG;
 import com.dalrabex.postermaker.model.PosterData;
 
-import d.b.a.g_2;
-import d.d.c.a.a_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.callbacks.SelectBgImagePickerListener;
 import app.poster.adapter.CategoryAdapter2;
 import app.poster.adapter.CategoryNameAdapter;
-import app.helper.AppPrefs;
-import app.helper.DialogDismissListener;
+import lib.poster.app.utils.AppPrefs;
+import lib.poster.app.utils.DialogDismissListener;
 
 import java.util.ArrayList;
 
@@ -97,10 +96,10 @@ public class BackgroundLoadTask extends AsyncTask<Void, Void, Object> {
             // ClassCastException here.
             SelectBgImagePickerListener pickerListener = (SelectBgImagePickerListener) this.listener;
             SelectBgActivity activity = pickerListener.activity;
-            activity.mainBgList = mainBgs;
-            activity.onBackgroundsLoaded();
+            activity.bgList = mainBgs;
+            activity.dismissLoadingDialog();
             GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
-            activity.backgroundRecycler.setLayoutManager(layoutManager);
+            activity.mainRecycler.setLayoutManager(layoutManager);
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             float density = activity.getResources().getDisplayMetrics().density;
@@ -109,36 +108,36 @@ public class BackgroundLoadTask extends AsyncTask<Void, Void, Object> {
             // Example: at 1080 px width and density 3.0, the width is (1080 - 126) / 3 = 318 px
             // and the height is 318 * 700 / 507 = 439 px.
             int itemHeight = itemWidth * 700 / 507;
-            CategoryAdapter2 adapter = activity.categoryAdapter = new CategoryAdapter2(activity, mainBgs, itemWidth, itemHeight, (first, second) -> activity.onBackgroundClick(first, second));
-            activity.backgroundRecycler.setAdapter(adapter);
-            activity.backgroundRecycler.invalidate();
+            CategoryAdapter2 adapter = activity.backgroundAdapter = new CategoryAdapter2(activity, mainBgs, itemWidth, itemHeight, (first, second) -> activity.chooseBackground(first, second));
+            activity.mainRecycler.setAdapter(adapter);
+            activity.mainRecycler.invalidate();
             // The "All" entry with id 0 always comes first, followed by one entry per category in
             // JSON order.
-            pickerListener.activity.categoryNames.add(new PosterData(0, "All"));
+            pickerListener.activity.posterDataList.add(new PosterData(0, "All"));
             for (int i = 0; i < mainBgs.size(); i++) {
-                pickerListener.activity.categoryNames.add(new PosterData(mainBgs.get(i).getCategory_id(), mainBgs.get(i).getCategory_name()));
+                pickerListener.activity.posterDataList.add(new PosterData(mainBgs.get(i).getCategory_id(), mainBgs.get(i).getCategory_name()));
             }
             SelectBgActivity nameActivity = pickerListener.activity;
-            ArrayList categoryNames = nameActivity.categoryNames;
+            ArrayList categoryNames = nameActivity.posterDataList;
             GridLayoutManager nameLayoutManager = new GridLayoutManager(nameActivity, 1);
             nameActivity.categoryRecycler.setLayoutManager(nameLayoutManager);
-            CategoryNameAdapter nameAdapter = new CategoryNameAdapter(categoryNames, item -> nameActivity.onCategoryClick(item));
+            CategoryNameAdapter nameAdapter = new CategoryNameAdapter(categoryNames, item -> nameActivity.onCategorySelected(item));
             nameActivity.categoryRecycler.setAdapter(nameAdapter);
             nameActivity.categoryRecycler.invalidate();
         } else {
             SelectBgImagePickerListener pickerListener = (SelectBgImagePickerListener) this.listener;
             // handleLoadError runs before the error dialog is built with the something_went_wrong
             // text.
-            SelectBgActivity.handleLoadError(pickerListener.activity);
-            h_2 activity = pickerListener.activity;
+            pickerListener.activity.dismissLoadingDialog();
+            AppCompatActivity activity = pickerListener.activity;
             String message = activity.getResources().getString(R.string.something_went_wrong);
-            g_2.a_2 builder = new g_2.a_2(activity);
-            builder.b(R.layout.error_dialog, false);
-            builder.a(0);
-            builder.f0 = 0;
-            builder.K = false;
-            builder.L = false;
-            g_2 dialog = a_2.F(builder);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+            builder.customView(R.layout.error_dialog, false);
+            builder.backgroundColor(0);
+            builder.widgetColor(0);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            MaterialDialog dialog = builder.show();
             ((TextView) dialog.findViewById(R.id.description)).setText(message);
             ((TextView) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new DialogDismissListener(dialog, activity));
         }

@@ -20,15 +20,15 @@ import com.dalrabex.postermaker.model.BackgroundImage;
 import com.dalrabex.postermaker.model.MainBG;
 import com.dalrabex.postermaker.view.TitanicTextView;
 
-import app.poster.maker.ads.AppUtils;
+import app.ads.AppUtils;
 import app.poster.maker.animation.AnimationController;
 import app.poster.maker.animation.AnimationStarter;
 import app.poster.maker.animation.TitanicAnimationCallback;
 import app.callback.ValueToggleListener;
-import app.poster.maker.util.AdConfig;
-import app.poster.maker.util.AppPrefs;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.AppPrefs;
 
-import f.a.a.e_2;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
             // Every branch sets visibility explicitly, because a recycled row may still show an ad
             // from an earlier bind.
             categoryViewHolder.adContainer.setVisibility(View.GONE);
-        } else if (!settings.isPurchased() && !settings.getPurchaseId().equalsIgnoreCase("pos_removeads") && !settings.getPurchaseId().equalsIgnoreCase("pos_removeadsandwater")) {
+        } else if (!settings.isSubscribed() && !settings.getPurchasedProduct().equalsIgnoreCase("pos_removeads") && !settings.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
             // Every third row gets an ad: positions 2, 5, 8 and so on.
             if ((position + 1) % 3 == 0) {
                 categoryViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                 activity.startActivityForResult(intent, 1121);
                 return;
             }
-            e_2.a(activity, "Make sure you are connected to internet!!", 0).show();
+            Toast.makeText(activity, "Make sure you are connected to internet!!", 0).show();
         });
 
 
@@ -183,7 +183,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
 
             AnimationController animationController = new AnimationController();
             AnimationStarter animationStarter = new AnimationStarter(animationController, titanicTextView);
-            if (!titanicTextView.isAnimated) {
+            if (!titanicTextView.setUp) {
                 //Register animation callback
                 titanicTextView.setAnimationSetupCallback(new TitanicAnimationCallback(animationController, animationStarter));
             } else {

@@ -12,9 +12,11 @@ import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.activity.PosterCatActivity;
 import com.dalrabex.postermaker.model.BackgroundImage;
 
-import d.g.a.p.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.callback.ValueToggleListener;
-import app.poster.maker.util.AppPrefs;
+import lib.poster.app.utils.AppPrefs;
 
 import java.util.ArrayList;
 
@@ -63,7 +65,7 @@ public class PosterAdapter2 extends RecyclerView.Adapter<PosterAdapter2.ImageVie
         }
 
         // if purchase then hide lock icon otherwise show lock icon for premium category
-        if (settings.isPurchased()) {
+        if (settings.isSubscribed()) {
             imageViewHolder.lockIcon.setVisibility(View.GONE);
         } else {
             // Without a purchase, positions 0-4 (the first five posters) are free and the rest
@@ -92,12 +94,12 @@ public class PosterAdapter2 extends RecyclerView.Adapter<PosterAdapter2.ImageVie
         });
 
         // load thumbnail image
-        d.g.a.d_2 request = j_2.e.a(activity).i(images.get(position).getThumb_url());
-        request.n(0.1f);
-        request.v = d.g.a.o.i.b_2.ALL;
-        request.r = true;
-        request.k();
-        request.l(imageViewHolder.image);
+        DrawableTypeRequest<String> request = Glide.with(activity).load(images.get(position).getThumb_url());
+        request.thumbnail(0.1f);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.skipMemoryCache(false);
+        request.centerCrop();
+        request.into(imageViewHolder.image);
 
         // show unlock or lock icon on click
         imageViewHolder.image.setOnClickListener(view -> {

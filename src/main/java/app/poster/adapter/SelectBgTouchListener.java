@@ -14,7 +14,7 @@ public final class SelectBgTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        CategoryAdapter2.hideOptionsOnTouch(this.activity, view, motionEvent);
+        CategoryAdapter2.hideTabOnTouch(this.activity, view, motionEvent);
         return false;
     }
 }

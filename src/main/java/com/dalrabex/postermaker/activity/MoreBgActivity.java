@@ -14,11 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.model.BackgroundImage;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -26,29 +28,28 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import d.b.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.poster.adapter.PosterAdapter2;
 import app.callback.DialogShownListener;
 import app.callback.TaskListener;
 import app.task.DownloadTask;
-import app.utils.CancelClickListener;
-import app.utils.RewardDialogClickListener;
-import app.utils.AdConfig;
-import app.utils.SettingsClickHandler.DialogUtils;
-import app.utils.AppPrefs;
+import lib.poster.app.utils.RewardDialogClickListener;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.SettingsClickHandler.DialogUtils;
+import lib.poster.app.utils.AppPrefs;
 
-import f.a.a.e_2;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
+public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
     public RecyclerView recyclerView;
     public TextView headerText;
     public ArrayList<String> selectedImages=new ArrayList<>();
     public ImageView adButton, proIcon;
-    public g_2 loadingDialog;
+    public MaterialDialog loadingDialog;
     public ProgressDialog progressDialog;
     public RewardedVideoAd mAd;
     public boolean isRewarded = false;
@@ -80,15 +81,15 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
 
         findViewById(R.id.ic_back).setOnClickListener((v)->onBackPressed());
         recyclerView = findViewById(R.id.recycler);
-        int height=prefs.getVisitCount();
-        int width=prefs.getUsageCount();
+        int height=prefs.getSessionCount();
+        int width=prefs.getLaunchCount();
         // Despite the names, height holds the visit count and width the usage count. The button
         // shows after more than 5 uses or 20 visits, and only with no subscription and none of the
         // three purchase types.
         if (width>5||height>20) {
-            if (!prefs.isSubscribed()&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_watermarks")){
+            if (!prefs.isSubscribed()&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")){
                 adButton.setVisibility(View.VISIBLE);
-                d.d.c.a.a_2.G(Techniques.Tada,1000,1000).playOn(adButton);
+                YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adButton);
             }else {
                 adButton.setVisibility(View.GONE);
             }
@@ -142,7 +143,7 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
             // checkSelfPermission returns 0 only when granted. The tapped path is not stored
             // before returning, so after granting the tile must be tapped again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&(MoreBgActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0||MoreBgActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
-                if (c.i.e.a_2.o(MoreBgActivity.this,"android.permission.WRITE_EXTERNAL_STORAGE")||c.i.e.a_2.o(MoreBgActivity.this,"android.permission.READ_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(MoreBgActivity.this,"android.permission.WRITE_EXTERNAL_STORAGE")||ActivityCompat.shouldShowRequestPermissionRationale(MoreBgActivity.this,"android.permission.READ_EXTERNAL_STORAGE")) {
                     MoreBgActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                 } else {
                     DialogUtils.showPermissionDialog(MoreBgActivity.this);
@@ -164,7 +165,7 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
 
 
         } else {
-            e_2.a(MoreBgActivity.this, "Make sure you are connected to internet!!", 0).show();
+            Toast.makeText(MoreBgActivity.this, "Make sure you are connected to internet!!", 0).show();
         }
     }
 
@@ -173,15 +174,15 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
             adButton.setVisibility(View.GONE);
         }else {
             adButton.setVisibility(View.VISIBLE);
-            d.d.c.a.a_2.G(Techniques.Tada,1000,1000).playOn(adButton);
+            YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adButton);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int height=prefs.getVisitCount();
-        int width=prefs.getUsageCount();
+        int height=prefs.getSessionCount();
+        int width=prefs.getLaunchCount();
 
         // Only RESULT_OK is handled, so cancelling the buy screen leaves the chosen premium
         // background unused.
@@ -190,9 +191,9 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
             // updateAdButton sets visibility from the counters only; the purchase check right
             // after overrides it.
             updateAdButton(width, height);
-            if (!prefs.isSubscribed()&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_watermarks")){
+            if (!prefs.isSubscribed()&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")){
                 adButton.setVisibility(View.VISIBLE);
-                d.d.c.a.a_2.G(Techniques.Tada,1000,1000).playOn(adButton);
+                YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adButton);
             }else {
                 adButton.setVisibility(View.GONE);
             }
@@ -214,26 +215,26 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
                         dialog.dismiss();
                     }
                 };
-                g_2.a_2 builder = new g_2.a_2(this);
-                builder.b(R.layout.reward_dialog, false);
-                builder.a(Color.TRANSPARENT);
-                builder.f0 = 0;
-                g_2 rewardDialog = d.d.c.a.a_2.F(builder);
-                TextView title = rewardDialog.findViewById(R.id.title);
-                TextView description = rewardDialog.findViewById(R.id.description);
-                TextView button1 = rewardDialog.findViewById(R.id.button1);
-                TextView button2 = rewardDialog.findViewById(R.id.button2);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.customView(R.layout.reward_dialog, false);
+                builder.backgroundColor(Color.TRANSPARENT);
+                builder.widgetColor(0);
+                MaterialDialog rewardDialog = builder.show();
+                TextView title = (TextView) rewardDialog.findViewById(R.id.title);
+                TextView description = (TextView) rewardDialog.findViewById(R.id.description);
+                TextView button1 = (TextView) rewardDialog.findViewById(R.id.button1);
+                TextView button2 = (TextView) rewardDialog.findViewById(R.id.button2);
                 title.setText("Use Background(One Time)");
                 description.setText("Use premium background by watching Ads");
                 // button2 starts the rewarded ad and button1 only dismisses the dialog.
                 button2.setOnClickListener(new RewardDialogClickListener(task, rewardDialog));
-                button1.setOnClickListener(new CancelClickListener(cancel, rewardDialog));
+                button1.setOnClickListener(new RewardDialogClickListener(cancel, rewardDialog));
             }
         }
 
         if (resultCode == RESULT_OK && requestCode == 4354) {
             updateAdButton(width, height);
-            if (prefs.getPurchaseType().equalsIgnoreCase("pos_removeads")||prefs.getPurchaseType().equalsIgnoreCase("pos_removeadsandwater")) {
+            if (prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads")||prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
                 // The grid is rebuilt with a new adapter once an ad-removal purchase is recorded.
                 setupGrid();
                 adButton.setVisibility(View.GONE);
@@ -241,9 +242,9 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
         }
         if (resultCode == RESULT_OK && requestCode == 4355) {
             updateAdButton(width, height);
-            if (!prefs.isSubscribed()&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchaseType().equalsIgnoreCase("pos_watermarks")){
+            if (!prefs.isSubscribed()&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")){
                 adButton.setVisibility(View.VISIBLE);
-                d.d.c.a.a_2.G(Techniques.Tada,1000,1000).playOn(adButton);
+                YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adButton);
             }else {
                 adButton.setVisibility(View.GONE);
             }
@@ -262,7 +263,7 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
      * The progress dialog cannot be cancelled and is closed only through hideProgress, when the ad
      * loads, starts or fails to load.
      */
-    public void showRewardedAd(g_2 dialog) {
+    public void showRewardedAd(MaterialDialog dialog) {
         progressDialog = new ProgressDialog(MoreBgActivity.this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
@@ -320,7 +321,7 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
         // This is the only place isRewarded goes back to false.
         isRewarded = false;
         hideProgress();
-        e_2.a(this, "Something went wrong!!!", 0).show();
+        Toast.makeText(this, "Something went wrong!!!", 0).show();
     }
 
     @Override
@@ -361,11 +362,11 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
      * caller and finishes.
      */
     public final void prepareBackground(ArrayList<String> bgImage) {
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.b(R.layout.lottie_anim_dialog, false);
-        builder.a(Color.TRANSPARENT);
-        builder.f0 = 0;
-        loadingDialog = new g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.customView(R.layout.lottie_anim_dialog, false);
+        builder.backgroundColor(Color.TRANSPARENT);
+        builder.widgetColor(0);
+        loadingDialog = builder.build();
         // This throws if the dialog has no window.
         Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         loadingDialog.setCancelable(false);
@@ -373,7 +374,7 @@ public class MoreBgActivity extends h_2 implements RewardedVideoAdListener {
         new DownloadTask(MoreBgActivity.this, bgImage, new TaskListener() {
             @Override
             public void onFailure() {
-                e_2.a(MoreBgActivity.this, "Something went wrong!!!", 0).show();
+                Toast.makeText(MoreBgActivity.this, "Something went wrong!!!", 0).show();
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

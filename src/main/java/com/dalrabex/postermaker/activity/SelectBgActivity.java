@@ -21,14 +21,16 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.h_2;
-import c.i.f.a_2;
-import c.i.f.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.model.MainBG;
 import com.dalrabex.postermaker.model.PosterData;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -39,8 +41,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
 
-import d.b.a.g_2;
-import d.d.d.s;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.VolleyError;
 
 import app.callbacks.SelectBgAdListener;
 import app.callbacks.SelectBgInterstitialListener;
@@ -52,16 +54,17 @@ import app.poster.adapter.CategoryAdapter2;
 import app.poster.adapter.ColorAdapter;
 import app.callback.DialogShownListener;
 import app.callback.TaskListener;
-import app.poster.core.common.AdConfig;
-import app.poster.core.common.AppPrefs;
-import app.poster.core.common.CancelClickListener;
-import app.poster.core.common.DismissClickListener;
-import app.poster.core.common.RewardDialogClickListener;
-import app.poster.core.common.SettingsClickHandler;
+import lib.poster.app.utils.AdConfig;
+import lib.poster.app.utils.AppPrefs;
+import lib.poster.app.utils.RewardDialogClickListener;
+import lib.poster.app.utils.DismissClickListener;
+import lib.poster.app.utils.SettingsClickHandler;
 import app.task.BackgroundLoadTask;
 import app.task.DownloadTask;
 import app.task.SaveBitmapTask;
-import app.poster.core.util.AppUtils;
+import app.ads.AppUtils;
+import core.network.request.VolleyHelper;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +80,7 @@ import org.json.JSONObject;
  * colour. In "user" mode the pick is returned to the caller. Any other mode goes through cropping
  * to PosterActivity.
  */
-public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
+public class SelectBgActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
     //Ads Implementation
     public RewardedVideoAd rewardedVideoAd;
@@ -91,7 +94,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
     public TextView headerText;
     public File tempImageFile;
     public ProgressDialog progressDialog;
-    public g_2 loadingDialog;
+    public MaterialDialog loadingDialog;
     public ImageView proIcon;
     public ImageView adsIcon;
     public RecyclerView mainRecycler;
@@ -144,21 +147,21 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                         returnResult();
                         return;
                     }
-                    int counter = subscriptionManager.getCounter();
-                    int adsConfig = subscriptionManager.getAdsConfig();
+                    int counter = subscriptionManager.getLaunchCount();
+                    int adsConfig = subscriptionManager.getSessionCount();
                     // Interstitials start only after the counter passes 5 or the ads config passes
                     // 20. Example: counter 6 shows an ad. Counter 5 with ads config 20 does not.
                     if (counter > 5 || adsConfig > 20) {
                         // Network 2 uses the AdMob interstitial and 3 the Facebook one. Any other
                         // value, or an ad not yet loaded, returns the result at once. When an ad
                         // is shown, returnResult is not called on this path.
-                        if (AdConfig.adNetwork == 2) {
+                        if (AdConfig.adType == 2) {
                             if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                                 adMobInterstitial.show();
                             } else {
                                 returnResult();
                             }
-                        } else if (AdConfig.adNetwork == 3) {
+                        } else if (AdConfig.adType == 3) {
                             if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                                 fbInterstitial.show();
                             } else {
@@ -178,7 +181,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
 
             @Override
             public void onFailure() {
-                f.a.a.e_2.a(SelectBgActivity.this, "Something went wrong!!!", 0).show();
+                Toast.makeText(SelectBgActivity.this, "Something went wrong!!!", 0).show();
 
                 dismissLoadingDialog();
             }
@@ -192,10 +195,10 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
     public void fetchConfig() {
         showLoadingDialog();
 
-        final String app_key_value = subscriptionManager.prefs.getString("field_0", "");
-        String url = subscriptionManager.prefs.getString("field_1", "") + subscriptionManager.prefs.getString("field_34", "") + subscriptionManager.prefs.getString("field_38", "");
+        final String app_key_value = subscriptionManager.preferences.getString("field_0", "");
+        String url = subscriptionManager.preferences.getString("field_1", "") + subscriptionManager.preferences.getString("field_34", "") + subscriptionManager.preferences.getString("field_38", "");
         SelectBgUploadRequest request = new SelectBgUploadRequest(this, 1, url, this::parseConfigResponse, this::onConfigError, app_key_value);
-        a.a.a.b_2.A0(this).a(request);
+        VolleyHelper.getInstance(this).addToRequestQueue(request);
     }
 
     /**
@@ -209,11 +212,11 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
         // standard-alphabet payload would fail to decode or decode to garbage.
         String decoded_string2 = new String(Base64.decode(decoded_string, 8), StandardCharsets.UTF_8);
         try {
-            JSONArray configArray = new JSONObject(decoded_string2).getJSONArray(subscriptionManager.prefs.getString("field_39", ""));
+            JSONArray configArray = new JSONObject(decoded_string2).getJSONArray(subscriptionManager.preferences.getString("field_39", ""));
 
             // An empty array shows an info dialog instead of loading backgrounds.
             if (configArray.length() == 0) {
-                SettingsClickHandler.DialogUtils.showInfoDialog(SelectBgActivity.this, getResources().getString(R.string.something_went_wrong));
+                SettingsClickHandler.DialogUtils.showErrorDialog(SelectBgActivity.this, getResources().getString(R.string.something_went_wrong));
             } else {
                 new BackgroundLoadTask(subscriptionManager, configArray, new SelectBgImagePickerListener(SelectBgActivity.this)).execute();
             }
@@ -227,7 +230,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
     /**
      * Closes the loading dialog opened by fetchConfig before showing the error.
      */
-    public void onConfigError(s error) {
+    public void onConfigError(VolleyError error) {
         dismissLoadingDialog();
 
         SettingsClickHandler.DialogUtils.showErrorDialog(SelectBgActivity.this, getResources().getString(R.string.something_went_wrong));
@@ -267,7 +270,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                     categoryLayout.setVisibility(View.GONE);
                 }
             } else {
-                f.a.a.e_2.a(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
+                Toast.makeText(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
             }
         });
         // Touching the grid closes the category panel. Returning false lets the RecyclerView still
@@ -292,8 +295,8 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
         try {
             adMobInterstitial = new InterstitialAd(this);
             //Ad mob integration
-            if (AdConfig.adMobInterstitialId != null && !AdConfig.adMobInterstitialId.isEmpty()) {
-                adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
+            if (AdConfig.interstitialAdUnitId != null && !AdConfig.interstitialAdUnitId.isEmpty()) {
+                adMobInterstitial.setAdUnitId(AdConfig.interstitialAdUnitId);
                 adMobInterstitial.loadAd(new AdRequest.Builder()
                         .addTestDevice("692953A5CA06F33D57F1E9A2C60387BE")
                         .addTestDevice("E171FF59691340D65C058FAB5B04E53C")
@@ -306,19 +309,19 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
         }
 
         //Facebook Interstitial Ad Implementation
-        fbInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.fbInterstitialId);
+        fbInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.fbInterstitialAdUnitId);
         fbInterstitial.loadAd();
         fbInterstitial.setAdListener(new SelectBgInterstitialListener(SelectBgActivity.this));
 
-        int counter = subscriptionManager.getCounter();
-        int adsConfig = subscriptionManager.getAdsConfig();
+        int counter = subscriptionManager.getLaunchCount();
+        int adsConfig = subscriptionManager.getSessionCount();
         // The ad icon uses the same thresholds. Any of the four purchases hides it.
         if (counter > 5 || adsConfig > 20) {
             if (subscriptionManager.isSubscribed() || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsIcon.setVisibility(View.GONE);
             } else {
                 adsIcon.setVisibility(View.VISIBLE);
-                d.d.c.a.a_2.G(Techniques.Tada, 1000, 1000).playOn(adsIcon);
+                YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adsIcon);
             }
         } else {
             adsIcon.setVisibility(View.GONE);
@@ -346,16 +349,16 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
         // 0 is PERMISSION_GRANTED. Camera capture needs the camera permission and both storage
         // permissions.
         if (Build.VERSION.SDK_INT >= 23 && ((checkSelfPermission(Manifest.permission.CAMERA) != 0 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            if (c.i.e.a_2.o(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || c.i.e.a_2.o(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
-                g_2.a_2 builder = new g_2.a_2(this);
-                builder.b(R.layout.permission_dialog, false);
-                builder.a(0);
-                builder.f0 = 0;
-                g_2 customDialog = d.d.c.a.a_2.F(builder);
-                TextView cancel = customDialog.findViewById(R.id.btn_cancel);
-                TextView sett = customDialog.findViewById(R.id.btn_settings);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.customView(R.layout.permission_dialog, false);
+                builder.backgroundColor(0);
+                builder.widgetColor(0);
+                MaterialDialog customDialog = builder.show();
+                TextView cancel = (TextView) customDialog.findViewById(R.id.btn_cancel);
+                TextView sett = (TextView) customDialog.findViewById(R.id.btn_settings);
                 cancel.setOnClickListener(new DismissClickListener(customDialog));
                 sett.setOnClickListener(v -> SettingsClickHandler.onSettingsClick(customDialog, SelectBgActivity.this, v));
             }
@@ -369,22 +372,22 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
         // every solid colour, so each one overwrites the last.
         tempImageFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
         // "output" is the extra the camera app reads to learn where to write the full-size image.
-        intent.putExtra("output", b_2.b(this, "com.dalrabex.postermaker.provider", tempImageFile));
+        intent.putExtra("output", FileProvider.getUriForFile(this, "com.dalrabex.postermaker.provider", tempImageFile));
         startActivityForResult(intent, 905);
     }
 
     public void onGalleryClick(View view) {
         if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            if (c.i.e.a_2.o(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || c.i.e.a_2.o(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
-                g_2.a_2 builder = new g_2.a_2(this);
-                builder.b(R.layout.permission_dialog, false);
-                builder.a(0);
-                builder.f0 = 0;
-                g_2 customDialog = d.d.c.a.a_2.F(builder);
-                TextView cancel = customDialog.findViewById(R.id.btn_cancel);
-                TextView sett = customDialog.findViewById(R.id.btn_settings);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.customView(R.layout.permission_dialog, false);
+                builder.backgroundColor(0);
+                builder.widgetColor(0);
+                MaterialDialog customDialog = builder.show();
+                TextView cancel = (TextView) customDialog.findViewById(R.id.btn_cancel);
+                TextView sett = (TextView) customDialog.findViewById(R.id.btn_settings);
                 cancel.setOnClickListener(new DismissClickListener(customDialog));
                 sett.setOnClickListener(v -> SettingsClickHandler.onSettingsClick(customDialog, SelectBgActivity.this, v));
             }
@@ -398,16 +401,16 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
 
     public void onPaletteClick(View view) {
         if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            if (c.i.e.a_2.o(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || c.i.e.a_2.o(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
-                g_2.a_2 builder = new g_2.a_2(this);
-                builder.b(R.layout.permission_dialog, false);
-                builder.a(0);
-                builder.f0 = 0;
-                g_2 customDialog = d.d.c.a.a_2.F(builder);
-                TextView cancel = customDialog.findViewById(R.id.btn_cancel);
-                TextView sett = customDialog.findViewById(R.id.btn_settings);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.customView(R.layout.permission_dialog, false);
+                builder.backgroundColor(0);
+                builder.widgetColor(0);
+                MaterialDialog customDialog = builder.show();
+                TextView cancel = (TextView) customDialog.findViewById(R.id.btn_cancel);
+                TextView sett = (TextView) customDialog.findViewById(R.id.btn_settings);
                 cancel.setOnClickListener(new DismissClickListener(customDialog));
                 sett.setOnClickListener(v -> SettingsClickHandler.onSettingsClick(customDialog, SelectBgActivity.this, v));
             }
@@ -440,7 +443,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
 
     public void showColorPicker(Dialog dialog, View view) {
         dialog.dismiss();
-        new l.a.g_2(this, Color.CYAN, new SelectBgColorListener(SelectBgActivity.this)).a.show();
+        new AmbilWarnaDialog(this, Color.CYAN, new SelectBgColorListener(SelectBgActivity.this)).show();
     }
 
     public void onCategorySelected(int categoryId) {
@@ -448,7 +451,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
         if (AdConfig.isNetworkAvailable(this)) {
             filterByCategory(categoryId);
         } else {
-            f.a.a.e_2.a(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
+            Toast.makeText(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
         }
     }
 
@@ -459,7 +462,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
     public void chooseBackground(String bgPath, boolean value) {
         if (AdConfig.isNetworkAvailable(this)) {
             if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-                if (c.i.e.a_2.o(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || c.i.e.a_2.o(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } else {
                     SettingsClickHandler.DialogUtils.showPermissionDialog(SelectBgActivity.this);
@@ -474,7 +477,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                 }
             }
         } else {
-            f.a.a.e_2.a(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
+            Toast.makeText(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
         }
     }
 
@@ -485,7 +488,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
     public void toggleAdIcon(int counter, int adsConfig) {
         if (counter > 5 || adsConfig > 20) {
             adsIcon.setVisibility(View.VISIBLE);
-            d.d.c.a.a_2.G(Techniques.Tada, 1000, 1000).playOn(adsIcon);
+            YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adsIcon);
         } else {
             adsIcon.setVisibility(View.GONE);
         }
@@ -494,8 +497,8 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int counter = subscriptionManager.getCounter();
-        int adsConfig = subscriptionManager.getAdsConfig();
+        int counter = subscriptionManager.getLaunchCount();
+        int adsConfig = subscriptionManager.getSessionCount();
         // k starts the rewarded ad when the user chooses to watch. k2 only closes the offer
         // dialog.
         DialogShownListener k = this::loadRewardedAd;
@@ -515,7 +518,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                 adsIcon.setVisibility(View.GONE);
             } else {
                 adsIcon.setVisibility(View.VISIBLE);
-                d.d.c.a.a_2.G(Techniques.Tada, 1000, 1000).playOn(adsIcon);
+                YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adsIcon);
             }
 
             if (subscriptionManager.isSubscribed()) {
@@ -527,22 +530,22 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                 processSelectedImages(selectedPaths);
             } else {
 
-                g_2.a_2 builder = new g_2.a_2(SelectBgActivity.this);
-                builder.b(R.layout.reward_dialog, false);
-                builder.a(0);
-                builder.f0 = 0;
-                final g_2 customDialog = d.d.c.a.a_2.F(builder);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(SelectBgActivity.this);
+                builder.customView(R.layout.reward_dialog, false);
+                builder.backgroundColor(0);
+                builder.widgetColor(0);
+                final MaterialDialog customDialog = builder.show();
 
-                TextView title = customDialog.findViewById(R.id.title);
-                TextView content = customDialog.findViewById(R.id.description);
-                TextView no_thx_btn = customDialog.findViewById(R.id.button1);
-                TextView watch_btn = customDialog.findViewById(R.id.button2);
+                TextView title = (TextView) customDialog.findViewById(R.id.title);
+                TextView content = (TextView) customDialog.findViewById(R.id.description);
+                TextView no_thx_btn = (TextView) customDialog.findViewById(R.id.button1);
+                TextView watch_btn = (TextView) customDialog.findViewById(R.id.button2);
 
                 title.setText("Use Background(One Time)");
                 content.setText("Use premium background by watching Ads");
 
                 watch_btn.setOnClickListener(new RewardDialogClickListener(k, customDialog));
-                no_thx_btn.setOnClickListener(new CancelClickListener(k2, customDialog));
+                no_thx_btn.setOnClickListener(new RewardDialogClickListener(k2, customDialog));
             }
         }
         // Only the two remove-ads products trigger a reload of the background list here.
@@ -561,7 +564,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                 adsIcon.setVisibility(View.GONE);
             } else {
                 adsIcon.setVisibility(View.VISIBLE);
-                d.d.c.a.a_2.G(Techniques.Tada, 1000, 1000).playOn(adsIcon);
+                YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adsIcon);
             }
 
             // After a subscription the list is fetched again and the header is centred because the
@@ -599,13 +602,13 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                         return;
                     }
                     if (counter > 5 || adsConfig > 20) {
-                        if (AdConfig.adNetwork == 2) {
+                        if (AdConfig.adType == 2) {
                             if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                                 adMobInterstitial.show();
                             } else {
                                 returnResult();
                             }
-                        } else if (AdConfig.adNetwork == 3) {
+                        } else if (AdConfig.adType == 3) {
                             if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                                 fbInterstitial.show();
                             } else {
@@ -687,13 +690,13 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                             return;
                         }
                         if (counter > 5 || adsConfig > 20) {
-                            if (AdConfig.adNetwork == 2) {
+                            if (AdConfig.adType == 2) {
                                 if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                                     adMobInterstitial.show();
                                 } else {
                                     openPosterActivity();
                                 }
-                            } else if (AdConfig.adNetwork == 3) {
+                            } else if (AdConfig.adType == 3) {
                                 if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                                     fbInterstitial.show();
                                 } else {
@@ -707,13 +710,13 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                         }
                     }
                 } else {
-                    f.a.a.e_2.a(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
+                    Toast.makeText(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
                 }
             } else {
-                f.a.a.e_2.a(SelectBgActivity.this, "Something went wrong!!!", 0).show();
+                Toast.makeText(SelectBgActivity.this, "Something went wrong!!!", 0).show();
             }
         } else if (resultCode == 96) {
-            f.a.a.e_2.a(SelectBgActivity.this, "Something went wrong!!!", 0).show();
+            Toast.makeText(SelectBgActivity.this, "Something went wrong!!!", 0).show();
         }
     }
 
@@ -721,7 +724,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
      * Any earlier rewarded-ad instance is destroyed before a new one loads. The progress dialog
      * cannot be cancelled and closes only on load, start or failure.
      */
-    public void loadRewardedAd(g_2 dialog) {
+    public void loadRewardedAd(MaterialDialog dialog) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
@@ -732,7 +735,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
         }
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(this);
-        rewardedVideoAd.loadAd(AdConfig.adMobRewardedId, new AdRequest.Builder().build());
+        rewardedVideoAd.loadAd(AdConfig.rewardedAdUnitId, new AdRequest.Builder().build());
 
         if (dialog != null) {
             if (dialog.isShowing()) {
@@ -743,7 +746,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
 
     @Override
     public void onBackPressed() {
-        e.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -799,7 +802,7 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
 
         dismissProgressDialog();
 
-        f.a.a.e_2.a(SelectBgActivity.this, "Something went wrong!!!", 0).show();
+        Toast.makeText(SelectBgActivity.this, "Something went wrong!!!", 0).show();
     }
 
     @Override
@@ -853,10 +856,10 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
                 }
             }
             backgroundAdapter.categories = items;
-            backgroundAdapter.a_6.b();
+            backgroundAdapter.notifyDataSetChanged();
             selectedCategoryId = i;
         } else {
-            f.a.a.e_2.a(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
+            Toast.makeText(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
         }
     }
 
@@ -884,9 +887,9 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
         sourceOptionsBundle.putParcelable("com.yalantis.ucrop.OutputUri", destinationUri);
 
         Bundle optionsBundle = new Bundle();
-        optionsBundle.putInt("com.yalantis.ucrop.ToolbarColor", a_2.c(this, R.color.white));
-        optionsBundle.putInt("com.yalantis.ucrop.StatusBarColor", a_2.c(this, R.color.white));
-        optionsBundle.putInt("com.yalantis.ucrop.UcropRootViewBackgroundColor", a_2.c(this, R.color.colorback));
+        optionsBundle.putInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.white));
+        optionsBundle.putInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this, R.color.white));
+        optionsBundle.putInt("com.yalantis.ucrop.UcropRootViewBackgroundColor", ContextCompat.getColor(this, R.color.colorback));
 
 
         AspectRatio[] ratiosArray = new AspectRatio[8];
@@ -924,11 +927,11 @@ public class SelectBgActivity extends h_2 implements RewardedVideoAdListener {
      * only the most recent one.
      */
     public final void showLoadingDialog() {
-        g_2.a_2 builder = new g_2.a_2(this);
-        builder.b(R.layout.lottie_anim_dialog, false);
-        builder.a(0);
-        builder.f0 = 0;
-        loadingDialog = new g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.customView(R.layout.lottie_anim_dialog, false);
+        builder.backgroundColor(0);
+        builder.widgetColor(0);
+        loadingDialog = builder.build();
         Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         // The user cannot dismiss this dialog. Only code paths that call dismissLoadingDialog
         // close it.
