@@ -216,6 +216,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
             // An empty array shows an info dialog instead of loading backgrounds.
             if (configArray.length() == 0) {
+                dismissLoadingDialog();
                 SettingsClickHandler.DialogUtils.showErrorDialog(SelectBgActivity.this, getResources().getString(R.string.something_went_wrong));
             } else {
                 new BackgroundLoadTask(subscriptionManager, configArray, new SelectBgImagePickerListener(SelectBgActivity.this)).execute();
