@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.VolleyError;
 import com.dalrabex.postermaker.activity.BuySubscriptionActivity;
 import com.dalrabex.postermaker.activity.MorePosterActivity;
 import com.dalrabex.postermaker.activity.PosterActivity;
@@ -242,7 +243,7 @@ public class TemplatesTest {
     }
 
     @Test
-    public void code0And404AndAnEmptyListEndInTheErrorDialog() {
+    public void code0And404AnEmptyListAndAFailedRequestEndInTheErrorDialog() {
         PosterCatActivity a = start();
         for (String json : new String[]{"{\"field_3\":0}", "{\"field_3\":404}", "{\"field_3\":1,\"field_4\":[]}"}) {
             a.showAnimDialog();
@@ -253,6 +254,9 @@ public class TemplatesTest {
                     ((TextView) error.findViewById(R.id.description)).getText().toString());
             error.dismiss();
         }
+        a.onPostersError(new VolleyError());
+        assertEquals(a.getString(R.string.something_went_wrong),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.description)).getText().toString());
     }
 
     @Test

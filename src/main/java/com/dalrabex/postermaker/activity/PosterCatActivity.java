@@ -304,7 +304,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
 
     public void onPostersError(VolleyError error) {
         dismissAnimDialog();
-        SettingsClickHandler.DialogUtils.showErrorDialog(this, error.getMessage());
+        SettingsClickHandler.DialogUtils.showErrorDialog(this, getResources().getString(R.string.something_went_wrong));
         error.printStackTrace();
     }
 
