@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalrabex.postermaker.R;
+import com.dalrabex.postermaker.activity.HomeActivity;
 
 import java.util.ArrayList;
 
@@ -49,9 +50,7 @@ public class TutorialController {
     /** Records that the tutorial was seen and opens the home screen in its place. */
     public void skipTutorial() {
         appPrefs.preferences.edit().putBoolean("IsFirstTimeLaunch", false).apply();
-        // Named by class name while HomeActivity waits on the leave-out list for the screens it
-        // opens; new Intent(activity, HomeActivity.class) once it compiles.
-        activity.startActivity(new Intent().setClassName(activity, "com.dalrabex.postermaker.activity.HomeActivity"));
+        activity.startActivity(new Intent(activity, HomeActivity.class));
         activity.finish();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.dalrabex.postermaker.activity.HomeActivity;
 import com.dalrabex.postermaker.activity.SplashScreenActivity;
 import com.dalrabex.postermaker.activity.WelcomeActivity;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -76,15 +78,12 @@ public class StartTest {
     }
 
     @Test
-    public void theAdConfigurationLoadsFromTheServer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestServer.pointAt(activity);
+    public void theHomeScreenLoadsTheAdConfigurationFromTheServer() throws Exception {
+        TestServer.pointAt(RuntimeEnvironment.getApplication());
         AdLoader.statuses.clear();
         AdConfig.bannerAdUnitId = null;
         AdConfig.fbNativeAdStatus = 0;
-        AppPrefs prefs = new AppPrefs(activity);
-        // what the home screen sends: the app key
-        AdLoader.requestAdUnits(activity, prefs.preferences.getString("field_0", ""), prefs);
+        Robolectric.buildActivity(HomeActivity.class).setup();
         long start = System.currentTimeMillis();
         while (AdLoader.statuses.size() < 10 && System.currentTimeMillis() - start < 10000) {
             Thread.sleep(20);
