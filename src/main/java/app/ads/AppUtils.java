@@ -47,9 +47,12 @@ public class AppUtils {
         file.delete();
     }
 
-    /** Saves the bitmap as a PNG in the temp directory and returns its path, or null. */
+    /**
+     * Saves the bitmap as a PNG in the download folder (saved designs keep pointing at it, so not in
+     * the temp directory, which a failed task clears) and returns its path, or null.
+     */
     public static String saveBitmap(String name, Bitmap bitmap) {
-        File folder = getTempDirectory();
+        File folder = getDownloadFolder();
         folder.mkdirs();
         File file = new File(folder, name + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.model.TemplateInfo;
 
@@ -59,7 +60,9 @@ public class MyTemplateAdapter extends RecyclerView.Adapter<MyTemplateAdapter.Te
     public void onBindViewHolder(TemplateViewHolder holder, int position) {
         holder.preview.getLayoutParams().width = itemWidth;
         holder.preview.getLayoutParams().height = itemHeight;
-        Glide.with(context).load(new File(templates.get(position).getTHUMB_URI())).into(holder.preview);
+        File preview = new File(templates.get(position).getTHUMB_URI());
+        // Saving a design again rewrites its preview file, so the file's time keys Glide's cache.
+        Glide.with(context).load(preview).signature(new StringSignature(String.valueOf(preview.lastModified()))).into(holder.preview);
         holder.preview.setOnClickListener(v -> openTemplate(holder.getAdapterPosition()));
         holder.delete.setOnClickListener(v -> deleteTemplate(holder.getAdapterPosition()));
     }

@@ -14,8 +14,6 @@ import app.ads.AppUtils;
 import app.callback.TaskListener;
 import lib.poster.app.utils.AdConfig;
 
-import android.widget.Toast;
-
 import java.io.File;
 
 /**

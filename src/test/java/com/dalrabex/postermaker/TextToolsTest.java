@@ -91,9 +91,11 @@ public class TextToolsTest {
     }
 
     /** Presses OK in the colour picker dialog the button opened. */
-    private static void pickerOk(View button) {
+    /** Opens the picker on the current colour, changes the colour behind it, then presses OK. */
+    private static void pickerOk(View button, Runnable change) {
         button.performClick();
         idle();
+        change.run();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -172,7 +174,7 @@ public class TextToolsTest {
         pick(controls.textColorPicker, 2);
         assertEquals(0xFFE53935, text.getTextColor());
         assertEquals(before + 1, undo());
-        pickerOk(controls.pickColorButton);
+        pickerOk(controls.pickColorButton, () -> text.setTextColor(0));
         assertEquals(0xFFE53935, text.getTextColor());
         assertEquals(before + 2, undo());
         tap(controls.alphaSeekBar, 0);
@@ -201,7 +203,7 @@ public class TextToolsTest {
         pick(controls.shadowColorPicker, 5);
         assertEquals(0xFF43A047, text.getTextShadowColor());
         assertEquals(0xFF43A047, text.textView.getShadowColor());
-        pickerOk(controls.shadowPickerButton);
+        pickerOk(controls.shadowPickerButton, () -> text.setTextShadowColor(0));
         assertEquals(0xFF43A047, text.getTextShadowColor());
         assertEquals(before + 23, undo());
     }
@@ -213,7 +215,7 @@ public class TextToolsTest {
         int before = undo();
         pick(controls.bgColorPicker, 6);
         assertEquals(0xFF1E88E5, text.getBgColor());
-        pickerOk(controls.pickBgColorButton);
+        pickerOk(controls.pickBgColorButton, () -> text.setBgColor(0));
         assertEquals(0xFF1E88E5, text.getBgColor());
         controls.bgList.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("background_img/bg_cyan.png", text.getTextInfo().drawableName);

@@ -34,8 +34,4 @@ public class TemplateInfo {
     public String getRATIO() {
         return ratio;
     }
-
-    public String getTYPE() {
-        return type;
-    }
 }
