@@ -9,11 +9,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.dalrabex.postermaker.activity.PosterActivity;
+import com.dalrabex.postermaker.activity.PosterCatActivity;
+import com.dalrabex.postermaker.activity.SelectBgActivity;
 import com.dalrabex.postermaker.activity.SplashScreenActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): starts the poster server stand-in, launches the app at its
- * launcher under Robolectric and walks splash -> tutorial -> home -> templates, printing each
- * screen reached and saving a PNG of it into target/screens/. Left out of the default test run.
+ * launcher under Robolectric and walks splash -> tutorial -> home -> templates -> purchase screen
+ * (Pro) -> a free poster in the editor, saved -> home -> Create (backgrounds) -> My designs,
+ * printing each screen reached and saving a PNG of it into target/screens/. Left out of the
+ * default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,22 +52,35 @@ public class StartExample {
             if (!tutorial.isFinishing()) show(tutorial);
         }
         Activity home = next(tutorial);
-        if (home != null) {
-            home.findViewById(R.id.btn_templates).performClick();
-            next(home);
-        }
+        home.findViewById(R.id.btn_templates).performClick();
+        PosterCatActivity templates = (PosterCatActivity) next(home, a -> ((PosterCatActivity) a).recyclerView.getAdapter() != null);
+        templates.findViewById(R.id.ic_pro).performClick();
+        Activity buy = next(templates);
+        buy.onBackPressed();
+        shadowOf(templates).receiveResult(buy.getIntent(), shadowOf(buy).getResultCode(), null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TemplatesTest.STORAGE);
+        TemplatesTest.poster(templates, 0, 0).image.performClick();
+        Activity editor = show(Robolectric.buildActivity(PosterActivity.class, TemplatesTest.editorOpened(templates)).setup().get());
+        editor.findViewById(R.id.btn_save).performClick();
+        editor.onBackPressed();
+        templates.onBackPressed();
+        home.findViewById(R.id.btn_create).performClick();
+        next(home, a -> ((SelectBgActivity) a).mainRecycler.getChildCount() > 0).onBackPressed();
+        home.findViewById(R.id.btn_my_designs).performClick();
+        next(home);
     }
 
-    /** Opens the screen the given one started, or says why it can't. */
     Activity next(Activity from) throws Exception {
+        return next(from, a -> true);
+    }
+
+    /** Opens the screen the given one started and shows it once ready (its server answers in). */
+    Activity next(Activity from, Predicate<Activity> ready) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return show(Robolectric.buildActivity(type, intent).setup().get());
-        } catch (ClassNotFoundException e) {
-            System.out.println(intent.getComponent().getClassName() + " is not built yet (on the pom's leave-out list)");
-            return null;
-        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        TemplatesTest.waitFor(() -> ready.test(activity));
+        return show(activity);
     }
 
     /** Lets answers and animations land, then draws the screen into a PNG. */
