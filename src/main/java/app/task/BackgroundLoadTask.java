@@ -113,6 +113,7 @@ public class BackgroundLoadTask extends AsyncTask<Void, Void, Object> {
             activity.mainRecycler.invalidate();
             // The "All" entry with id 0 always comes first, followed by one entry per category in
             // JSON order.
+            pickerListener.activity.posterDataList.clear();
             pickerListener.activity.posterDataList.add(new PosterData(0, "All"));
             for (int i = 0; i < mainBgs.size(); i++) {
                 pickerListener.activity.posterDataList.add(new PosterData(mainBgs.get(i).getCategory_id(), mainBgs.get(i).getCategory_name()));

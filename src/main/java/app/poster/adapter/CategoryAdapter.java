@@ -170,6 +170,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         } else {
             categoryViewHolder.endText.setVisibility(View.GONE);
         }
+        // The Titanic wave runs on the end marker, so it shows with it.
+        categoryViewHolder.itemView.findViewById(R.id.titanicTextView).setVisibility(categoryViewHolder.endText.getVisibility());
     }
 
     @Override

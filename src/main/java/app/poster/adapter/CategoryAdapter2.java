@@ -149,6 +149,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         } else {
             categoryViewHolder.endLabel.setVisibility(View.GONE);
         }
+        // The Titanic wave runs on the end marker, so it shows with it.
+        categoryViewHolder.itemView.findViewById(R.id.titanicTextView).setVisibility(categoryViewHolder.endLabel.getVisibility());
     }
 
     @Override

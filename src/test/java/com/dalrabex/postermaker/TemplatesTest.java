@@ -129,7 +129,9 @@ public class TemplatesTest {
         assertEquals("Birthday", first.snapText.getText().toString());
         assertEquals(8, first.posterList.getAdapter().getItemCount());
         assertEquals(View.GONE, first.endText.getVisibility());
-        assertEquals(View.VISIBLE, TemplatesTest.<CategoryViewHolder>bind(a.recyclerView, 2).endText.getVisibility());
+        CategoryViewHolder last = bind(a.recyclerView, 2);
+        assertEquals(View.VISIBLE, last.endText.getVisibility());
+        assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.titanicTextView).getVisibility());
 
         a.findViewById(R.id.ic_category_filter).performClick();
         assertEquals(View.VISIBLE, a.categoryLayout.getVisibility());
@@ -228,6 +230,11 @@ public class TemplatesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         assertEquals(106, templateId(editorOpened(a)));
         assertFalse(a.rewarded);
+
+        // A subscriber coming back from the purchase screen downloads it directly.
+        a.prefs.setSubscribed(true);
+        shadowOf(a).receiveResult(buy.intent, RESULT_OK, null);
+        assertEquals(106, templateId(editorOpened(a)));
     }
 
     @Test
