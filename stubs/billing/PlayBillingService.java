@@ -1,7 +1,9 @@
 // Stand-in for Google Play's in-app billing service (the one the anjlab BillingProcessor binds to
 // with com.android.vending.billing.InAppBillingService.BIND); the Play Store can't be had here.
-// It answers "unpaid": billing supported, nothing listed, nothing owned, every buy request
-// cancelled, nothing to consume. Under Robolectric the host binds it (see README).
+// It lists the app's products as the store does, paid or not: the details of each asked product id
+// that stubs/billing/products.tsv names with the asked type (a line a product: id, type, store
+// title, price text, tab-separated). It answers "unpaid": billing supported, nothing owned, every
+// buy request cancelled, nothing to consume. Under Robolectric the host binds it (see README).
 package billing;
 
 import android.app.Service;
@@ -11,6 +13,13 @@ import android.os.IBinder;
 
 import com.android.vending.billing.IInAppBillingService;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +44,7 @@ public class PlayBillingService extends Service {
             @Override
             public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
                 Bundle answer = answer(RESULT_OK);
-                answer.putStringArrayList("DETAILS_LIST", new ArrayList<>());
+                answer.putStringArrayList("DETAILS_LIST", listed(type, skusBundle.getStringArrayList("ITEM_ID_LIST")));
                 return answer;
             }
 
@@ -80,6 +89,23 @@ public class PlayBillingService extends Service {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", responseCode);
         return bundle;
+    }
+
+    // The store's JSON details of each asked id that the data file lists with this type
+    static ArrayList<String> listed(String type, List<String> ids) {
+        ArrayList<String> details = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(Paths.get("stubs/billing/products.tsv"), StandardCharsets.UTF_8)) {
+                String[] product = line.split("\t");
+                if (product.length == 4 && product[1].equals(type) && ids.contains(product[0])) {
+                    details.add(new JSONObject().put("productId", product[0]).put("type", product[1])
+                            .put("title", product[2]).put("price", product[3]).toString());
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("stubs/billing/products.tsv", e);
+        }
+        return details;
     }
 
     // Nothing owned: empty item, purchase data and signature lists

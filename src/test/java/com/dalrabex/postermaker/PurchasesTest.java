@@ -95,9 +95,15 @@ public class PurchasesTest {
         assertEquals(View.VISIBLE, activity.trialLayout.getVisibility());
         assertEquals(View.GONE, activity.planLayout.getVisibility());
         assertNull(activity.selectedProductId);
-        // nothing listed: the texts stay as the layout gives them
-        assertEquals("1 Week", text(activity, R.id.tv_1week));
-        assertEquals("-", text(activity, R.id.tv_1year_price));
+        // from stubs/billing/products.tsv: titles cut at "(" (lifetime at "Unlock"), whole units of the prices
+        assertEquals("Weekly Pro ", text(activity, R.id.tv_1week));
+        assertEquals("$29.99", text(activity, R.id.tv_1year_price));
+        assertEquals("$3.99/Weekly Pro ", text(activity, R.id.tv_1week_trial));
+        assertEquals("66% OFF", text(activity, R.id.tv_1week_disc));
+        assertEquals("Lifetime Pro ", text(activity, R.id.tv_lifetime));
+        assertEquals("$49.99", text(activity, R.id.tv_lifetime_realPrice));
+        assertEquals("$24.99", text(activity, R.id.tv_lifetime_price));
+        assertEquals("52% Discount", text(activity, R.id.tv_lifetime_disc));
         assertEquals(0, cancels());
     }
 
@@ -145,7 +151,7 @@ public class PurchasesTest {
         assertEquals(View.GONE, activity.nativeBannerContainer.getVisibility());
         settle();
         assertFalse(activity.loadingDialog.isShowing());
-        assertEquals("-", text(activity, R.id.tv_combo_price));
+        assertEquals("$4.99", text(activity, R.id.tv_combo_price));
 
         tap(activity, R.id.no_watermark_ll);
         assertTrue(lastPurchaseRequest().startsWith("inapp:pos_watermarks:"));
