@@ -200,6 +200,7 @@ public class EditorTest {
         TextElement text = (TextElement) PosterActivity.stickerLayer.getChildAt(0);
         text.setBgColor(0xFF0000FF);
         text.setTextShadowProg(7);
+        activity.onEffectSelected("effect/effect1.png", false);
         activity.findViewById(R.id.btn_save).performClick();
         drag(text, 30, 0);
         activity.findViewById(R.id.btn_save).performClick();
@@ -229,5 +230,6 @@ public class EditorTest {
         assertEquals(sticker.path, sticker2.path);
         assertEquals(false, sticker2.unlocked);
         assertEquals(240, sticker2.getLayoutParams().height);
+        assertEquals("effect/effect1.png", reopened.effectPath);
     }
 }

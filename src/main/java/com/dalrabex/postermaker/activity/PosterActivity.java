@@ -83,6 +83,8 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
     public String previewPath, framePath;
     public DragListView layerList;
     public ImageView effectImage;
+    /** The effect's asset path, null while there is none. */
+    public String effectPath;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,6 +116,12 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
         stickerPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager()));
         layerList = getLayoutInflater().inflate(R.layout.layer_list, (ViewGroup) layersPanel).findViewById(R.id.layer_list);
         layerList.setLayoutManager(new LinearLayoutManager(this));
+        layerList.setDragListListener(new DragListView.DragListListenerAdapter() {
+            @Override
+            public void onItemDragEnded(int fromPosition, int toPosition) {
+                moveLayer(fromPosition, toPosition);
+            }
+        });
         RecyclerView effectList = getLayoutInflater().inflate(R.layout.effect_list, (ViewGroup) effectsPanel).findViewById(R.id.effect_list);
         effectList.setAdapter(new ImageAdapter(this, AppUtils.listAssets(this, "effect"), this::onEffectSelected));
         effectImage = findViewById(R.id.effect_image);
@@ -130,6 +138,9 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
             setBackground(framePath, template.getRATIO());
             for (ContentValues row : tracker.getElements(templateId)) {
                 addElement(row);
+            }
+            if (template.effect != null) {
+                onEffectSelected(template.effect, false);
             }
             tracker.close();
         } else if (intent.getBooleanExtra("loadUserFrame", false)) {
@@ -316,6 +327,17 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
         togglePanel(layersPanel);
     }
 
+    /** A layer row dragged to another place: its element takes that place (the top row is the topmost element). */
+    public void moveLayer(int fromPosition, int toPosition) {
+        if (fromPosition != toPosition) {
+            int top = stickerLayer.getChildCount() - 1;
+            View element = stickerLayer.getChildAt(top - fromPosition);
+            stickerLayer.removeView(element);
+            stickerLayer.addView(element, top - toPosition);
+            saveUndoState(element instanceof TextElement ? "text" : "image", "order", top - toPosition);
+        }
+    }
+
     /** A free effect lies over the background; a locked one opens the purchase screen. */
     public void onEffectSelected(String path, boolean locked) {
         if (locked) {
@@ -324,6 +346,7 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
         }
         try (InputStream in = getAssets().open(path)) {
             effectImage.setImageBitmap(BitmapFactory.decodeStream(in));
+            effectPath = path;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -505,6 +528,7 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
         template.put("frame_name", framePath);
         template.put("ratio", ratio);
         template.put("type", "USER");
+        template.put("effect", effectPath);
         ArrayList<ContentValues> state = captureState();
         ActivityTracker tracker = new ActivityTracker(this);
         templateId = tracker.saveTemplate(templateId, template, new ArrayList<>(state.subList(1, state.size())));

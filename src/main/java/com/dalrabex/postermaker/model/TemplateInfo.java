@@ -2,7 +2,7 @@ package com.dalrabex.postermaker.model;
 
 /**
  * A saved design as ActivityTracker stores it: its id, preview image path, background image path,
- * ratio ("w:h") and type ("USER" for designs the editor saved).
+ * ratio ("w:h"), type ("USER" for designs the editor saved) and effect (an asset path, or null).
  */
 public class TemplateInfo {
     public int templateId;
@@ -10,13 +10,15 @@ public class TemplateInfo {
     public String frameName;
     public String ratio;
     public String type;
+    public String effect;
 
-    public TemplateInfo(int templateId, String thumbUri, String frameName, String ratio, String type) {
+    public TemplateInfo(int templateId, String thumbUri, String frameName, String ratio, String type, String effect) {
         this.templateId = templateId;
         this.thumbUri = thumbUri;
         this.frameName = frameName;
         this.ratio = ratio;
         this.type = type;
+        this.effect = effect;
     }
 
     public int getTEMPLATE_ID() {

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 /**
  * The designs database: table templates (one row a design: preview image, background image,
- * ratio, type) and table elements (one row an element of a design, in z order: type "text" or
- * "image" and the element's properties, the columns PosterActivity writes).
+ * ratio, type, effect asset path or null) and table elements (one row an element of a design, in
+ * z order: type "text" or "image" and the element's properties, the columns PosterActivity writes).
  */
 public class ActivityTracker extends SQLiteOpenHelper {
 
@@ -25,7 +25,7 @@ public class ActivityTracker extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE templates (template_id INTEGER PRIMARY KEY AUTOINCREMENT, thumb_uri TEXT,"
-                + " frame_name TEXT, ratio TEXT, type TEXT)");
+                + " frame_name TEXT, ratio TEXT, type TEXT, effect TEXT)");
         db.execSQL("CREATE TABLE elements (element_id INTEGER PRIMARY KEY AUTOINCREMENT, template_id INTEGER,"
                 + " type TEXT, path TEXT, x REAL, y REAL, width INTEGER, height INTEGER, rotation REAL, unlocked INTEGER,"
                 + " text TEXT, font TEXT, text_size REAL, text_color INTEGER, text_alpha INTEGER, shadow_prog INTEGER,"
@@ -77,7 +77,7 @@ public class ActivityTracker extends SQLiteOpenHelper {
         ArrayList<TemplateInfo> templates = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query("templates", null, "type = ?", new String[]{type}, null, null, "template_id DESC");
         while (cursor.moveToNext()) {
-            templates.add(new TemplateInfo(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
+            templates.add(new TemplateInfo(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)));
         }
         cursor.close();
         return templates;
@@ -85,7 +85,7 @@ public class ActivityTracker extends SQLiteOpenHelper {
 
     public TemplateInfo getTemplate(int templateId) {
         Cursor cursor = getReadableDatabase().query("templates", null, "template_id = ?", new String[]{String.valueOf(templateId)}, null, null, null);
-        TemplateInfo template = cursor.moveToFirst() ? new TemplateInfo(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)) : null;
+        TemplateInfo template = cursor.moveToFirst() ? new TemplateInfo(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)) : null;
         cursor.close();
         return template;
     }

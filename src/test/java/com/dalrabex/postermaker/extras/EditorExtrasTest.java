@@ -108,7 +108,7 @@ public class EditorExtrasTest {
     }
 
     @Test
-    public void layersListTheElementsAndTheLockStopsMoves() throws Exception {
+    public void layersListTheElementsTheLockStopsMovesADragReorders() throws Exception {
         PosterActivity activity = editor();
         activity.onNameSelected("stickers/Food/food1.png");
         TextInfo info = new TextInfo();
@@ -135,6 +135,16 @@ public class EditorExtrasTest {
         imageRow.findViewById(R.id.img_lock).performClick();
         assertEquals(true, image.unlocked);
         assertEquals(R.drawable.ic_unlock, lockIcon(imageRow));
+
+        // the image's row (bottom) dragged above the text's: the image becomes the topmost element
+        View handle = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout);
+        float y = handle.getHeight() * 1.5f;
+        activity.layerList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
+        handle.performLongClick();
+        activity.layerList.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 20, 2, 0));
+        activity.layerList.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 20, 2, 0));
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(image, PosterActivity.stickerLayer.getChildAt(1));
     }
 
     @Test
