@@ -23,6 +23,7 @@ import app.ads.AppUtils;
 import app.poster.maker.element.ImageElement;
 import app.poster.maker.element.TextElement;
 import lib.poster.app.utils.ActivityTracker;
+import lib.poster.app.utils.AppPrefs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -209,6 +210,8 @@ public class EditorTest {
         ArrayList<TemplateInfo> designs = tracker.getTemplatesByType("USER");
         tracker.close();
         assertEquals(1, designs.size());
+        // the new design counted one created poster, the update none
+        assertEquals(1, new AppPrefs(activity).getSessionCount());
         assertTrue(new File(designs.get(0).getTHUMB_URI()).exists());
         float movedX = text.getX();
 

@@ -42,6 +42,7 @@ public class StartTest {
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertTrue(splash.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), opened(splash));
+        assertEquals(1, new AppPrefs(splash).getLaunchCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.dalrabex.postermaker.activity.BuySubscriptionActivity;
 import com.dalrabex.postermaker.activity.MorePosterActivity;
 import com.dalrabex.postermaker.activity.PosterActivity;
 import com.dalrabex.postermaker.activity.PosterCatActivity;
+import com.dalrabex.postermaker.activity.SplashScreenActivity;
 import com.dalrabex.postermaker.model.PosterCo;
 import com.dalrabex.postermaker.model.PosterThumbFull;
 import com.dalrabex.postermaker.model.Sticker_info;
@@ -153,6 +154,21 @@ public class TemplatesTest {
         assertEquals(View.VISIBLE, poster(a, 0, 5).lockIcon.getVisibility());
         a.prefs.setSubscribed(true);
         assertEquals(View.GONE, poster(a, 0, 5).lockIcon.getVisibility());
+    }
+
+    /** Launches the app that many times at once and waits until each splash is gone. */
+    static void launch(int times) {
+        List<SplashScreenActivity> splashes = new ArrayList<>();
+        for (int i = 0; i < times; i++) splashes.add(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        waitFor(() -> splashes.stream().allMatch(Activity::isFinishing));
+    }
+
+    @Test
+    public void adsIconShowsANonBuyerPastFiveOpens() {
+        launch(5);
+        assertEquals(View.GONE, start().adsImage.getVisibility());
+        launch(1);
+        assertEquals(View.VISIBLE, start().adsImage.getVisibility());
     }
 
     @Test

@@ -44,6 +44,7 @@ import app.poster.maker.element.TextElement;
 import app.poster.maker.element.TextInfo;
 import app.poster.text.TextControls;
 import lib.poster.app.utils.ActivityTracker;
+import lib.poster.app.utils.AppPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -496,7 +497,8 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
 
     /**
      * Saves the background and a half-size preview as PNGs in the app's files and the design in
-     * the database as a "USER" template; saving again updates the same design.
+     * the database as a "USER" template; saving again updates the same design. A new design counts
+     * one created poster.
      */
     public void saveDesign() {
         hideAllPanels();
@@ -530,6 +532,10 @@ public class PosterActivity extends AppCompatActivity implements NameSelectListe
         template.put("type", "USER");
         template.put("effect", effectPath);
         ArrayList<ContentValues> state = captureState();
+        if (templateId == 0) {
+            AppPrefs prefs = new AppPrefs(this);
+            prefs.preferences.edit().putInt("sessionCount", prefs.getSessionCount() + 1).apply();
+        }
         ActivityTracker tracker = new ActivityTracker(this);
         templateId = tracker.saveTemplate(templateId, template, new ArrayList<>(state.subList(1, state.size())));
         tracker.close();

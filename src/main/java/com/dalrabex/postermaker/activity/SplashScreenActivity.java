@@ -8,9 +8,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalrabex.postermaker.R;
 
 import app.callbacks.SplashTimerThread;
+import lib.poster.app.utils.AppPrefs;
 
 /**
- * The launcher: shows the splash while SplashTimerThread waits, which then opens WelcomeActivity.
+ * The launcher: counts the app's opens and shows the splash while SplashTimerThread waits, which
+ * then opens WelcomeActivity.
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
@@ -20,6 +22,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        AppPrefs prefs = new AppPrefs(this);
+        prefs.preferences.edit().putInt("launchCount", prefs.getLaunchCount() + 1).apply();
         new SplashTimerThread(this, true).start();
     }
 
