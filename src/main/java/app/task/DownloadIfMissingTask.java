@@ -38,6 +38,8 @@ public class DownloadIfMissingTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
+        // The file being written, deleted when its download fails so that a later run fetches it.
+        File partFile = null;
         try {
 
             // A URL listed twice maps to the same file, so it is fetched once and then skipped.
@@ -54,6 +56,7 @@ public class DownloadIfMissingTask extends AsyncTask {
                     URL url = new URL(urls.get(i));
                     URLConnection connection = url.openConnection();
                     connection.connect();
+                    partFile = file;
                     file.createNewFile();
                     String path = file.getPath();
                     Log.e("PATH", "==" + path);
@@ -86,6 +89,7 @@ public class DownloadIfMissingTask extends AsyncTask {
                     outPut.flush();
                     outPut.close();
                     inPut.close();
+                    partFile = null;
                 }
 
             }
@@ -93,6 +97,7 @@ public class DownloadIfMissingTask extends AsyncTask {
             // Also returned when every file already existed and nothing was downloaded.
             return "success";
         } catch (Exception e) {
+            if (partFile != null) partFile.delete();
             e.printStackTrace();
             return "error";
         }

@@ -73,6 +73,7 @@ public class AssetThumbAdapter extends RecyclerView.Adapter {
                     new TypedValue(), inputStream, null);
 
             thumbViewHolder.image.setImageDrawable(drawable);
+            inputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -131,6 +131,8 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 }
             }
         } catch (Exception e) {
+            layerViewHolder.preview.setImageDrawable(null);
+            layerViewHolder.textPreview.setText(" ");
             e.printStackTrace();
         }
         if (view instanceof ImageElement) {

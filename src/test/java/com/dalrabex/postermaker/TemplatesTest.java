@@ -283,20 +283,25 @@ public class TemplatesTest {
     }
 
     @Test
-    public void aFileAlreadyOnDiskIsNotFetchedAgain() throws Exception {
+    public void aFileAlreadyOnDiskIsNotFetchedAgainButAFailedDownloadLeavesNone() throws Exception {
         File folder = AppUtils.getDownloadFolder();
         folder.mkdirs();
         Files.write(new File(folder, "bg1.png").toPath(), "kept".getBytes());
         String base = "http://127.0.0.1:" + TestServer.port();
-        String[] result = new String[1];
-        new DownloadIfMissingTask(app, new ArrayList<>(List.of(base + "/backgrounds/bg1.png", base + "/stickers/st1.png")),
-                new TaskListener() {
-                    public void onSuccess() { result[0] = "success"; }
-                    public void onFailure() { result[0] = "failure"; }
-                }).execute();
-        waitFor(() -> result[0] != null);
-        assertEquals("success", result[0]);
+        assertEquals("success", download(base + "/backgrounds/bg1.png", base + "/stickers/st1.png"));
         assertEquals("kept", new String(Files.readAllBytes(new File(folder, "bg1.png").toPath())));
         assertTrue(new File(folder, "st1.png").length() > 0);
+        assertEquals("failure", download(base + "/stickers/none.png"));
+        assertFalse(new File(folder, "none.png").exists());
+    }
+
+    static String download(String... urls) {
+        String[] result = new String[1];
+        new DownloadIfMissingTask(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(urls)), new TaskListener() {
+            public void onSuccess() { result[0] = "success"; }
+            public void onFailure() { result[0] = "failure"; }
+        }).execute();
+        waitFor(() -> result[0] != null);
+        return result[0];
     }
 }
