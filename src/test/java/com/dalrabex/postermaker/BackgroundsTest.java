@@ -133,6 +133,10 @@ public class BackgroundsTest {
         a.parseConfigResponse(Base64.encodeToString(Base64.encodeToString("{field_39: []}".getBytes(), 8).getBytes(), 8));
         assertFalse(a.loadingDialog.isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        a.showLoadingDialog();
+        a.parseConfigResponse("not base64!");
+        assertFalse(a.loadingDialog.isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
     }
 
     @Test
@@ -230,15 +234,24 @@ public class BackgroundsTest {
         Uri picked = Uri.parse("content://media/external/images/7");
         shadowOf(a).receiveResult(gallery.intent, RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, cropInput(a));
+        // The screen was recreated while the camera app was open.
+        SelectBgActivity recreated = start("create");
+        recreated.onActivityResult(905, RESULT_OK, null);
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), ".temp.jpg")), cropInput(recreated));
     }
 
     @Test
-    public void withoutStoragePermissionTheGalleryShowsThePermissionDialog() {
+    public void withoutPermissionsTheFirstAskGoesToTheSystemAndLaterOnesToTheSettingsDialog() {
         SelectBgActivity a = start("create");
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE, CAMERA);
+        thumb((RecyclerView) row(a, 0, R.id.recyclerView), 0).performClick();
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        shadowOf(a).clearNextStartedActivities(); // the system's prompt, answered "don't ask again"
         a.findViewById(R.id.ic_gallery).performClick();
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_settings));
+        a.findViewById(R.id.ic_camera).performClick();
+        assertArrayEquals(new String[]{CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

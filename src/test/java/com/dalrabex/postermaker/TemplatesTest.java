@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
 import com.dalrabex.postermaker.activity.BuySubscriptionActivity;
 import com.dalrabex.postermaker.activity.MorePosterActivity;
@@ -263,6 +264,64 @@ public class TemplatesTest {
         shadowOf(app).grantPermissions(STORAGE);
         a.onRequestPermissionsResult(0, STORAGE, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals(102, templateId(editorOpened(a)));
+    }
+
+    @Test
+    public void theFirstTapAsksForStorageAndAfterDontAskAgainTheSettingsDialogShows() {
+        PosterCatActivity a = start();
+        poster(a, 0, 1).image.performClick();
+        assertArrayEquals(STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        shadowOf(a).clearNextStartedActivities(); // the system's prompt, answered "don't ask again"
+        poster(a, 0, 1).image.performClick();
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_settings));
+    }
+
+    @Test
+    public void aFreePosterAfterAFailedRewardedDownloadLeavesNoLoadingDialogBehind() {
+        shadowOf(app).grantPermissions(STORAGE);
+        PosterCatActivity a = start();
+        poster(a, 0, 5).image.performClick();
+        IntentForResult buy = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).clearNextStartedActivities();
+        RewardedVideoAd.fill = true;
+        shadowOf(a).receiveResult(buy.intent, RESULT_OK, null);
+        // The server fails the rewarded poster's request.
+        String path = a.prefs.preferences.getString("field_36", "");
+        a.prefs.preferences.edit().putString("field_36", "gone").commit();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        assertFalse(a.animDialog.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        a.prefs.preferences.edit().putString("field_36", path).commit();
+        poster(a, 0, 1).image.performClick();
+        editorOpened(a);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /** Answers that are no Base64, no JSON, an empty list or an unknown code. */
+    static final String[] BAD = {"not base64!", twice("{}"), twice("{\"field_3\":1,\"field_4\":[]}"), twice("{\"field_3\":2}")};
+
+    @Test
+    public void aBadPosterAnswerClosesTheLoadingDialogWithAnError() {
+        PosterCatActivity a = start();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("posterDataLists", new ArrayList<PosterThumbFull>());
+        MorePosterActivity m = Robolectric.buildActivity(MorePosterActivity.class, new Intent(app, MorePosterActivity.class)
+                .putExtra("BUNDLE", bundle).putExtra("cat_id", 3).putExtra("cat_name", "Wedding")).setup().get();
+        for (String answer : BAD) {
+            a.showAnimDialog();
+            a.onDownloadReceived(answer);
+            assertFalse(answer, a.animDialog.isShowing());
+            assertNotNull(answer, ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+            m.loadingDialog = new MaterialDialog.Builder(m).customView(R.layout.lottie_anim_dialog, false).show();
+            m.handleResponse(answer);
+            assertFalse(answer, m.loadingDialog.isShowing());
+            assertNotNull(answer, ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+            a.showAnimDialog();
+            a.onPostersReceived(answer);
+            assertFalse(answer, a.animDialog.isShowing());
+        }
     }
 
     @Test

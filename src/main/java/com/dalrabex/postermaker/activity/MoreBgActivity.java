@@ -143,7 +143,7 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
             // checkSelfPermission returns 0 only when granted. The tapped path is not stored
             // before returning, so after granting the tile must be tapped again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&(MoreBgActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0||MoreBgActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(MoreBgActivity.this,"android.permission.WRITE_EXTERNAL_STORAGE")||ActivityCompat.shouldShowRequestPermissionRationale(MoreBgActivity.this,"android.permission.READ_EXTERNAL_STORAGE")) {
+                if (prefs.firstPermissionRequest("android.permission.WRITE_EXTERNAL_STORAGE")||ActivityCompat.shouldShowRequestPermissionRationale(MoreBgActivity.this,"android.permission.WRITE_EXTERNAL_STORAGE")||ActivityCompat.shouldShowRequestPermissionRationale(MoreBgActivity.this,"android.permission.READ_EXTERNAL_STORAGE")) {
                     MoreBgActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                 } else {
                     DialogUtils.showPermissionDialog(MoreBgActivity.this);

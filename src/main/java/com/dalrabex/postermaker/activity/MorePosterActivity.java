@@ -150,18 +150,18 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
     }
 
     public void handleResponse(String response) {
-        // The response body is URL-safe Base64 encoded twice
-        byte[] decodedData = Base64.decode(response, Base64.URL_SAFE);
-        // The first decode produces Base64 text, so it is read as UTF-8 and decoded again before
-        // the JSON parse.
-        byte[] responseData = Base64.decode(new String(decodedData, StandardCharsets.UTF_8), Base64.URL_SAFE);
-        String responseDecoded = new String(responseData, StandardCharsets.UTF_8);
         try {
+            // The response body is URL-safe Base64 encoded twice
+            byte[] decodedData = Base64.decode(response, Base64.URL_SAFE);
+            // The first decode produces Base64 text, so it is read as UTF-8 and decoded again before
+            // the JSON parse.
+            byte[] responseData = Base64.decode(new String(decodedData, StandardCharsets.UTF_8), Base64.URL_SAFE);
+            String responseDecoded = new String(responseData, StandardCharsets.UTF_8);
             JSONObject responseObject = new JSONObject(responseDecoded);
             // The JSON key names themselves are read from preferences rather than written into the
             // code.
             int statusCode = responseObject.getInt(appPrefs.preferences.getString("field_3", ""));
-            if (statusCode == 0 || statusCode == 404) {
+            if (statusCode != 1) {
                 dismissLoadingDialog();
                 DialogUtils.showErrorDialog(MorePosterActivity.this, getResources().getString(R.string.something_went_wrong));
             } else if (statusCode == 1) {
@@ -177,7 +177,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
                 new PosterDataTask(appPrefs,posterData, new PosterDataCallback(MorePosterActivity.this)).execute();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            handleError(new VolleyError(e));
         }
     }
 
@@ -221,9 +221,9 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         if (AdConfig.isNetworkAvailable(MorePosterActivity.this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 // shouldShowRequestPermissionRationale is false on the first request and after
-                // "don't ask again". In those cases the rationale dialog is shown instead of the
+                // "don't ask again". Past the first request, the dialog is shown instead of the
                 // system prompt.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(MorePosterActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(MorePosterActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (appPrefs.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(MorePosterActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(MorePosterActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     permissionPending = true;
                     pendingIndex = templateIndex;
                     pendingSubIndex = posterDataId;

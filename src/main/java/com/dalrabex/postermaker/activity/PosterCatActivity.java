@@ -271,17 +271,17 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
     }
 
     public void onPostersReceived(String response) {
-        // The response body is URL-safe Base64 encoded twice
-        byte[] data = Base64.decode(response, Base64.URL_SAFE);
-        String s1 = new String(data, StandardCharsets.UTF_8);
-        byte[] data2 = Base64.decode(s1, Base64.URL_SAFE);
-        String resp = new String(data2, StandardCharsets.UTF_8);
         try {
+            // The response body is URL-safe Base64 encoded twice
+            byte[] data = Base64.decode(response, Base64.URL_SAFE);
+            String s1 = new String(data, StandardCharsets.UTF_8);
+            byte[] data2 = Base64.decode(s1, Base64.URL_SAFE);
+            String resp = new String(data2, StandardCharsets.UTF_8);
             JSONObject jsObj = new JSONObject(resp);
             int respCode = jsObj.getInt(prefs.preferences.getString("field_3",""));
             // Codes 0 and 404 end loading with a generic message. Code 1 carries the poster array.
-            // Any other code is ignored.
-            if (respCode == 0 || respCode == 404) {
+            // Any other code ends loading the same way.
+            if (respCode != 1) {
                 dismissAnimDialog();
                 SettingsClickHandler.DialogUtils.showErrorDialog(this, getResources().getString(R.string.something_went_wrong));
             } else if (respCode == 1) {
@@ -319,15 +319,15 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
     }
 
     public void onDownloadReceived(String response) {
-        // The response body is URL-safe Base64 encoded twice
-        byte[] data = Base64.decode(response, Base64.URL_SAFE);
-        String s1 = new String(data, StandardCharsets.UTF_8);
-        byte[] data2 = Base64.decode(s1, Base64.URL_SAFE);
-        String resp = new String(data2, StandardCharsets.UTF_8);
         try {
+            // The response body is URL-safe Base64 encoded twice
+            byte[] data = Base64.decode(response, Base64.URL_SAFE);
+            String s1 = new String(data, StandardCharsets.UTF_8);
+            byte[] data2 = Base64.decode(s1, Base64.URL_SAFE);
+            String resp = new String(data2, StandardCharsets.UTF_8);
             JSONObject jsObj = new JSONObject(resp);
             int respCode = jsObj.getInt(prefs.preferences.getString("field_3",""));
-            if (respCode == 0 || respCode == 404) {
+            if (respCode != 1) {
                 dismissAnimDialog();
                 String message = getResources().getString(R.string.something_went_wrong);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -348,6 +348,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
                 JSONArray postersArray = jsObj.getJSONArray(prefs.preferences.getString("field_4",""));
 
                 if (postersArray.length() == 0) {
+                    dismissAnimDialog();
                     String message = getResources().getString(R.string.something_went_wrong);
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                     builder.customView(R.layout.error_dialog, false);
@@ -368,7 +369,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
                 }
             }
         } catch (Exception exception) {
-            exception.printStackTrace();
+            onDownloadError(new VolleyError(exception));
         }
     }
 
@@ -404,7 +405,8 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
                         checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
 
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(PosterCatActivity.this,
+                    if (prefs.firstPermissionRequest(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+                            ActivityCompat.shouldShowRequestPermissionRationale(PosterCatActivity.this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(PosterCatActivity.this,
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -417,7 +419,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
                                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 0);
                     } else {
-                        // When neither permission warrants a rationale, the user is sent to the
+                        // Later, when neither permission warrants a rationale, the user goes to the
                         // settings dialog instead of being prompted.
                         SettingsClickHandler.DialogUtils.showPermissionDialog(this);
                     }
@@ -453,7 +455,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
     public void requestPosterDownload(String categoryId, int pageNumber, int posterSize) {
         // The non-pro path in onPosterClicked shows the loading dialog before calling here. The
         // path after a reward arrives without one, so it is shown here.
-        if (rewarded)
+        if (rewarded && (animDialog == null || !animDialog.isShowing()))
             showAnimDialog();
 
         String url =  prefs.preferences.getString("field_1","") + prefs.preferences.getString("field_34","") + prefs.preferences.getString("field_36","");

@@ -206,12 +206,12 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
      * BackgroundLoadTask. Any decoding or JSON error ends in the error dialog.
      */
     public void parseConfigResponse(String str) {
-        // The response is Base64-encoded twice
-        String decoded_string = new String(Base64.decode(str, 8), StandardCharsets.UTF_8);
-        // Flag 8 is Base64.URL_SAFE, so both layers use '-' and '_' in place of '+' and '/'. A
-        // standard-alphabet payload would fail to decode or decode to garbage.
-        String decoded_string2 = new String(Base64.decode(decoded_string, 8), StandardCharsets.UTF_8);
         try {
+            // The response is Base64-encoded twice
+            String decoded_string = new String(Base64.decode(str, 8), StandardCharsets.UTF_8);
+            // Flag 8 is Base64.URL_SAFE, so both layers use '-' and '_' in place of '+' and '/'. A
+            // standard-alphabet payload would fail to decode or decode to garbage.
+            String decoded_string2 = new String(Base64.decode(decoded_string, 8), StandardCharsets.UTF_8);
             JSONArray configArray = new JSONObject(decoded_string2).getJSONArray(subscriptionManager.preferences.getString("field_39", ""));
 
             // An empty array shows an info dialog instead of loading backgrounds.
@@ -350,7 +350,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         // 0 is PERMISSION_GRANTED. Camera capture needs the camera permission and both storage
         // permissions.
         if (Build.VERSION.SDK_INT >= 23 && ((checkSelfPermission(Manifest.permission.CAMERA) != 0 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (subscriptionManager.firstPermissionRequest(Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -379,7 +379,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
     public void onGalleryClick(View view) {
         if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (subscriptionManager.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -402,7 +402,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
     public void onPaletteClick(View view) {
         if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (subscriptionManager.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -463,7 +463,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     public void chooseBackground(String bgPath, boolean value) {
         if (AdConfig.isNetworkAvailable(this)) {
             if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (subscriptionManager.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } else {
                     SettingsClickHandler.DialogUtils.showPermissionDialog(SelectBgActivity.this);
@@ -629,6 +629,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         // Camera result. User mode returns the file URI directly with local=true instead of going
         // through returnResult. Other modes crop first.
         if (resultCode == RESULT_OK && requestCode == 905) {
+            if (tempImageFile == null) tempImageFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
             Uri finalUri = Uri.fromFile(tempImageFile);
             if (mode.equals("user")) {
                 Intent data2 = new Intent();

@@ -51,6 +51,16 @@ public class AppPrefs {
         return preferences.getInt("sessionCount", 0);
     }
 
+    /**
+     * True the first time the permission is about to be asked for, when the system shows no
+     * rationale yet and the prompt itself must be asked for; records the request.
+     */
+    public boolean firstPermissionRequest(String permission) {
+        boolean first = !preferences.getBoolean(permission, false);
+        preferences.edit().putBoolean(permission, true).apply();
+        return first;
+    }
+
     public int getPaymentCancelTime() {
         return preferences.getInt("paymentCancelTime", 0);
     }
