@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.ads.AppUtils;
 
@@ -160,6 +161,12 @@ public class CropActivity extends AppCompatActivity implements CropImageView.c_2
             super.onPostExecute(bitmap);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
+            }
+            // An image that could not be read closes the screen with a message.
+            if (bitmap == null) {
+                Toast.makeText(CropActivity.this, "Something went wrong!!!", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
             cropImageView.setImageBitmap(bitmap);
         }

@@ -96,6 +96,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
     public RewardedVideoAd rewardedVideoAd;
     public ProgressDialog progressDialog;
     public boolean rewarded = false;
+    public BroadcastReceiver networkReceiver;
 
     /**
      * True only between a permission request from onPosterClicked and its result.
@@ -156,7 +157,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         });
 
         IntentFilter intentFilter=new IntentFilter("com.businessapps.postermaker");
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 intent.getBooleanExtra("isNetworkAvailable",false);
@@ -730,6 +731,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(this);
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         super.onDestroy();
     }
 
