@@ -27,7 +27,7 @@ import com.bumptech.glide.request.RequestFutureTarget;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
-public class CropActivity extends AppCompatActivity implements CropImageView.c_2 {
+public class CropActivity extends AppCompatActivity implements CropImageView.OnCropImageCompleteListener {
     public String imagePath;
     public ImageView backButton, doneButton;
     public CropImageView cropImageView;
@@ -61,19 +61,19 @@ public class CropActivity extends AppCompatActivity implements CropImageView.c_2
         LoadBitmapTask task = new LoadBitmapTask(imagePath);
         task.execute();
 
-        freeRatioLayout.setOnClickListener(view -> setSquareRatio(view));
-        ratio1Layout.setOnClickListener(view -> cropImageView.g(1, 1));
-        ratio2Layout.setOnClickListener(view -> cropImageView.g(16, 9));
-        ratio3Layout.setOnClickListener(view -> cropImageView.g(9, 16));
-        ratio4Layout.setOnClickListener(view -> cropImageView.g(4, 3));
-        ratio5Layout.setOnClickListener(view -> cropImageView.g(3, 4));
+        freeRatioLayout.setOnClickListener(view -> setFreeRatio(view));
+        ratio1Layout.setOnClickListener(view -> cropImageView.setAspectRatio(1, 1));
+        ratio2Layout.setOnClickListener(view -> cropImageView.setAspectRatio(16, 9));
+        ratio3Layout.setOnClickListener(view -> cropImageView.setAspectRatio(9, 16));
+        ratio4Layout.setOnClickListener(view -> cropImageView.setAspectRatio(4, 3));
+        ratio5Layout.setOnClickListener(view -> cropImageView.setAspectRatio(3, 4));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         doneButton.setOnClickListener(view -> fitCropToScreen(displayMetrics,view));
     }
 
     public void fitCropToScreen(DisplayMetrics displayMetrics,View view){
-        cropImageView.c(displayMetrics.widthPixels, displayMetrics.heightPixels, CropImageView.h_2.RESIZE_INSIDE);
+        cropImageView.cropImage(displayMetrics.widthPixels, displayMetrics.heightPixels, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class CropActivity extends AppCompatActivity implements CropImageView.c_2
     }
 
     // Resets the ratio values to 1:1 and unlocks the aspect ratio for a free crop
-    public void setSquareRatio(View view) {
-        cropImageView.b.setAspectRatioX(1);
-        cropImageView.b.setAspectRatioY(1);
+    public void setFreeRatio(View view) {
+        cropImageView.cropOverlayView.setAspectRatioX(1);
+        cropImageView.cropOverlayView.setAspectRatioY(1);
         cropImageView.setFixedAspectRatio(false);
     }
 

@@ -14,66 +14,66 @@ import android.widget.ImageView;
 public class CropImageView extends FrameLayout {
 
     /** Told when a crop is done, with the cropped bitmap. */
-    public interface c_2 {
+    public interface OnCropImageCompleteListener {
         void onCropImageComplete(CropImageView view, Bitmap bitmap);
     }
 
     /** How the cropped bitmap is sized against the requested size. */
-    public enum h_2 {
+    public enum RequestSizeOptions {
         /** Scaled down, keeping its ratio, to fit inside the requested size; never scaled up. */
         RESIZE_INSIDE
     }
 
     public final ImageView imageView;
     /** The crop frame. */
-    public final CropOverlayView b;
+    public final CropOverlayView cropOverlayView;
     public Bitmap bitmap;
-    public c_2 listener;
+    public OnCropImageCompleteListener listener;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        b = new CropOverlayView(context);
-        addView(b, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        cropOverlayView = new CropOverlayView(context);
+        addView(cropOverlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** The view always shows the whole image and never zooms, so there is nothing to switch. */
     public void setAutoZoomEnabled(boolean enabled) {
     }
 
-    public void setOnCropImageCompleteListener(c_2 listener) {
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
         this.listener = listener;
     }
 
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         imageView.setImageBitmap(bitmap);
-        b.setImageSize(bitmap.getWidth(), bitmap.getHeight());
+        cropOverlayView.setImageSize(bitmap.getWidth(), bitmap.getHeight());
     }
 
     /** Fixes the frame to the ratio x:y. */
-    public void g(int x, int y) {
-        b.setAspectRatioX(x);
-        b.setAspectRatioY(y);
+    public void setAspectRatio(int x, int y) {
+        cropOverlayView.setAspectRatioX(x);
+        cropOverlayView.setAspectRatioY(y);
         setFixedAspectRatio(true);
     }
 
     public void setFixedAspectRatio(boolean fixed) {
-        b.setFixedAspectRatio(fixed);
+        cropOverlayView.setFixedAspectRatio(fixed);
     }
 
     /** Crops the image to the frame, sizes it by the option and hands it to the listener. */
-    public void c(int reqWidth, int reqHeight, h_2 options) {
-        RectF frame = b.frame;
+    public void cropImage(int reqWidth, int reqHeight, RequestSizeOptions options) {
+        RectF frame = cropOverlayView.frame;
         int left = (int) frame.left;
         int top = (int) frame.top;
         Bitmap cropped = Bitmap.createBitmap(bitmap, left, top,
                 Math.min(bitmap.getWidth() - left, Math.max(1, Math.round(frame.width()))),
                 Math.min(bitmap.getHeight() - top, Math.max(1, Math.round(frame.height()))));
         float scale = Math.min((float) reqWidth / cropped.getWidth(), (float) reqHeight / cropped.getHeight());
-        if (options == h_2.RESIZE_INSIDE && scale < 1) {
+        if (options == RequestSizeOptions.RESIZE_INSIDE && scale < 1) {
             cropped = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(cropped.getWidth() * scale)),
                     Math.max(1, Math.round(cropped.getHeight() * scale)), true);
         }

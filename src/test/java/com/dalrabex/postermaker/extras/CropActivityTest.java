@@ -55,7 +55,7 @@ public class CropActivityTest {
         await(() -> activity.cropImageView.bitmap != null);
         assertEquals(200, activity.cropImageView.bitmap.getWidth());
 
-        RectF frame = activity.cropImageView.b.frame;
+        RectF frame = activity.cropImageView.cropOverlayView.frame;
         activity.findViewById(R.id.ratio2).performClick();
         assertEquals(16f / 9, frame.width() / frame.height(), 0.01);
         activity.findViewById(R.id.freeRatio).performClick();
