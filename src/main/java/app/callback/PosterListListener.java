@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public interface PosterListListener {
     
     /**
-     * Callback method invoked when loading of the poster list begins.
+     * Callback method invoked when the poster list could not be read.
      */
-    void onLoadStarted();
+    void onLoadFailed();
     
     /**
      * Callback method invoked with the loaded list of PosterCo objects.

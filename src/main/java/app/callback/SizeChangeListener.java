@@ -1,16 +1,16 @@
 package app.callback;
 
 /**
- * Listener interface for handling size change events.
+ * Listener interface for a tap on a poster thumbnail.
  */
 public interface SizeChangeListener {
     
     /**
-     * Callback method invoked when a size change occurs.
+     * Callback method invoked with the tapped poster.
      *
-     * @param newWidth   The new width.
-     * @param newHeight  The new height.
-     * @param isVertical The orientation flag.
+     * @param categoryId The poster's category id.
+     * @param posterId   The poster's id.
+     * @param locked     Whether the poster is locked for this user.
      */
-    void onSizeChanged(int newWidth, int newHeight, boolean isVertical);
+    void onPosterClick(int categoryId, int posterId, boolean locked);
 }

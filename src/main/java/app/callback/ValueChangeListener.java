@@ -1,15 +1,15 @@
 package app.callback;
 
 /**
- * Listener interface for handling value change events.
+ * Listener interface for a picked asset, such as a sticker or an effect.
  */
 public interface ValueChangeListener {
     
     /**
-     * Callback method invoked when the value changes.
+     * Callback method invoked with the picked asset path.
      *
-     * @param newValue            The new value.
-     * @param fromUserInteraction The accompanying flag.
+     * @param path   The asset path.
+     * @param locked Whether the asset is locked for this user.
      */
-    void onValueChanged(String newValue, boolean fromUserInteraction);
+    void onValueChanged(String path, boolean locked);
 }

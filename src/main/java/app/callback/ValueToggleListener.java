@@ -1,15 +1,15 @@
 package app.callback;
 
 /**
- * Listener interface for value toggle events.
+ * Listener interface for a picked value, such as a background image URL or a colour.
  */
 public interface ValueToggleListener {
     
     /**
-     * Callback method invoked when a value is toggled.
+     * Callback method invoked with the picked value.
      *
-     * @param toggledValue The value that was toggled.
-     * @param isSelected   The state of the toggled value.
+     * @param value  The picked value.
+     * @param locked Whether the value is locked for this user.
      */
-    void onValueToggled(String toggledValue, boolean isSelected);
+    void onValueToggled(String value, boolean locked);
 }

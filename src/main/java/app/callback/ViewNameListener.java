@@ -3,15 +3,15 @@ package app.callback;
 import android.view.View;
 
 /**
- * Listener interface for view naming events.
+ * Listener interface for a tapped item that is known by name, such as a font or an asset.
  */
 public interface ViewNameListener {
     
     /**
-     * Callback method invoked with a view and a name.
+     * Callback method invoked with the tapped view and its item's name.
      *
-     * @param view        The view.
-     * @param viewName    The name.
+     * @param view The tapped view.
+     * @param name The item's name.
      */
-    void onViewNamed(View view, String viewName);
+    void onViewNamed(View view, String name);
 }

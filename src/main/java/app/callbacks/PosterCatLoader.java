@@ -29,7 +29,7 @@ public class PosterCatLoader implements PosterListListener {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFailed() {
         // Hides the progress dialog, then shows the generic error dialog; its only button is
         // handled by DialogButtonListener.
         PosterCatActivity.dismissDialog(activity);

@@ -1,10 +1,10 @@
 package app.listener;
 
 /**
- * Reports an integer result code and, separately, a dismissal.
+ * Told each colour LineColorPicker selects and, separately, when the finger leaves it.
  */
 public interface AdListener2 {
-    void onResult(int resultCode);
+    void onColorChanged(int color);
 
-    void onDismissed();
+    void onRelease();
 }

@@ -108,7 +108,7 @@ public class BackgroundLoadTask extends AsyncTask<Void, Void, Object> {
             // Example: at 1080 px width and density 3.0, the width is (1080 - 126) / 3 = 318 px
             // and the height is 318 * 700 / 507 = 439 px.
             int itemHeight = itemWidth * 700 / 507;
-            CategoryAdapter2 adapter = activity.backgroundAdapter = new CategoryAdapter2(activity, mainBgs, itemWidth, itemHeight, (first, second) -> activity.chooseBackground(first, second));
+            CategoryAdapter2 adapter = activity.backgroundAdapter = new CategoryAdapter2(activity, mainBgs, itemWidth, itemHeight, (path, locked) -> activity.chooseBackground(path, locked));
             activity.mainRecycler.setAdapter(adapter);
             activity.mainRecycler.invalidate();
             // The "All" entry with id 0 always comes first, followed by one entry per category in

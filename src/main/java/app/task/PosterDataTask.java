@@ -75,8 +75,7 @@ public class PosterDataTask extends AsyncTask<Void, Void, Object> {
         if (result.equals("success")) {
             listener.onPostersLoaded(posters);
         } else {
-            // The listeners show their error dialog from onLoadStarted.
-            listener.onLoadStarted();
+            listener.onLoadFailed();
         }
     }
 }

@@ -93,7 +93,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         categoryViewHolder.recyclerView.setLayoutManager(layoutManager);
 
-        PosterAdapter2 posterAdapter = new PosterAdapter2(activity, posterList, itemWidth, itemHeight, (value, isUnlock) -> listener.onValueToggled(value, isUnlock));
+        PosterAdapter2 posterAdapter = new PosterAdapter2(activity, posterList, itemWidth, itemHeight, (value, locked) -> listener.onValueToggled(value, locked));
         categoryViewHolder.recyclerView.setAdapter(posterAdapter);
         categoryViewHolder.recyclerView.invalidate();
         categoryViewHolder.recyclerView.setOnTouchListener(new SelectBgTouchListener(selectBgActivity));

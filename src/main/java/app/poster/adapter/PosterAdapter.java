@@ -130,9 +130,9 @@ public class PosterAdapter extends RecyclerView.Adapter {
             // The locked flag is read from the lock icon's visibility, so it always matches what
             // this bind set above.
             if (posterViewHolder.lockIcon.getVisibility() == View.VISIBLE) {
-                clickListener.onSizeChanged(categoryId, posters.get(pos).getPost_id(), true);
+                clickListener.onPosterClick(categoryId, posters.get(pos).getPost_id(), true);
             } else {
-                clickListener.onSizeChanged(categoryId, posters.get(pos).getPost_id(), false);
+                clickListener.onPosterClick(categoryId, posters.get(pos).getPost_id(), false);
             }
         });
     }

@@ -13,8 +13,8 @@ public class SelectionForwarder implements SizeChangeListener {
     }
 
     @Override
-    public void onSizeChanged(int columnWidth, int columnHeight, boolean isProUser) {
+    public void onPosterClick(int categoryId, int posterId, boolean locked) {
         // Reads owner.listener at call time, so a later reassignment is picked up.
-        owner.listener.onSizeChanged(columnWidth, columnHeight, isProUser);
+        owner.listener.onPosterClick(categoryId, posterId, locked);
     }
 }

@@ -5,7 +5,7 @@ import com.dalrabex.postermaker.activity.PosterActivity;
 import app.listener.AdListener2;
 
 /**
- * Background palette callback: each pick recolors the bound element live; dismissing the palette
+ * Background palette callback: each pick recolors the bound element live; letting go of the palette
  * records one undo entry.
  */
 public class TextBgColorListener implements AdListener2 {
@@ -16,13 +16,13 @@ public class TextBgColorListener implements AdListener2 {
     }
 
     @Override
-    public void onDismissed() {
+    public void onRelease() {
         TextControls extr = this.controls;
         ((PosterActivity) extr.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(extr.textElement));
     }
 
     @Override
-    public void onResult(int n) {
-        this.controls.textElement.setBgColor(n);
+    public void onColorChanged(int color) {
+        this.controls.textElement.setBgColor(color);
     }
 }

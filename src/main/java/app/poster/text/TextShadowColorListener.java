@@ -5,7 +5,7 @@ import com.dalrabex.postermaker.activity.PosterActivity;
 import app.listener.AdListener2;
 
 /**
- * Shadow palette callback: each pick recolors the bound text's shadow live; dismissing the palette records one undo entry.
+ * Shadow palette callback: each pick recolors the bound text's shadow live; letting go of the palette records one undo entry.
  */
 public class TextShadowColorListener implements AdListener2 {
     public final TextControls controls;
@@ -15,13 +15,13 @@ public class TextShadowColorListener implements AdListener2 {
     }
 
     @Override
-    public void onDismissed() {
+    public void onRelease() {
         TextControls extr = this.controls;
         ((PosterActivity) extr.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(extr.textElement));
     }
 
     @Override
-    public void onResult(int n) {
-        this.controls.textElement.setTextShadowColor(n);
+    public void onColorChanged(int color) {
+        this.controls.textElement.setTextShadowColor(color);
     }
 }

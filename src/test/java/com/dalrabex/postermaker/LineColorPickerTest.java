@@ -29,8 +29,8 @@ public class LineColorPickerTest {
         picker.layout(0, 0, 800, 40);
         List<String> events = new ArrayList<>();
         picker.setOnColorChangedListener(new AdListener2() {
-            public void onResult(int color) { events.add("color " + Integer.toHexString(color)); }
-            public void onDismissed() { events.add("dismissed"); }
+            public void onColorChanged(int color) { events.add("color " + Integer.toHexString(color)); }
+            public void onRelease() { events.add("dismissed"); }
         });
         picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 20, 0));
         picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 250, 20, 0));

@@ -136,7 +136,7 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
         recyclerView.invalidate();
     }
 
-    public void selectBackground(String path, boolean mostPopular) {
+    public void selectBackground(String path, boolean locked) {
 
         if (AdConfig.isNetworkAvailable(this)) {
 
@@ -157,7 +157,7 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
             selectedImages.add(path);
             // Premium tiles open the buy screen first; the download for them starts in
             // onActivityResult under request code 4353.
-            if (mostPopular)
+            if (locked)
             startActivityForResult(new Intent(this, BuySubscriptionActivity.class), 4353);
             else {
                 prepareBackground(selectedImages);

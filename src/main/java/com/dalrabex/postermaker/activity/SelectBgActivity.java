@@ -432,7 +432,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         // the integer division. Example: 1080px wide at density 3 gives (1080 - 126) / 3 = 318px,
         // and the height is 318 * 700 / 507 = 439px.
         int newWidthSpec = (int) (metrics.widthPixels - (density * 42)) / 3;
-        recyclerView.setAdapter(new ColorAdapter(SelectBgActivity.this, newWidthSpec, newWidthSpec * 700 / 507, (color, position) -> {
+        recyclerView.setAdapter(new ColorAdapter(SelectBgActivity.this, newWidthSpec, newWidthSpec * 700 / 507, (color, locked) -> {
             // A solid 480x800 bitmap of the chosen colour. Color.parseColor throws
             // IllegalArgumentException for a string it cannot parse.
             Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
@@ -457,10 +457,10 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     }
 
     /**
-     * A true value marks a premium background. It opens the purchase screen (4353) first, and the
-     * path is kept for after the purchase or reward.
+     * A locked background is a premium one: it opens the purchase screen (4353) first, and the path
+     * is kept for after the purchase or reward.
      */
-    public void chooseBackground(String bgPath, boolean value) {
+    public void chooseBackground(String bgPath, boolean locked) {
         if (AdConfig.isNetworkAvailable(this)) {
             if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
                 if (subscriptionManager.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -471,7 +471,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
             } else {
                 selectedPaths.clear();
                 selectedPaths.add(bgPath);
-                if (value) {
+                if (locked) {
                     startActivityForResult(new Intent(SelectBgActivity.this, BuySubscriptionActivity.class), 4353);
                 } else {
                     processSelectedImages(selectedPaths);

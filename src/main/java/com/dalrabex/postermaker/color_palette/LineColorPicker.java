@@ -217,7 +217,7 @@ public class LineColorPicker extends View {
                 if (touchPressed)
                     performClick();
                 if (listener != null)
-                    listener.onDismissed();
+                    listener.onRelease();
                 break;
         }
         return true;
@@ -249,7 +249,7 @@ public class LineColorPicker extends View {
         hasSelection = true;
         invalidate();
         if (listener != null) {
-            listener.onResult(selectedColor);
+            listener.onColorChanged(selectedColor);
         }
     }
 

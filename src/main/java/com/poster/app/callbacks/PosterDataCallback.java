@@ -26,7 +26,7 @@ public class PosterDataCallback implements PosterListListener {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadFailed() {
         MorePosterActivity.dismissLoading(activity);
         DialogUtils.showErrorDialog(activity, activity.getResources().getString(R.string.something_went_wrong));
     }
