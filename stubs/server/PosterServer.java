@@ -3,13 +3,11 @@
 // (posters.json, backgrounds.json, ads.json and the image and font files they name).
 //
 // The app posts form parameters whose names are the shipped settings values (field_N = "field_N"):
-//   POST /api/poster_list  field_47 app key, field_48 "1", field_46 page, field_8 "0". The app's
-//        category filter sends the chosen category id as the page (field_46); a category id in
-//        field_46 or field_47 answers that category only, anything else (page 0, the app key
-//        "field_0") all categories.
-//   POST /api/poster_data  field_47 app key, field_48 "1", field_46 category id, field_10 poster id
-//        (PosterCatActivity.requestPosterDownload gets the adapter's category id as its "page" and
-//        the poster id as its "size"). The poster id is read from field_10, else from field_46.
+//   POST /api/poster_list  field_47 app key, field_48 "1", field_46 category id (0 for all),
+//        field_8 "0". A category id in field_46 or field_47 answers that category only, anything
+//        else (0, the app key "field_0") all categories.
+//   POST /api/poster_data  field_47 app key, field_48 "1", field_46 category id, field_10 poster id.
+//        The poster id is read from field_10, else from field_46.
 //        Unknown id: {field_3: 404}.
 //   POST /api/backgrounds  field_47 app key (or a background category id), field_48 "1".
 //        These three answer URL-safe Base64 of URL-safe Base64 of the JSON.

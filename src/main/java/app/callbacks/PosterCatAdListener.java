@@ -20,7 +20,7 @@ public class PosterCatAdListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        PosterCatActivity.openMyTemplates(activity);
+        PosterCatActivity.openPosterActivity(activity);
         // Requests the next interstitial so a later load can show one again.
         activity.interstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice("692953A5CA06F33D57F1E9A2C60387BE")

@@ -27,7 +27,7 @@ public class PosterCatInterstitialListener implements InterstitialAdListener {
     @Override
     public void onInterstitialDismissed(Ad ad) {
         // The editor opens on dismiss because the loader skips opening it when an ad is shown.
-        PosterCatActivity.openMyTemplates(activity);
+        PosterCatActivity.openPosterActivity(activity);
 
 //        Load new ad
         activity.facebookInterstitialAd = new InterstitialAd(activity, AdConfig.fbInterstitialAdUnitId);

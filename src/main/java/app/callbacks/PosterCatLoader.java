@@ -105,15 +105,15 @@ public class PosterCatLoader implements PosterListListener {
                     // A rewarded view opens the editor once. The flag is then cleared, so the next
                     // load goes through the normal checks.
                     if (activity.rewarded) {
-                        PosterCatActivity.openMyTemplates(activity);
+                        PosterCatActivity.openPosterActivity(activity);
                         activity.rewarded = false;
                     } else if (activity.prefs.isSubscribed()) {
-                        PosterCatActivity.openMyTemplates(activity);
+                        PosterCatActivity.openPosterActivity(activity);
                     } else {
                         // Either remove-ads purchase skips the interstitial entirely.
                         if (activity.prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
                                 activity.prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
-                            PosterCatActivity.openMyTemplates(activity);
+                            PosterCatActivity.openPosterActivity(activity);
                             return;
                         }
 
@@ -130,19 +130,19 @@ public class PosterCatLoader implements PosterListListener {
                                 if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
                                     activity.interstitialAd.show();
                                 } else {
-                                    PosterCatActivity.openMyTemplates(activity);
+                                    PosterCatActivity.openPosterActivity(activity);
                                 }
                             } else if (AdConfig.adType == 3) {
                                 if (activity.facebookInterstitialAd != null && activity.facebookInterstitialAd.isAdLoaded()) {
                                     activity.facebookInterstitialAd.show();
                                 } else {
-                                    PosterCatActivity.openMyTemplates(activity);
+                                    PosterCatActivity.openPosterActivity(activity);
                                 }
                             } else {
-                                PosterCatActivity.openMyTemplates(activity);
+                                PosterCatActivity.openPosterActivity(activity);
                             }
                         } else {
-                            PosterCatActivity.openMyTemplates(activity);
+                            PosterCatActivity.openPosterActivity(activity);
                         }
                     }
                 } else {

@@ -55,7 +55,7 @@ public class EditorTest {
         return activity;
     }
 
-    /** What PosterCatActivity.openMyTemplates sends, after the files are downloaded. */
+    /** What PosterCatActivity.openPosterActivity sends, after the files are downloaded. */
     private static PosterActivity openTemplate() throws Exception {
         png("bg1.png", 200, 100);
         png("st1.png", 50, 50);

@@ -88,8 +88,8 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
      * Hold the pending poster selection across the permission prompt, the purchase screen and the
      * rewarded video.
      */
-    public int pageNumber,pageSize;
-    public String categoryId;
+    public int categoryId,posterId;
+    public String appKey;
     public ArrayList<PosterData> posterData = new ArrayList<>();
     public ArrayList<String> posterNames = new ArrayList<>();
 
@@ -165,12 +165,12 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         },intentFilter);
 
 
-        int ads = prefs.getLaunchCount();
-        int proAds = prefs.getSessionCount();
+        int launchCount = prefs.getLaunchCount();
+        int sessionCount = prefs.getSessionCount();
 
-        // The remove-ads icon stays hidden while ads count is at most 5 and pro ads count at most
-        // 20. For example, 6 and 0 makes it a candidate for display.
-        if (ads <= 5 && proAds <= 20) {
+        // The remove-ads icon stays hidden while the launch count is at most 5 and the session count
+        // at most 20. For example, 6 and 0 makes it a candidate for display.
+        if (launchCount <= 5 && sessionCount <= 20) {
             adsImage.setVisibility(View.GONE);
         } else {
             // getPurchaseSku() must not return null, or equalsIgnoreCase throws. SKUs are compared
@@ -241,13 +241,13 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
 
     public void loadDefaultCategory() {
         showAnimDialog();
-        // The saved category id is loaded starting at page 0.
-        categoryId = prefs.preferences.getString("field_0","");
-        requestPosters(categoryId,0);
+        // The app key is the saved field_0; category 0 lists every category.
+        appKey = prefs.preferences.getString("field_0","");
+        requestPosters(appKey,0);
     }
 
-    public void requestPosters(String categoryId, int pageNumber) {
-        this.pageNumber = pageNumber;
+    public void requestPosters(String appKey, int categoryId) {
+        this.categoryId = categoryId;
         // The endpoint is the concatenation of three stored values.
         String url = prefs.preferences.getString("field_1","") + prefs.preferences.getString("field_34","") + prefs.preferences.getString("field_35","");
         Request<String> apiRequest = new StringRequest(1, url, this::onPostersReceived, this::onPostersError) {
@@ -256,10 +256,10 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 // Parameter names come from stored preferences. If two names are equal, the later
                 // put replaces the earlier one in the map.
-                hashMap.put(prefs.preferences.getString("field_47",""), categoryId);
+                hashMap.put(prefs.preferences.getString("field_47",""), appKey);
                 hashMap.put(prefs.preferences.getString("field_48",""), "1");
-                // The page is sent as a decimal string, e.g. 0 becomes "0".
-                hashMap.put(prefs.preferences.getString("field_46",""), pageNumber + "");
+                // The category id is sent as a decimal string, e.g. 0 becomes "0".
+                hashMap.put(prefs.preferences.getString("field_46",""), categoryId + "");
                 hashMap.put(prefs.preferences.getString("field_8",""), "0");
 
                 return hashMap;
@@ -394,7 +394,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         error.printStackTrace();
     }
 
-    public void onPosterClicked(int pageNumber, int pageSize, boolean pro) {
+    public void onPosterClicked(int categoryId, int posterId, boolean pro) {
 
 
         if (AdConfig.isNetworkAvailable(PosterCatActivity.this)) {
@@ -414,8 +414,8 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
                         permissionPending = true;
                         // Kept so onRequestPermissionsResult can resume the same download once
                         // access is granted.
-                        this.pageNumber = pageNumber;
-                        this.pageSize = pageSize;
+                        this.categoryId = categoryId;
+                        this.posterId = posterId;
                         requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 0);
@@ -428,24 +428,24 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
                     if (pro) {
                         // Kept so the 4353 result can download this same poster after a purchase
                         // or a rewarded video.
-                        this.pageNumber = pageNumber;
-                        this.pageSize = pageSize;
+                        this.categoryId = categoryId;
+                        this.posterId = posterId;
                         Intent in = new Intent(this, BuySubscriptionActivity.class);
                         startActivityForResult(in, 4353);
                     } else {
                         showAnimDialog();
-                        requestPosterDownload(categoryId, pageNumber, pageSize);
+                        requestPosterDownload(appKey, categoryId, posterId);
                     }
                 }
             } else {
                 if (pro) {
-                    this.pageNumber = pageNumber;
-                    this.pageSize = pageSize;
+                    this.categoryId = categoryId;
+                    this.posterId = posterId;
                     Intent in = new Intent(this, BuySubscriptionActivity.class);
                     startActivityForResult(in, 4353);
                 } else {
                     showAnimDialog();
-                    requestPosterDownload(categoryId, pageNumber, pageSize);
+                    requestPosterDownload(appKey, categoryId, posterId);
                 }
             }
         } else {
@@ -453,7 +453,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         }
     }
 
-    public void requestPosterDownload(String categoryId, int pageNumber, int posterSize) {
+    public void requestPosterDownload(String appKey, int categoryId, int posterId) {
         // The non-pro path in onPosterClicked shows the loading dialog before calling here. The
         // path after a reward arrives without one, so it is shown here.
         if (rewarded && (animDialog == null || !animDialog.isShowing()))
@@ -464,10 +464,10 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
             @Override
             public Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put(prefs.preferences.getString("field_47",""), categoryId);
+                hashMap.put(prefs.preferences.getString("field_47",""), appKey);
                 hashMap.put(prefs.preferences.getString("field_48",""), "1");
-                hashMap.put(prefs.preferences.getString("field_46",""), pageNumber + "");
-                hashMap.put(prefs.preferences.getString("field_10",""), posterSize + "");
+                hashMap.put(prefs.preferences.getString("field_46",""), categoryId + "");
+                hashMap.put(prefs.preferences.getString("field_10",""), posterId + "");
 
                 return hashMap;
             }
@@ -481,7 +481,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         // then cleared so a later result cannot repeat it.
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissionPending) {
-            requestPosterDownload(categoryId, this.pageNumber, this.pageSize);
+            requestPosterDownload(appKey, this.categoryId, this.posterId);
             permissionPending = false;
         }
     }
@@ -525,8 +525,8 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
 
     }
 
-    public void updateAdsVisibility(int ads, int proAds) {
-        if (ads <= 5 && proAds <= 20) {
+    public void updateAdsVisibility(int launchCount, int sessionCount) {
+        if (launchCount <= 5 && sessionCount <= 20) {
             adsImage.setVisibility(View.GONE);
         } else {
             adsImage.setVisibility(View.VISIBLE);
@@ -540,15 +540,15 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
     {
         // Runs for every result. Non-OK results and unknown request codes do nothing further.
         super.onActivityResult(requestCode, resultCode, data);
-        int ads = prefs.getLaunchCount();
-        int proAds = prefs.getSessionCount();
+        int launchCount = prefs.getLaunchCount();
+        int sessionCount = prefs.getSessionCount();
 
 
         // 4353 follows a pro poster tap. A subscriber downloads the stored poster directly. Anyone
         // else is offered a one-time rewarded video.
         if (resultCode == RESULT_OK && requestCode == 4353) {
 
-            updateAdsVisibility(ads, proAds);
+            updateAdsVisibility(launchCount, sessionCount);
 
             if (prefs.isSubscribed() ||
                     prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
@@ -571,7 +571,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 headerText.setLayoutParams(params);
-                requestPosterDownload(categoryId, this.pageNumber, this.pageSize);
+                requestPosterDownload(appKey, this.categoryId, this.posterId);
             } else {
 
 
@@ -613,7 +613,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
             }
         }
         if (resultCode == RESULT_OK && requestCode == 4354) {
-            updateAdsVisibility(ads, proAds);
+            updateAdsVisibility(launchCount, sessionCount);
 
             // 4354 comes from the ads icon. Only the two remove-ads SKUs reload the category list.
             if (prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
@@ -627,7 +627,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         if (resultCode == RESULT_OK && requestCode == 4355){
 
 
-            updateAdsVisibility(ads, proAds);
+            updateAdsVisibility(launchCount, sessionCount);
 
             if (prefs.isSubscribed() ||
                     prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
@@ -688,7 +688,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
     public void onRewardedVideoAdClosed() {
         // Closing without a reward downloads nothing.
         if (rewarded) {
-            requestPosterDownload(categoryId, pageNumber, pageSize);
+            requestPosterDownload(appKey, categoryId, posterId);
         }
     }
 
@@ -757,13 +757,12 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
     public final void selectCategory(int catId) {
         categoryLayout.setVisibility(View.GONE);
         if (AdConfig.isNetworkAvailable(PosterCatActivity.this)) {
-            // The argument is compared with, and sent as, the page number, while categoryId stays
-            // as it is. Picking the value already loaded sends no request.
-            if (this.pageNumber != catId) {
+            // Picking the category already loaded sends no request.
+            if (this.categoryId != catId) {
                 firstLoad = false;
                 recyclerView.setAdapter(null);
                 showAnimDialog();
-                requestPosters(categoryId, catId);
+                requestPosters(appKey, catId);
 
             }
         } else {
@@ -780,37 +779,37 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
      * Lays the categories out in a one-span grid. The adapter gets a cell width and height, and a
      * click callback that routes to onPosterClicked.
      */
-    public static void showCategories(final PosterCatActivity _this, ArrayList list) {
+    public static void showCategories(final PosterCatActivity activity, ArrayList list) {
         // Closes the loading dialog that requestPosters opened.
-        _this.dismissAnimDialog();
-        GridLayoutManager layoutManager = new GridLayoutManager(_this, 1);
-        _this.recyclerView.setLayoutManager(layoutManager);
+        activity.dismissAnimDialog();
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
+        activity.recyclerView.setLayoutManager(layoutManager);
         DisplayMetrics metrics = new DisplayMetrics();
-        _this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float density = _this.getResources().getDisplayMetrics().density;
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        float density = activity.getResources().getDisplayMetrics().density;
         // Three columns, 42dp of total horizontal spacing
         int size = (int) (metrics.widthPixels - density * 42.0F) / 3;
         // Worked example: width 1080 px at density 3.0 gives (1080 - 126) / 3 = 318 px per cell,
         // and a height of 700 * 318 / 507 = 439 px, keeping a 507:700 cell shape.
-        _this.recyclerView.setAdapter(new CategoryAdapter(_this, list, size, (700 * size) / 507, (page, pageSize, pro) -> _this.onPosterClicked(page, pageSize, pro)));
-        _this.recyclerView.invalidate();
+        activity.recyclerView.setAdapter(new CategoryAdapter(activity, list, size, (700 * size) / 507, (categoryId, posterId, pro) -> activity.onPosterClicked(categoryId, posterId, pro)));
+        activity.recyclerView.invalidate();
 
     }
 
-    public static void dismissDialog(PosterCatActivity _this) {
-        _this.dismissAnimDialog();
+    public static void dismissDialog(PosterCatActivity activity) {
+        activity.dismissAnimDialog();
     }
 
-    public static void openMyTemplates(final PosterCatActivity _this) {
-        Intent intent = new Intent(_this, PosterActivity.class);
+    public static void openPosterActivity(final PosterCatActivity activity) {
+        Intent intent = new Intent(activity, PosterActivity.class);
         // The lists go as given. They must be filled before this call, or the extras carry null.
-        intent.putParcelableArrayListExtra("template", _this.templates);
-        intent.putParcelableArrayListExtra("sticker", _this.stickers);
-        intent.putParcelableArrayListExtra("text", _this.texts);
+        intent.putParcelableArrayListExtra("template", activity.templates);
+        intent.putParcelableArrayListExtra("sticker", activity.stickers);
+        intent.putParcelableArrayListExtra("text", activity.texts);
         // These keys and values are what PosterActivity receives. Renaming one here changes what
         // it reads.
         intent.putExtra("loadUserFrame", false);
         intent.putExtra("Temp_Type", "MY_TEMP");
-        _this.startActivity(intent);
+        activity.startActivity(intent);
     }
 }
