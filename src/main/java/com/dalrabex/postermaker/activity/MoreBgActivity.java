@@ -51,7 +51,7 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
     public ImageView adButton, proIcon;
     public MaterialDialog loadingDialog;
     public ProgressDialog progressDialog;
-    public RewardedVideoAd mAd;
+    public RewardedVideoAd rewardedVideoAd;
     public boolean isRewarded = false;
     public ArrayList<BackgroundImage> backgroundList=new ArrayList<>();
     public AppPrefs prefs;
@@ -75,18 +75,17 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
         // The caller must put a "BUNDLE" extra holding "posterDataLists"; without it
         // getBundleExtra returns null and this line throws.
         backgroundList= (ArrayList<BackgroundImage>) b.getSerializable("posterDataLists");
-        String cat=getIntent().getStringExtra("cat_name");
+        String categoryName=getIntent().getStringExtra("cat_name");
         headerText=findViewById(R.id.txthead);
-        headerText.setText(cat);
+        headerText.setText(categoryName);
 
         findViewById(R.id.ic_back).setOnClickListener((v)->onBackPressed());
         recyclerView = findViewById(R.id.recycler);
-        int height=prefs.getSessionCount();
-        int width=prefs.getLaunchCount();
-        // Despite the names, height holds the visit count and width the usage count. The button
-        // shows after more than 5 uses or 20 visits, and only with no subscription and none of the
-        // three purchase types.
-        if (width>5||height>20) {
+        int sessionCount=prefs.getSessionCount();
+        int launchCount=prefs.getLaunchCount();
+        // The button shows after more than 5 launches or 20 sessions, and only with no subscription
+        // and none of the three purchase types.
+        if (launchCount>5||sessionCount>20) {
             if (!prefs.isSubscribed()&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")){
                 adButton.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adButton);
@@ -122,17 +121,15 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // This is the width in pixels despite its name, so the 42dp margin is multiplied by
-        // density to match.
-        float dpWidth = displaymetrics.widthPixels;
-        float scale = getResources().getDisplayMetrics().density;
+        float widthPixels = displaymetrics.widthPixels;
+        float density = getResources().getDisplayMetrics().density;
         // Two columns after 42dp of horizontal spacing; thumbnails keep a 507:700 ratio.
-        int w = (int) (dpWidth - scale * 42.0f) / 2;
+        int itemWidth = (int) (widthPixels - density * 42.0f) / 2;
         // Example: 1080px wide at density 3 gives (1080 - 126) / 2 = 477 wide and 477 * 700 / 507
         // = 658 high. The int cast happens before the halving.
-        int h = w * 700 / 507;
-        PosterAdapter2 adapter2 = new PosterAdapter2(this, backgroundList, w, h, (path, isPro) -> selectBackground(path,isPro));
-        recyclerView.setAdapter(adapter2);
+        int itemHeight = itemWidth * 700 / 507;
+        PosterAdapter2 adapter = new PosterAdapter2(this, backgroundList, itemWidth, itemHeight, (path, isPro) -> selectBackground(path,isPro));
+        recyclerView.setAdapter(adapter);
         recyclerView.invalidate();
     }
 
@@ -169,8 +166,8 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
         }
     }
 
-    public void updateAdButton(int usageCount, int visitCount) {
-        if (usageCount<=5&&visitCount<=20) {
+    public void updateAdButton(int launchCount, int sessionCount) {
+        if (launchCount<=5&&sessionCount<=20) {
             adButton.setVisibility(View.GONE);
         }else {
             adButton.setVisibility(View.VISIBLE);
@@ -181,8 +178,8 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int height=prefs.getSessionCount();
-        int width=prefs.getLaunchCount();
+        int sessionCount=prefs.getSessionCount();
+        int launchCount=prefs.getLaunchCount();
 
         // Only RESULT_OK is handled, so cancelling the buy screen leaves the chosen premium
         // background unused.
@@ -190,7 +187,7 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
 
             // updateAdButton sets visibility from the counters only; the purchase check right
             // after overrides it.
-            updateAdButton(width, height);
+            updateAdButton(launchCount, sessionCount);
             if (!prefs.isSubscribed()&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")){
                 adButton.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adButton);
@@ -233,7 +230,7 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
         }
 
         if (resultCode == RESULT_OK && requestCode == 4354) {
-            updateAdButton(width, height);
+            updateAdButton(launchCount, sessionCount);
             if (prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads")||prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
                 // The grid is rebuilt with a new adapter once an ad-removal purchase is recorded.
                 setupGrid();
@@ -241,7 +238,7 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
             }
         }
         if (resultCode == RESULT_OK && requestCode == 4355) {
-            updateAdButton(width, height);
+            updateAdButton(launchCount, sessionCount);
             if (!prefs.isSubscribed()&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")&&!prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")){
                 adButton.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adButton);
@@ -270,11 +267,11 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
         progressDialog.show();
         // Any earlier ad instance is destroyed before a new one is created and given this
         // listener.
-        if (mAd != null)
-            mAd.destroy(MoreBgActivity.this);
-        mAd = MobileAds.getRewardedVideoAdInstance(MoreBgActivity.this);
-        mAd.setRewardedVideoAdListener(this);
-        mAd.loadAd(AdConfig.rewardedAdUnitId,
+        if (rewardedVideoAd != null)
+            rewardedVideoAd.destroy(MoreBgActivity.this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(MoreBgActivity.this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
+        rewardedVideoAd.loadAd(AdConfig.rewardedAdUnitId,
                 new AdRequest.Builder().build());
 
         if (dialog != null && dialog.isShowing())
@@ -285,7 +282,7 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
     public void onRewardedVideoAdLoaded() {
         hideProgress();
         // The ad is shown as soon as it finishes loading.
-        mAd.show();
+        rewardedVideoAd.show();
     }
 
     @Override
@@ -332,23 +329,23 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
     public void onResume() {
         // Ad lifecycle calls are forwarded before the superclass call in onResume, onPause and
         // onDestroy.
-        if (mAd != null)
-            mAd.resume(MoreBgActivity.this);
+        if (rewardedVideoAd != null)
+            rewardedVideoAd.resume(MoreBgActivity.this);
         super.onResume();
     }
 
 
     @Override
     public void onPause() {
-        if (mAd != null)
-            mAd.pause(MoreBgActivity.this);
+        if (rewardedVideoAd != null)
+            rewardedVideoAd.pause(MoreBgActivity.this);
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        if (mAd != null)
-            mAd.destroy(MoreBgActivity.this);
+        if (rewardedVideoAd != null)
+            rewardedVideoAd.destroy(MoreBgActivity.this);
         super.onDestroy();
     }
 

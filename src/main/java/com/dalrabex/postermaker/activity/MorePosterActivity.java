@@ -101,7 +101,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
      * These hold the chosen template across the permission prompt, the subscription screen and the
      * rewarded ad, because none of those callbacks carries the selection back.
      */
-    public int pendingIndex,pendingSubIndex;
+    public int pendingCategoryId,pendingPosterId;
 
     public static void dismissLoading(MorePosterActivity activity) {
         activity.dismissLoadingDialog();
@@ -132,7 +132,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
      * URL is three stored fields joined in order, and field_0 is passed separately. A missing
      * field reads as an empty string.
      */
-    public final void loadPosterData(int templateIndex, int posterDataId) {
+    public final void loadPosterData(int categoryId, int posterId) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(MorePosterActivity.this);
         builder.customView(R.layout.lottie_anim_dialog, false);
         builder.backgroundColor(0);
@@ -143,10 +143,10 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         Objects.requireNonNull(loadingDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        String str1 = appPrefs.preferences.getString("field_0", "");
-        String str2 = appPrefs.preferences.getString("field_1", "") + appPrefs.preferences.getString("field_34", "") + appPrefs.preferences.getString("field_36", "");
-        PosterRequest addOrderRequest = new PosterRequest(MorePosterActivity.this, 1, str2, this::handleResponse, this::handleError, str1, templateIndex, posterDataId);
-        VolleyHelper.getInstance(MorePosterActivity.this).addToRequestQueue(addOrderRequest);
+        String appKey = appPrefs.preferences.getString("field_0", "");
+        String url = appPrefs.preferences.getString("field_1", "") + appPrefs.preferences.getString("field_34", "") + appPrefs.preferences.getString("field_36", "");
+        PosterRequest posterRequest = new PosterRequest(MorePosterActivity.this, 1, url, this::handleResponse, this::handleError, appKey, categoryId, posterId);
+        VolleyHelper.getInstance(MorePosterActivity.this).addToRequestQueue(posterRequest);
     }
 
     public void handleResponse(String response) {
@@ -217,7 +217,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
      * Connectivity is checked first. On API 23 and later, both storage permissions must be granted
      * before anything loads.
      */
-    public void onTemplateSelected(int templateIndex, int posterDataId,boolean showRewardDialog) {
+    public void onTemplateSelected(int categoryId, int posterId,boolean locked) {
         if (AdConfig.isNetworkAvailable(MorePosterActivity.this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 // shouldShowRequestPermissionRationale is false on the first request and after
@@ -225,8 +225,8 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
                 // system prompt.
                 if (appPrefs.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(MorePosterActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(MorePosterActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     permissionPending = true;
-                    pendingIndex = templateIndex;
-                    pendingSubIndex = posterDataId;
+                    pendingCategoryId = categoryId;
+                    pendingPosterId = posterId;
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } else {
                     DialogUtils.showPermissionDialog(MorePosterActivity.this);
@@ -235,15 +235,15 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
                 // onRequestPermissionsResult loads it later.
                 return;
             }
-            if (showRewardDialog) {
+            if (locked) {
                 // The selection is saved before leaving the screen because onActivityResult
                 // receives no template ids.
-                pendingIndex = templateIndex;
-                pendingSubIndex = posterDataId;
+                pendingCategoryId = categoryId;
+                pendingPosterId = posterId;
                 Intent buySubscription = new Intent(MorePosterActivity.this, BuySubscriptionActivity.class);
                 startActivityForResult(buySubscription, 4353);
             } else {
-                loadPosterData(templateIndex, posterDataId);
+                loadPosterData(categoryId, posterId);
             }
         } else {
             Toast.makeText(MorePosterActivity.this, "Make sure you are connected to internet!!", 0).show();
@@ -251,11 +251,11 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
     }
 
     /**
-     * The ads button appears after more than 5 sessions or when the session limit is above 20.
+     * The ads button appears after more than 5 launches or more than 20 sessions.
      * repeat(1000) keeps the animation running for as long as the screen is in use.
      */
-    public void updateAdVisibility(int sessionCount, int sessionLimit) {
-        if (sessionCount > 5 || sessionLimit > 20) {
+    public void updateAdVisibility(int launchCount, int sessionCount) {
+        if (launchCount > 5 || sessionCount > 20) {
             adsButton.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.Tada).duration(1000L).repeat(1000).playOn(adsButton);
         } else {
@@ -289,10 +289,10 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int sessionCount = appPrefs.getLaunchCount();
-        int sessionLimit = appPrefs.getSessionCount();
+        int launchCount = appPrefs.getLaunchCount();
+        int sessionCount = appPrefs.getSessionCount();
         if (resultCode == RESULT_OK && requestCode == 4353) {
-            updateAdVisibility(sessionCount, sessionLimit);
+            updateAdVisibility(launchCount, sessionCount);
             // Any of these three products, or pro status, hides the ads button. This overrides
             // what updateAdVisibility just set.
             if (appPrefs.isSubscribed() || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
@@ -308,7 +308,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 headerText.setLayoutParams(layoutParams);
-                loadPosterData(pendingIndex, pendingSubIndex);
+                loadPosterData(pendingCategoryId, pendingPosterId);
             } else {
                 // Users without pro are offered one-time use of the template by watching a
                 // rewarded video.
@@ -335,7 +335,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
             }
         }
         if (resultCode == RESULT_OK && requestCode == 4354) {
-            updateAdVisibility(sessionCount, sessionLimit);
+            updateAdVisibility(launchCount, sessionCount);
             // Only the two remove-ads products rebuild the grid and hide the button here.
             // pos_watermarks alone leaves them unchanged.
             if (appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
@@ -344,7 +344,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
             }
         }
         if (resultCode == RESULT_OK && requestCode == 4355) {
-            updateAdVisibility(sessionCount, sessionLimit);
+            updateAdVisibility(launchCount, sessionCount);
             if (appPrefs.isSubscribed() || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsButton.setVisibility(View.GONE);
             } else {
@@ -412,10 +412,10 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         findViewById(R.id.ic_back).setOnClickListener(v -> onBackPressed());
         recycler = findViewById(R.id.recycler);
 
-        int sessionCount = appPrefs.getLaunchCount();
-        int sessionLimit = appPrefs.getSessionCount();
+        int launchCount = appPrefs.getLaunchCount();
+        int sessionCount = appPrefs.getSessionCount();
         // Same thresholds as updateAdVisibility, with any purchase able to hide the button.
-        if (sessionCount > 5 || sessionLimit > 20) {
+        if (launchCount > 5 || sessionCount > 20) {
             if (appPrefs.isSubscribed() || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || appPrefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsButton.setVisibility(View.GONE);
             } else {
@@ -468,7 +468,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         // Only the first result, READ_EXTERNAL_STORAGE, is checked. The flag is cleared after
         // loading so a later unrelated result does nothing.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && permissionPending) {
-            loadPosterData(pendingIndex, pendingSubIndex);
+            loadPosterData(pendingCategoryId, pendingPosterId);
             permissionPending = false;
         }
     }
@@ -492,7 +492,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
     public void onRewardedVideoAdClosed() {
         // Closing the video before the reward was earned loads nothing.
         if (rewardGranted) {
-            loadPosterData(pendingIndex, pendingSubIndex);
+            loadPosterData(pendingCategoryId, pendingPosterId);
         }
     }
 

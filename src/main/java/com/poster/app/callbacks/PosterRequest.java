@@ -14,13 +14,13 @@ import java.util.Map;
 public class PosterRequest extends StringRequest {
 
     public final MorePosterActivity activity;
-    public final String value;
+    public final String appKey;
     public final int categoryId, posterId;
 
-    public PosterRequest(MorePosterActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String value, int categoryId, int posterId) {
+    public PosterRequest(MorePosterActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String appKey, int categoryId, int posterId) {
         super(method, url, listener, errorListener);
         this.activity = activity;
-        this.value = value;
+        this.appKey = appKey;
         this.categoryId = categoryId;
         this.posterId = posterId;
     }
@@ -28,7 +28,7 @@ public class PosterRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
-        params.put(activity.appPrefs.preferences.getString("field_47", ""), value);
+        params.put(activity.appPrefs.preferences.getString("field_47", ""), appKey);
         params.put(activity.appPrefs.preferences.getString("field_48", ""), "1");
         params.put(activity.appPrefs.preferences.getString("field_46", ""), categoryId + "");
         params.put(activity.appPrefs.preferences.getString("field_10", ""), posterId + "");
