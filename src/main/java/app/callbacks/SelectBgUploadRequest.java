@@ -14,11 +14,11 @@ import java.util.Map;
 public class SelectBgUploadRequest extends StringRequest {
 
     public final SelectBgActivity activity;
-    public final String value;
+    public final String appKey;
 
-    public SelectBgUploadRequest(SelectBgActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String value) {
+    public SelectBgUploadRequest(SelectBgActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String appKey) {
         super(method, url, listener, errorListener);
-        this.value = value;
+        this.appKey = appKey;
         this.activity = activity;
     }
 
@@ -26,9 +26,9 @@ public class SelectBgUploadRequest extends StringRequest {
     public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         // Both parameter names are read from stored preferences. The second always carries "1". If
-        // the two names are equal, that put replaces value.
-        params.put(activity.subscriptionManager.preferences.getString("field_47", ""), value);
-        params.put(activity.subscriptionManager.preferences.getString("field_48", ""), "1");
+        // the two names are equal, that put replaces appKey.
+        params.put(activity.prefs.preferences.getString("field_47", ""), appKey);
+        params.put(activity.prefs.preferences.getString("field_48", ""), "1");
         return params;
     }
 }

@@ -130,11 +130,11 @@ public class BackgroundsTest {
         assertFalse(a.loadingDialog.isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         a.showLoadingDialog();
-        a.parseConfigResponse(Base64.encodeToString(Base64.encodeToString("{field_39: []}".getBytes(), 8).getBytes(), 8));
+        a.onBackgroundsReceived(Base64.encodeToString(Base64.encodeToString("{field_39: []}".getBytes(), 8).getBytes(), 8));
         assertFalse(a.loadingDialog.isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         a.showLoadingDialog();
-        a.parseConfigResponse("not base64!");
+        a.onBackgroundsReceived("not base64!");
         assertFalse(a.loadingDialog.isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
     }

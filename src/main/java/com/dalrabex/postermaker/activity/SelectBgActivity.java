@@ -112,7 +112,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     public boolean isRewarded = false;
     public InterstitialAd adMobInterstitial;
     public com.facebook.ads.InterstitialAd fbInterstitial;
-    public AppPrefs subscriptionManager;
+    public AppPrefs prefs;
     /**
      * Always holds exactly one path, the last background chosen. It is kept so the purchase and
      * reward flows can download it later.
@@ -143,15 +143,16 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
                     // Only a subscription or the two remove-ads products skip the interstitial.
                     // "pos_watermarks" hides the ad icon in onCreate but does not skip the ad
                     // here.
-                    if (subscriptionManager.isSubscribed() || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
+                    if (prefs.isSubscribed() || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
                         returnResult();
                         return;
                     }
-                    int counter = subscriptionManager.getLaunchCount();
-                    int adsConfig = subscriptionManager.getSessionCount();
-                    // Interstitials start only after the counter passes 5 or the ads config passes
-                    // 20. Example: counter 6 shows an ad. Counter 5 with ads config 20 does not.
-                    if (counter > 5 || adsConfig > 20) {
+                    int launchCount = prefs.getLaunchCount();
+                    int sessionCount = prefs.getSessionCount();
+                    // Interstitials start only after the launch count passes 5 or the session
+                    // count passes 20. Example: launch count 6 shows an ad. Launch count 5 with
+                    // session count 20 does not.
+                    if (launchCount > 5 || sessionCount > 20) {
                         // Network 2 uses the AdMob interstitial and 3 the Facebook one. Any other
                         // value, or an ad not yet loaded, returns the result at once. When an ad
                         // is shown, returnResult is not called on this path.
@@ -192,12 +193,12 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
      * The request URL is the concatenation of three stored strings, with a fourth sent as the app
      * key. The loading dialog shown here is closed on the error paths below.
      */
-    public void fetchConfig() {
+    public void fetchBackgrounds() {
         showLoadingDialog();
 
-        final String app_key_value = subscriptionManager.preferences.getString("field_0", "");
-        String url = subscriptionManager.preferences.getString("field_1", "") + subscriptionManager.preferences.getString("field_34", "") + subscriptionManager.preferences.getString("field_38", "");
-        SelectBgUploadRequest request = new SelectBgUploadRequest(this, 1, url, this::parseConfigResponse, this::onConfigError, app_key_value);
+        final String appKey = prefs.preferences.getString("field_0", "");
+        String url = prefs.preferences.getString("field_1", "") + prefs.preferences.getString("field_34", "") + prefs.preferences.getString("field_38", "");
+        SelectBgUploadRequest request = new SelectBgUploadRequest(this, 1, url, this::onBackgroundsReceived, this::onBackgroundsError, appKey);
         VolleyHelper.getInstance(this).addToRequestQueue(request);
     }
 
@@ -205,21 +206,21 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
      * Decodes the payload and hands the array stored under the key in "field_39" to
      * BackgroundLoadTask. Any decoding or JSON error ends in the error dialog.
      */
-    public void parseConfigResponse(String str) {
+    public void onBackgroundsReceived(String response) {
         try {
             // The response is Base64-encoded twice
-            String decoded_string = new String(Base64.decode(str, 8), StandardCharsets.UTF_8);
+            String decoded_string = new String(Base64.decode(response, 8), StandardCharsets.UTF_8);
             // Flag 8 is Base64.URL_SAFE, so both layers use '-' and '_' in place of '+' and '/'. A
             // standard-alphabet payload would fail to decode or decode to garbage.
             String decoded_string2 = new String(Base64.decode(decoded_string, 8), StandardCharsets.UTF_8);
-            JSONArray configArray = new JSONObject(decoded_string2).getJSONArray(subscriptionManager.preferences.getString("field_39", ""));
+            JSONArray backgroundArray = new JSONObject(decoded_string2).getJSONArray(prefs.preferences.getString("field_39", ""));
 
             // An empty array shows an info dialog instead of loading backgrounds.
-            if (configArray.length() == 0) {
+            if (backgroundArray.length() == 0) {
                 dismissLoadingDialog();
                 SettingsClickHandler.DialogUtils.showErrorDialog(SelectBgActivity.this, getResources().getString(R.string.something_went_wrong));
             } else {
-                new BackgroundLoadTask(subscriptionManager, configArray, new SelectBgImagePickerListener(SelectBgActivity.this)).execute();
+                new BackgroundLoadTask(prefs, backgroundArray, new SelectBgImagePickerListener(SelectBgActivity.this)).execute();
             }
         } catch (Exception e) {
             dismissLoadingDialog();
@@ -229,9 +230,9 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     }
 
     /**
-     * Closes the loading dialog opened by fetchConfig before showing the error.
+     * Closes the loading dialog opened by fetchBackgrounds before showing the error.
      */
-    public void onConfigError(VolleyError error) {
+    public void onBackgroundsError(VolleyError error) {
         dismissLoadingDialog();
 
         SettingsClickHandler.DialogUtils.showErrorDialog(SelectBgActivity.this, getResources().getString(R.string.something_went_wrong));
@@ -246,7 +247,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         getWindow().setFlags(1024, 1024);
         AdSettings.addTestDevice("692953A5CA06F33D57F1E9A2C60387BE");
 
-        subscriptionManager = new AppPrefs(this);
+        prefs = new AppPrefs(this);
 
         // The value "user" selects the return-to-caller flow in every handler below. Any other
         // value leads to cropping.
@@ -289,7 +290,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
         paletteIcon.setOnClickListener(this::onPaletteClick);
 
-        fetchConfig();
+        fetchBackgrounds();
 
         // If the AdMob setup throws, the field stays null or unloaded. The null and isLoaded
         // checks then fall back to returning the result without an ad.
@@ -314,11 +315,11 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         fbInterstitial.loadAd();
         fbInterstitial.setAdListener(new SelectBgInterstitialListener(SelectBgActivity.this));
 
-        int counter = subscriptionManager.getLaunchCount();
-        int adsConfig = subscriptionManager.getSessionCount();
+        int launchCount = prefs.getLaunchCount();
+        int sessionCount = prefs.getSessionCount();
         // The ad icon uses the same thresholds. Any of the four purchases hides it.
-        if (counter > 5 || adsConfig > 20) {
-            if (subscriptionManager.isSubscribed() || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
+        if (launchCount > 5 || sessionCount > 20) {
+            if (prefs.isSubscribed() || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsIcon.setVisibility(View.GONE);
             } else {
                 adsIcon.setVisibility(View.VISIBLE);
@@ -328,7 +329,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
             adsIcon.setVisibility(View.GONE);
         }
 
-        if (subscriptionManager.isSubscribed()) {
+        if (prefs.isSubscribed()) {
             proIcon.setVisibility(View.GONE);
             // -2 is WRAP_CONTENT and 13 is RelativeLayout.CENTER_IN_PARENT. This centres the
             // header once the pro icon is hidden.
@@ -350,7 +351,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         // 0 is PERMISSION_GRANTED. Camera capture needs the camera permission and both storage
         // permissions.
         if (Build.VERSION.SDK_INT >= 23 && ((checkSelfPermission(Manifest.permission.CAMERA) != 0 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            if (subscriptionManager.firstPermissionRequest(Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (prefs.firstPermissionRequest(Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -379,7 +380,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
     public void onGalleryClick(View view) {
         if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            if (subscriptionManager.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (prefs.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -402,7 +403,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
     public void onPaletteClick(View view) {
         if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-            if (subscriptionManager.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (prefs.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
@@ -431,8 +432,8 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         // Three grid columns share the screen width minus a 42dp margin. The cast applies before
         // the integer division. Example: 1080px wide at density 3 gives (1080 - 126) / 3 = 318px,
         // and the height is 318 * 700 / 507 = 439px.
-        int newWidthSpec = (int) (metrics.widthPixels - (density * 42)) / 3;
-        recyclerView.setAdapter(new ColorAdapter(SelectBgActivity.this, newWidthSpec, newWidthSpec * 700 / 507, (color, locked) -> {
+        int itemWidth = (int) (metrics.widthPixels - (density * 42)) / 3;
+        recyclerView.setAdapter(new ColorAdapter(SelectBgActivity.this, itemWidth, itemWidth * 700 / 507, (color, locked) -> {
             // A solid 480x800 bitmap of the chosen colour. Color.parseColor throws
             // IllegalArgumentException for a string it cannot parse.
             Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
@@ -463,7 +464,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     public void chooseBackground(String bgPath, boolean locked) {
         if (AdConfig.isNetworkAvailable(this)) {
             if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
-                if (subscriptionManager.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (prefs.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } else {
                     SettingsClickHandler.DialogUtils.showPermissionDialog(SelectBgActivity.this);
@@ -486,8 +487,8 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
      * Shows the icon from the thresholds alone, without looking at purchases. Callers must set
      * visibility after this call so purchases can override it.
      */
-    public void toggleAdIcon(int counter, int adsConfig) {
-        if (counter > 5 || adsConfig > 20) {
+    public void toggleAdIcon(int launchCount, int sessionCount) {
+        if (launchCount > 5 || sessionCount > 20) {
             adsIcon.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adsIcon);
         } else {
@@ -498,13 +499,13 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int counter = subscriptionManager.getLaunchCount();
-        int adsConfig = subscriptionManager.getSessionCount();
-        // k starts the rewarded ad when the user chooses to watch. k2 only closes the offer
-        // dialog.
-        DialogShownListener k = this::loadRewardedAd;
+        int launchCount = prefs.getLaunchCount();
+        int sessionCount = prefs.getSessionCount();
+        // rewardListener starts the rewarded ad when the user chooses to watch. cancelListener only
+        // closes the offer dialog.
+        DialogShownListener rewardListener = this::loadRewardedAd;
 
-        DialogShownListener k2 = dialog -> {
+        DialogShownListener cancelListener = dialog -> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -513,16 +514,16 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         // Purchase screen opened for a premium background. A subscription downloads the kept path
         // at once. Otherwise a one-time rewarded-ad offer is shown.
         if (resultCode == RESULT_OK && requestCode == 4353) {
-            toggleAdIcon(counter, adsConfig);
+            toggleAdIcon(launchCount, sessionCount);
 
-            if (subscriptionManager.isSubscribed() || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
+            if (prefs.isSubscribed() || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsIcon.setVisibility(View.GONE);
             } else {
                 adsIcon.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.Tada).duration(1000).repeat(1000).playOn(adsIcon);
             }
 
-            if (subscriptionManager.isSubscribed()) {
+            if (prefs.isSubscribed()) {
                 proIcon.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
                 params.addRule(13);
@@ -545,23 +546,23 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
                 title.setText("Use Background(One Time)");
                 content.setText("Use premium background by watching Ads");
 
-                watch_btn.setOnClickListener(new RewardDialogClickListener(k, customDialog));
-                no_thx_btn.setOnClickListener(new RewardDialogClickListener(k2, customDialog));
+                watch_btn.setOnClickListener(new RewardDialogClickListener(rewardListener, customDialog));
+                no_thx_btn.setOnClickListener(new RewardDialogClickListener(cancelListener, customDialog));
             }
         }
         // Only the two remove-ads products trigger a reload of the background list here.
         if (resultCode == RESULT_OK && requestCode == 4354) {
-            toggleAdIcon(counter, adsConfig);
+            toggleAdIcon(launchCount, sessionCount);
 
-            if (subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
-                fetchConfig();
+            if (prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
+                fetchBackgrounds();
                 adsIcon.setVisibility(View.GONE);
             }
         }
         if (resultCode == RESULT_OK && requestCode == 4355) {
-            toggleAdIcon(counter, adsConfig);
+            toggleAdIcon(launchCount, sessionCount);
 
-            if (subscriptionManager.isSubscribed() || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
+            if (prefs.isSubscribed() || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_watermarks")) {
                 adsIcon.setVisibility(View.GONE);
             } else {
                 adsIcon.setVisibility(View.VISIBLE);
@@ -570,8 +571,8 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
             // After a subscription the list is fetched again and the header is centred because the
             // pro icon is gone.
-            if (subscriptionManager.isSubscribed()) {
-                fetchConfig();
+            if (prefs.isSubscribed()) {
+                fetchBackgrounds();
 
                 adsIcon.setVisibility(View.GONE);
 
@@ -598,11 +599,11 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
                 if (mode.equals("user")) {
                     isLocalImage = false;
                     selectedBgPath = AppUtils.toLocalPath(bgImagePath);
-                    if (subscriptionManager.isSubscribed() || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
+                    if (prefs.isSubscribed() || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
                         returnResult();
                         return;
                     }
-                    if (counter > 5 || adsConfig > 20) {
+                    if (launchCount > 5 || sessionCount > 20) {
                         if (AdConfig.adType == 2) {
                             if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                                 adMobInterstitial.show();
@@ -687,11 +688,11 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
                         }
                         rewardEarned = false;
                     } else {
-                        if (subscriptionManager.isSubscribed() || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || subscriptionManager.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
+                        if (prefs.isSubscribed() || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
                             openPosterActivity();
                             return;
                         }
-                        if (counter > 5 || adsConfig > 20) {
+                        if (launchCount > 5 || sessionCount > 20) {
                             if (AdConfig.adType == 2) {
                                 if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                                     adMobInterstitial.show();
@@ -840,26 +841,26 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
      * other category returns early. The panel is still hidden, because it is hidden before the
      * check.
      */
-    public final void filterByCategory(int i) {
+    public final void filterByCategory(int categoryId) {
         categoryLayout.setVisibility(View.GONE);
         if (AdConfig.isNetworkAvailable(this)) {
-            if (selectedCategoryId == i) {
+            if (selectedCategoryId == categoryId) {
                 return;
             }
             ArrayList items = new ArrayList();
-            if (i == 0) {
+            if (categoryId == 0) {
                 // Category 0 hands the adapter bgList itself, not a copy.
                 items = bgList;
             } else {
                 for (int k = 0; k < bgList.size(); k++) {
-                    if (i == bgList.get(k).getCategory_id()) {
+                    if (categoryId == bgList.get(k).getCategory_id()) {
                         items.add(bgList.get(k));
                     }
                 }
             }
             backgroundAdapter.categories = items;
             backgroundAdapter.notifyDataSetChanged();
-            selectedCategoryId = i;
+            selectedCategoryId = categoryId;
         } else {
             Toast.makeText(SelectBgActivity.this, "Make sure you are connected to internet!!", 0).show();
         }
