@@ -42,7 +42,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public ArrayList<PosterDataList> categories;
     public int width, height;
     public SizeChangeListener listener;
-    public AppPrefs adHelper;
+    public AppPrefs prefs;
 
     public CategoryAdapter(Activity context, ArrayList<PosterDataList> categories, int width,
                            int height, SizeChangeListener clickListener) {
@@ -52,7 +52,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this.height = height;
         listener = clickListener;
 
-        adHelper = new AppPrefs(context);
+        prefs = new AppPrefs(context);
     }
 
     public static class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -119,18 +119,18 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         recyclerView.invalidate();
         recyclerView.setOnTouchListener(new PosterCatTouchListener(catActivity));
 
-        // The ad slot shows only when all of these hold: the row threshold is above 3 or the
-        // column threshold is above 10, the user is not premium, neither remove-ads product is
+        // The ad slot shows only when all of these hold: the launch count is above 3 or the
+        // session count is above 10, the user is not premium, neither remove-ads product is
         // owned, and the row is every third one (positions 2, 5, 8 and so on).
-        int threshold = adHelper.getLaunchCount();
-        int collThreshold = adHelper.getSessionCount();
-        if (threshold <= 3 && collThreshold <= 10) {
+        int launchCount = prefs.getLaunchCount();
+        int sessionCount = prefs.getSessionCount();
+        if (launchCount <= 3 && sessionCount <= 10) {
             categoryViewHolder.adContainer.setVisibility(View.GONE);
         } else {
             // getProductId() must not return null, because equalsIgnoreCase is called on its
             // result directly.
-            if (adHelper.isSubscribed() || adHelper.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
-                    adHelper.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
+            if (prefs.isSubscribed() || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
+                    prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {
                 categoryViewHolder.adContainer.setVisibility(View.GONE);
             } else {
                 if ((pos + 1) % 3 == 0) {

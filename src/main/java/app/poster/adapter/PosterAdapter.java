@@ -32,7 +32,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
     public SizeChangeListener clickListener;
     public PosterCatActivity catActivity = null;
 
-    public AppPrefs adHelper;
+    public AppPrefs prefs;
 
     public PosterAdapter(Activity context, ArrayList<PosterThumbFull> posters, int categoryId, int itemWidth, int itemHeight, SizeChangeListener clickListener) {
         this.context = context;
@@ -42,7 +42,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
         this.itemHeight = itemHeight;
         this.clickListener = clickListener;
 
-        adHelper = new AppPrefs(context);
+        prefs = new AppPrefs(context);
     }
 
     public static class PosterViewHolder extends RecyclerView.ViewHolder {
@@ -86,7 +86,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
             posterViewHolder.popularIcon.setVisibility(View.GONE);
         }
 
-        if (adHelper.isSubscribed()) {
+        if (prefs.isSubscribed()) {
             posterViewHolder.lockIcon.setVisibility(View.GONE);
         } else {
             // For non-premium users positions 0 to 4 are free, and position 5 onward shows a lock.

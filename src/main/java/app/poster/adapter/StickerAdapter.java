@@ -26,13 +26,13 @@ public class StickerAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<String> paths;
     public ValueChangeListener listener;
-    public AppPrefs adHelper;
+    public AppPrefs prefs;
 
     public StickerAdapter(Context context, ArrayList<String> paths, ValueChangeListener listener) {
         this.context = context;
         this.paths = paths;
         this.listener = listener;
-        adHelper = new AppPrefs(context);
+        prefs = new AppPrefs(context);
     }
 
     public static class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -66,7 +66,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         Glide.with(context).load(Uri.parse(path)).into(thumbViewHolder.thumbnail);
 
-        if (adHelper.isSubscribed()) {
+        if (prefs.isSubscribed()) {
             thumbViewHolder.lockIcon.setVisibility(View.GONE);
         } else {
             // For non-premium users positions 0 to 6 are free, and later stickers are locked.

@@ -45,7 +45,7 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
     public RewardedVideoAd rewardedVideoAd;
     public ProgressDialog progressDialog;
     public boolean rewarded = false;
-    public AppPrefs premiumManager;
+    public AppPrefs prefs;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,7 +60,7 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
         recyclerView = view.findViewById(R.id.sticker_rv);
         AdSettings.addTestDevice("692953A5CA06F33D57F1E9A2C60387BE");
 
-        premiumManager = new AppPrefs(Objects.requireNonNull(getActivity()));
+        prefs = new AppPrefs(Objects.requireNonNull(getActivity()));
         recyclerView.setHasFixedSize(true);
         // Three columns in a vertical grid.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3, 1, false);
@@ -91,7 +91,7 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
             if (requestCode == 4353) {
                 // Premium status is read again here because the subscription screen may have
                 // changed it.
-                if (premiumManager.isSubscribed()) {
+                if (prefs.isSubscribed()) {
                     listener.onNameSelected(selectedSticker);
                 } else {
                     // Without a subscription, offer a one-time use of the sticker in exchange for a rewarded ad
@@ -100,18 +100,18 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
                     builder.backgroundColor(0);
                     builder.widgetColor(0);
                     final MaterialDialog dialog = builder.show();
-                    final TextView btnTitle = (TextView) dialog.findViewById(com.dalrabex.postermaker.R.id.title);
+                    final TextView title = (TextView) dialog.findViewById(com.dalrabex.postermaker.R.id.title);
                     final TextView dialogMessage = (TextView) dialog.findViewById(R.id.description);
                     final TextView cancelButton = (TextView) dialog.findViewById(R.id.button1);
                     final TextView okButton = (TextView) dialog.findViewById(R.id.button2);
-                    btnTitle.setText("Use Sticker(One Time)");
+                    title.setText("Use Sticker(One Time)");
                     dialogMessage.setText("Use premium Sticker by watching Ads");
                     final DialogShownListener showListener = this::loadRewardedAd;
                     okButton.setOnClickListener(new RewardDialogClickListener(showListener, dialog));
-                    final DialogShownListener cancelListener = (Dialog) -> {
-                        if (Dialog != null) {
-                            if (Dialog.isShowing()) {
-                                Dialog.dismiss();
+                    final DialogShownListener cancelListener = shownDialog -> {
+                        if (shownDialog != null) {
+                            if (shownDialog.isShowing()) {
+                                shownDialog.dismiss();
                             }
                         }
                     };
