@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,22 +32,22 @@ import java.util.ArrayList;
  */
 public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter.LayerViewHolder> {
     public Activity activity;
-    public boolean holderFlag;
+    public boolean dragOnLongPress;
     public int layoutId;
-    public int spanCount;
+    public int grabHandleId;
 
-    public LayerAdapter(Activity activity, ArrayList<Pair<Long, View>> items, int layoutId, int spanCount, boolean holderFlag) {
+    public LayerAdapter(Activity activity, ArrayList<Pair<Long, View>> items, int layoutId, int grabHandleId, boolean dragOnLongPress) {
         this.layoutId = layoutId;
-        this.spanCount = spanCount;
+        this.grabHandleId = grabHandleId;
         this.activity = activity;
-        this.holderFlag = holderFlag;
+        this.dragOnLongPress = dragOnLongPress;
         mItemList = items;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onBindViewHolder(LayerViewHolder holder, int i) {
-        bindLayerViewHolder((LayerViewHolder) holder, i);
+    public void onBindViewHolder(LayerViewHolder holder, int position) {
+        bindLayerViewHolder(holder, position);
     }
 
     @Override
@@ -55,17 +56,17 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
     }
 
     @Override
-    public LayerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LayerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new LayerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false));
     }
 
-    public void bindLayerViewHolder(final LayerViewHolder layerViewHolder, int i) {
-        super.onBindViewHolder(layerViewHolder, i);
+    public void bindLayerViewHolder(final LayerViewHolder layerViewHolder, int position) {
+        super.onBindViewHolder(layerViewHolder, position);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Rows are the screen width divided by 1.7. On a 1080 px screen, 1080 / 1.7 = 635.29,
         // truncated to 635 px for both the row and its underline.
-        float itemWidth = ((float) displayMetrics.widthPixels) / 1.7f;
+        float itemWidth = displayMetrics.widthPixels / 1.7f;
         layerViewHolder.itemLayout.getLayoutParams().width = (int) itemWidth;
         layerViewHolder.itemLayout.invalidate();
         layerViewHolder.underline.getLayoutParams().width = (int) itemWidth;
@@ -78,29 +79,29 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 return false;
             });
         }
-        final View view = mItemList.get(i).second;
+        final View view = mItemList.get(position).second;
         try {
             if (view instanceof ImageElement) {
                 // Child 1 of an ImageElement must be an ImageView, and child 2 of a TextElement an
                 // AutoResizeTextView. Any other structure throws ClassCastException, which the
                 // catch below handles.
-                View childAt = ((ImageElement) view).getChildAt(1);
+                View image = ((ImageElement) view).getChildAt(1);
                 // Bitmap.createBitmap throws if the child has zero width or height, for example
                 // before layout.
-                Bitmap createBitmap = Bitmap.createBitmap(childAt.getWidth(), childAt.getHeight(), Bitmap.Config.ARGB_8888);
-                childAt.draw(new Canvas(createBitmap));
-                float[] fArr = new float[9];
-                ((ImageView) childAt).getImageMatrix().getValues(fArr);
-                float f2 = fArr[0];
-                float f3 = fArr[4];
-                Drawable drawable = ((ImageView) childAt).getDrawable();
+                Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+                image.draw(new Canvas(bitmap));
+                float[] matrixValues = new float[9];
+                ((ImageView) image).getImageMatrix().getValues(matrixValues);
+                float scaleX = matrixValues[0];
+                float scaleY = matrixValues[4];
+                Drawable drawable = ((ImageView) image).getDrawable();
                 int intrinsicWidth = drawable.getIntrinsicWidth();
                 int intrinsicHeight = drawable.getIntrinsicHeight();
-                int round = Math.round(((float) intrinsicWidth) * f2);
-                int round2 = Math.round(((float) intrinsicHeight) * f3);
-                layerViewHolder.preview.setImageBitmap(Bitmap.createBitmap(createBitmap, (createBitmap.getWidth() - round) / 2, (createBitmap.getHeight() - round2) / 2, round, round2));
-                layerViewHolder.preview.setRotationY(childAt.getRotationY());
-                layerViewHolder.preview.setTag(mItemList.get(i));
+                int shownWidth = Math.round(intrinsicWidth * scaleX);
+                int shownHeight = Math.round(intrinsicHeight * scaleY);
+                layerViewHolder.preview.setImageBitmap(Bitmap.createBitmap(bitmap, (bitmap.getWidth() - shownWidth) / 2, (bitmap.getHeight() - shownHeight) / 2, shownWidth, shownHeight));
+                layerViewHolder.preview.setRotationY(image.getRotationY());
+                layerViewHolder.preview.setTag(mItemList.get(position));
                 layerViewHolder.preview.setAlpha(1.0f);
                 // A blank label means a recycled row shows no leftover text.
                 layerViewHolder.textPreview.setText(" ");
@@ -109,25 +110,24 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                 layerViewHolder.textPreview.setText(((AutoResizeTextView) ((TextElement) view).getChildAt(2)).getText());
                 layerViewHolder.textPreview.setTypeface(((AutoResizeTextView) ((TextElement) view).getChildAt(2)).getTypeface());
                 layerViewHolder.textPreview.setTextColor(((AutoResizeTextView) ((TextElement) view).getChildAt(2)).getTextColors());
-                // Starts large with a floor of 10 for the auto-resizing preview. Gravity 17 is
-                // Gravity.CENTER.
+                // Starts large with a floor of 10 for the auto-resizing preview.
                 layerViewHolder.textPreview.setTextSize(400.0f);
-                layerViewHolder.textPreview.setGravity(17);
+                layerViewHolder.textPreview.setGravity(Gravity.CENTER);
                 layerViewHolder.textPreview.setMinTextSize(10.0f);
                 // Preview order: a non-zero solid color comes first. Next, drawableName "0" shows
                 // the transparent placeholder. Otherwise the named drawable is loaded at 150x150.
                 // Alpha maps 0-255 to 0.0-1.0, so 128 gives about 0.50.
                 if (((TextElement) view).getTextInfo().color != 0) {
-                    Bitmap createBitmap2 = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-                    new Canvas(createBitmap2).drawColor(((TextElement) view).getTextInfo().color);
-                    layerViewHolder.preview.setImageBitmap(createBitmap2);
-                    layerViewHolder.preview.setAlpha(((float) ((TextElement) view).getTextInfo().alpha) / 255.0f);
+                    Bitmap colorBitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+                    new Canvas(colorBitmap).drawColor(((TextElement) view).getTextInfo().color);
+                    layerViewHolder.preview.setImageBitmap(colorBitmap);
+                    layerViewHolder.preview.setAlpha(((TextElement) view).getTextInfo().alpha / 255.0f);
                 } else if (((TextElement) view).getTextInfo().drawableName.equals("0")) {
                     layerViewHolder.preview.setAlpha(1.0f);
                     layerViewHolder.preview.setImageResource(R.drawable.trans);
                 } else {
                     layerViewHolder.preview.setImageBitmap(AppUtils.loadScaledBitmap(activity, activity.getResources().getIdentifier(((TextElement) view).getTextInfo().drawableName, "drawable", activity.getPackageName()), 150, 150));
-                    layerViewHolder.preview.setAlpha(((float) ((TextElement) view).getTextInfo().alpha) / 255.0f);
+                    layerViewHolder.preview.setAlpha(((TextElement) view).getTextInfo().alpha / 255.0f);
                 }
             }
         } catch (Exception e) {
@@ -158,8 +158,8 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                     imageElement.unlocked = imageElement.saveUnlockState(false);
                     layerViewHolder.lockIcon.setImageResource(R.drawable.ic_lock);
                 } else {
-                    ImageElement imageElement2 = (ImageElement) view;
-                    imageElement2.unlocked = imageElement2.saveUnlockState(true);
+                    ImageElement imageElement = (ImageElement) view;
+                    imageElement.unlocked = imageElement.saveUnlockState(true);
                     layerViewHolder.lockIcon.setImageResource(R.drawable.ic_unlock);
                 }
             }
@@ -170,8 +170,8 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
                     layerViewHolder.lockIcon.setImageResource(R.drawable.ic_lock);
                     return;
                 }
-                TextElement textElement2 = (TextElement) view;
-                textElement2.unlocked = textElement2.saveUnlockState(true);
+                TextElement textElement = (TextElement) view;
+                textElement.unlocked = textElement.saveUnlockState(true);
                 layerViewHolder.lockIcon.setImageResource(R.drawable.ic_unlock);
             }
         });
@@ -186,7 +186,7 @@ public class LayerAdapter extends DragItemAdapter<Pair<Long, View>, LayerAdapter
         public View underline;
 
         public LayerViewHolder(View view) {
-            super(view, spanCount, holderFlag);
+            super(view, grabHandleId, dragOnLongPress);
             label = view.findViewById(com.dalrabex.postermaker.R.id.text);
             preview = view.findViewById(R.id.image1);
             lockIcon = view.findViewById(R.id.img_lock);
