@@ -50,21 +50,21 @@ public class LineColorPicker extends View {
         paint.setStyle(Paint.Style.FILL);
 
         //get resources
-        TypedArray theTypedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.LineColorPicker, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.LineColorPicker, 0, 0);
         try {
-            orientation = theTypedArray.getInteger(1, 0);
+            orientation = typedArray.getInteger(R.styleable.LineColorPicker_orientation, 0);
             if (!isInEditMode()) {
-                int colorResId = theTypedArray.getResourceId(0, -1);
+                int colorResId = typedArray.getResourceId(R.styleable.LineColorPicker_colors, -1);
                 if (colorResId > 0)
                     setColors(context.getResources().getIntArray(colorResId));
             }
-            int selectedPosition = theTypedArray.getInteger(2, -1);
+            int selectedPosition = typedArray.getInteger(R.styleable.LineColorPicker_selectedColorIndex, -1);
             if (selectedPosition != -1) {
                 int[] colors = getColors();
                 if (selectedPosition < (colors != null ? colors.length : 0)) setSelectedColorPosition(selectedPosition);
             }
         } finally {
-            theTypedArray.recycle();
+            typedArray.recycle();
         }
     }
 
@@ -80,30 +80,30 @@ public class LineColorPicker extends View {
     public final int colorAt(float x, float y) {
         int j = 0;
         if (orientation == 0) {
-            float f = 0.0F;
+            float cellStart = 0.0F;
             int i = 0;
             while (true) {
                 if (i >= colors.length) {
                     return selectedColor;
                 }
-                float f1 = cellSize + f;
-                if ((f <= x) && (f1 >= x)) {
+                float cellEnd = cellSize + cellStart;
+                if ((cellStart <= x) && (cellEnd >= x)) {
                     return colors[i];
                 }
                 i++;
-                f = f1;
+                cellStart = cellEnd;
             }
         }
-        float f = 0.0F;
+        float cellStart = 0.0F;
         for (int i = j;; i++) {
             if (i >= colors.length) {
                 return selectedColor;
             }
-            float f1 = cellSize + f;
-            if ((y >= f) && (y <= f1)) {
+            float cellEnd = cellSize + cellStart;
+            if ((y >= cellStart) && (y <= cellEnd)) {
                 return colors[i];
             }
-            f = f1;
+            cellStart = cellEnd;
         }
     }
 
@@ -133,11 +133,11 @@ public class LineColorPicker extends View {
             bounds.right = 0;
             bounds.bottom = canvas.getHeight();
             int border = Math.round(canvas.getHeight() * 0.08F);
-            for (int selectedBorder = 0; selectedBorder < colors.length; ++selectedBorder) {
-                paint.setColor(colors[selectedBorder]);
+            for (int index = 0; index < colors.length; ++index) {
+                paint.setColor(colors[index]);
                 bounds.left = bounds.right;
                 bounds.right = (bounds.left + cellSize);
-                if (hasSelection && colors[selectedBorder] == selectedColor) {
+                if (hasSelection && colors[index] == selectedColor) {
                     bounds.top = 0;
                     bounds.bottom = canvas.getHeight();
                 } else {
@@ -152,11 +152,11 @@ public class LineColorPicker extends View {
             bounds.right = canvas.getWidth();
             bounds.bottom = 0;
             int border = Math.round(canvas.getWidth() * 0.08F);
-            for (int selectedBorder = 0; selectedBorder < colors.length; ++selectedBorder) {
-                paint.setColor(colors[selectedBorder]);
+            for (int index = 0; index < colors.length; ++index) {
+                paint.setColor(colors[index]);
                 bounds.top = bounds.bottom;
                 bounds.bottom = (bounds.top + cellSize);
-                if (hasSelection && colors[selectedBorder] == selectedColor) {
+                if (hasSelection && colors[index] == selectedColor) {
                     bounds.left = 0;
                     bounds.right = canvas.getWidth();
                 } else {
@@ -202,17 +202,17 @@ public class LineColorPicker extends View {
         switch (motionEvent.getAction()) {
             default:
                 break;
-            case 4:
-            case 3:
+            case MotionEvent.ACTION_OUTSIDE:
+            case MotionEvent.ACTION_CANCEL:
                 touchPressed = false;
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchPressed = true;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 setSelectedColor(colorAt(motionEvent.getX(), motionEvent.getY()));
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 setSelectedColor(colorAt(motionEvent.getX(), motionEvent.getY()));
                 if (touchPressed)
                     performClick();
@@ -236,8 +236,8 @@ public class LineColorPicker extends View {
         invalidate();
     }
 
-    public void setOnColorChangedListener(AdListener2 oncolorchangedlistener) {
-        listener = oncolorchangedlistener;
+    public void setOnColorChangedListener(AdListener2 onColorChangedListener) {
+        listener = onColorChangedListener;
     }
 
     public void setSelectedColor(int selectedColor) {
