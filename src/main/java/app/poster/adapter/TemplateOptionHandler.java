@@ -37,7 +37,7 @@ public class TemplateOptionHandler implements TaskListener {
             owner.progressDialog.dismiss();
         }
         // Clean up the temporary directory left by the failed task
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (owner.context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
                 File outputFolder = AppUtils.getTempDirectory();

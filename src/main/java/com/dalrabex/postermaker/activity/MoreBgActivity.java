@@ -2,11 +2,13 @@ package com.dalrabex.postermaker.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,7 +68,7 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_bg);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
         prefs=new AppPrefs(this);
         adButton=findViewById(R.id.ads);
@@ -137,9 +139,9 @@ public class MoreBgActivity extends AppCompatActivity implements RewardedVideoAd
 
         if (AdConfig.isNetworkAvailable(this)) {
 
-            // checkSelfPermission returns 0 only when granted. The tapped path is not stored
-            // before returning, so after granting the tile must be tapped again.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&(MoreBgActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0||MoreBgActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+            // The tapped path is not stored before returning, so after granting the tile must be
+            // tapped again.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&(MoreBgActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED||MoreBgActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                 if (prefs.firstPermissionRequest("android.permission.WRITE_EXTERNAL_STORAGE")||ActivityCompat.shouldShowRequestPermissionRationale(MoreBgActivity.this,"android.permission.WRITE_EXTERNAL_STORAGE")||ActivityCompat.shouldShowRequestPermissionRationale(MoreBgActivity.this,"android.permission.READ_EXTERNAL_STORAGE")) {
                     MoreBgActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                 } else {

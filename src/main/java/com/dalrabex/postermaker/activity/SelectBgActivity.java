@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
 
@@ -209,10 +212,10 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     public void onBackgroundsReceived(String response) {
         try {
             // The response is Base64-encoded twice
-            String decoded_string = new String(Base64.decode(response, 8), StandardCharsets.UTF_8);
-            // Flag 8 is Base64.URL_SAFE, so both layers use '-' and '_' in place of '+' and '/'. A
+            String decoded_string = new String(Base64.decode(response, Base64.URL_SAFE), StandardCharsets.UTF_8);
+            // Both layers are URL-safe: they use '-' and '_' in place of '+' and '/'. A
             // standard-alphabet payload would fail to decode or decode to garbage.
-            String decoded_string2 = new String(Base64.decode(decoded_string, 8), StandardCharsets.UTF_8);
+            String decoded_string2 = new String(Base64.decode(decoded_string, Base64.URL_SAFE), StandardCharsets.UTF_8);
             JSONArray backgroundArray = new JSONObject(decoded_string2).getJSONArray(prefs.preferences.getString("field_39", ""));
 
             // An empty array shows an info dialog instead of loading backgrounds.
@@ -243,8 +246,8 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_bg);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Fullscreen hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AdSettings.addTestDevice("692953A5CA06F33D57F1E9A2C60387BE");
 
         prefs = new AppPrefs(this);
@@ -331,10 +334,9 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
         if (prefs.isSubscribed()) {
             proIcon.setVisibility(View.GONE);
-            // -2 is WRAP_CONTENT and 13 is RelativeLayout.CENTER_IN_PARENT. This centres the
-            // header once the pro icon is hidden.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(13);
+            // This centres the header once the pro icon is hidden.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             headerText.setLayoutParams(params);
         } else {
             proIcon.setVisibility(View.VISIBLE);
@@ -348,9 +350,8 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     }
 
     public void onCameraClick(View view) {
-        // 0 is PERMISSION_GRANTED. Camera capture needs the camera permission and both storage
-        // permissions.
-        if (Build.VERSION.SDK_INT >= 23 && ((checkSelfPermission(Manifest.permission.CAMERA) != 0 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+        // Camera capture needs the camera permission and both storage permissions.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ((checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (prefs.firstPermissionRequest(Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
@@ -379,7 +380,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     }
 
     public void onGalleryClick(View view) {
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (prefs.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
@@ -402,7 +403,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
     }
 
     public void onPaletteClick(View view) {
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (prefs.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
@@ -421,7 +422,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         Dialog dialog = new Dialog(SelectBgActivity.this, R.style.DialogTheme);
         dialog.setContentView(R.layout.color_layout);
         Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog.getWindow().setFlags(1024, 1024);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ((ImageView) dialog.findViewById(R.id.tv_back)).setOnClickListener(view1 -> dialog.dismiss());
         ((ImageView) dialog.findViewById(R.id.tv_custom)).setOnClickListener(view12 -> showColorPicker(dialog, view12));
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_sub_list);
@@ -463,7 +464,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
      */
     public void chooseBackground(String bgPath, boolean locked) {
         if (AdConfig.isNetworkAvailable(this)) {
-            if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 if (prefs.firstPermissionRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 } else {
@@ -525,8 +526,8 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
             if (prefs.isSubscribed()) {
                 proIcon.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                params.addRule(13);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 headerText.setLayoutParams(params);
 
                 processSelectedImages(selectedPaths);
@@ -577,8 +578,8 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
                 adsIcon.setVisibility(View.GONE);
 
                 proIcon.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                params.addRule(13);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 headerText.setLayoutParams(params);
             }
         }
@@ -656,13 +657,13 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
                 startCrop(imageUri);
             }
         }
-        // Request code 69 is the crop screen. Cancelling it clears both reward flags, so the next
-        // crop is not treated as already paid for.
-        if (resultCode == RESULT_CANCELED && requestCode == 69) {
+        // Cancelling the crop screen clears both reward flags, so the next crop is not treated as
+        // already paid for.
+        if (resultCode == RESULT_CANCELED && requestCode == UCrop.REQUEST_CROP) {
             isRewarded = false;
             rewardEarned = false;
         }
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // The same key that carried the output URI into the crop screen carries the cropped
             // file's URI back.
             Uri imageUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
@@ -718,7 +719,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
             } else {
                 Toast.makeText(SelectBgActivity.this, "Something went wrong!!!", 0).show();
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             Toast.makeText(SelectBgActivity.this, "Something went wrong!!!", 0).show();
         }
     }
@@ -914,7 +915,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         sourceOptionsBundle.putAll(optionsBundle);
         intent.setClass(this, UCropActivity.class);
         intent.putExtras(sourceOptionsBundle);
-        startActivityForResult(intent, 69);
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 
     public final void openPosterActivity() {
