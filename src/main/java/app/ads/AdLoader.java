@@ -121,7 +121,7 @@ public class AdLoader {
 
             String url = param1 + "" + param2 + "" + param3;
 
-            Request<String> apiRequest = new StringRequest(1, url,
+            Request<String> apiRequest = new StringRequest(Request.Method.POST, url,
                     response -> {
                         parseAdUnits(activity, prefs, response);
                     }, error -> {
@@ -228,7 +228,7 @@ public class AdLoader {
         param3 = sharedPreferences.getString("a1", "");
 
         String url = param1 + "" + param2 + "" + param3;
-        Request<String> apiRequest = new StringRequest(1, url,
+        Request<String> apiRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     parseAdStatus(response);
                 }, error -> {

@@ -2,6 +2,7 @@ package app.poster.text;
 
 import android.app.Activity;
 import android.graphics.Matrix;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -237,22 +238,22 @@ public class TextControls {
         bgColorPicker.setColors(activity.getResources().getIntArray(R.array.palette));
         bgColorPicker.setOnColorChangedListener(new TextBgColorListener(this));
         boldButton.setOnClickListener(view -> {
-            textElement.setTextStyle(1);
+            textElement.setTextStyle(Typeface.BOLD);
             ((PosterActivity) this.activity).saveUndoState("text", "nothing",
                     PosterActivity.stickerLayer.indexOfChild(textElement));
         });
         italicButton.setOnClickListener(view -> {
-            textElement.setTextStyle(2);
+            textElement.setTextStyle(Typeface.ITALIC);
             ((PosterActivity) this.activity).saveUndoState("text", "nothing",
                     PosterActivity.stickerLayer.indexOfChild(textElement));
         });
         boldItalicButton.setOnClickListener(view -> {
-            textElement.setTextStyle(3);
+            textElement.setTextStyle(Typeface.BOLD_ITALIC);
             ((PosterActivity) this.activity).saveUndoState("text", "nothing",
                     PosterActivity.stickerLayer.indexOfChild(textElement));
         });
         normalButton.setOnClickListener(view -> {
-            textElement.setTextStyle(0);
+            textElement.setTextStyle(Typeface.NORMAL);
             ((PosterActivity) this.activity).saveUndoState("text", "nothing",
                     PosterActivity.stickerLayer.indexOfChild(textElement));
         });

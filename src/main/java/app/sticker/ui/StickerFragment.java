@@ -63,7 +63,7 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
         prefs = new AppPrefs(Objects.requireNonNull(getActivity()));
         recyclerView.setHasFixedSize(true);
         // Three columns in a vertical grid.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         StickerAdapter adapter = new StickerAdapter(getActivity(), AppUtils.listAssets(getActivity(), "stickers/" + categoryName), (s, isPremium) -> {

@@ -22,7 +22,6 @@ import com.dalrabex.postermaker.cropper.CropImageView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
-import com.bumptech.glide.request.RequestFutureTarget;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
@@ -148,7 +147,7 @@ public class CropActivity extends AppCompatActivity implements CropImageView.OnC
             Bitmap bitmap = null;
             try {
                 FutureTarget<Bitmap> request = Glide.with(CropActivity.this).load(Uri.parse(sourceUri)).asBitmap().into(viewWidth, viewHeight);
-                bitmap = (Bitmap) ((RequestFutureTarget) request).get();
+                bitmap = request.get();
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
             }

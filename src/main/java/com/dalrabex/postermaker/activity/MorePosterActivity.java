@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dalrabex.postermaker.R;
 import com.dalrabex.postermaker.model.PosterCo;
@@ -145,7 +146,7 @@ public class MorePosterActivity extends AppCompatActivity implements RewardedVid
         loadingDialog.show();
         String appKey = appPrefs.preferences.getString("field_0", "");
         String url = appPrefs.preferences.getString("field_1", "") + appPrefs.preferences.getString("field_34", "") + appPrefs.preferences.getString("field_36", "");
-        PosterRequest posterRequest = new PosterRequest(MorePosterActivity.this, 1, url, this::handleResponse, this::handleError, appKey, categoryId, posterId);
+        PosterRequest posterRequest = new PosterRequest(MorePosterActivity.this, Request.Method.POST, url, this::handleResponse, this::handleError, appKey, categoryId, posterId);
         VolleyHelper.getInstance(MorePosterActivity.this).addToRequestQueue(posterRequest);
     }
 

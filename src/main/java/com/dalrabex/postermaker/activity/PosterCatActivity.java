@@ -250,7 +250,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         this.categoryId = categoryId;
         // The endpoint is the concatenation of three stored values.
         String url = prefs.preferences.getString("field_1","") + prefs.preferences.getString("field_34","") + prefs.preferences.getString("field_35","");
-        Request<String> apiRequest = new StringRequest(1, url, this::onPostersReceived, this::onPostersError) {
+        Request<String> apiRequest = new StringRequest(Request.Method.POST, url, this::onPostersReceived, this::onPostersError) {
             @Override
             public Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -460,7 +460,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
             showAnimDialog();
 
         String url =  prefs.preferences.getString("field_1","") + prefs.preferences.getString("field_34","") + prefs.preferences.getString("field_36","");
-        StringRequest apiRequest = new StringRequest(1, url, this::onDownloadReceived, this::onDownloadError) {
+        StringRequest apiRequest = new StringRequest(Request.Method.POST, url, this::onDownloadReceived, this::onDownloadError) {
             @Override
             public Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<String, String>();

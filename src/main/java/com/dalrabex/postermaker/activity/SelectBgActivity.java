@@ -45,6 +45,7 @@ import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import app.callbacks.SelectBgAdListener;
@@ -201,7 +202,7 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
 
         final String appKey = prefs.preferences.getString("field_0", "");
         String url = prefs.preferences.getString("field_1", "") + prefs.preferences.getString("field_34", "") + prefs.preferences.getString("field_38", "");
-        SelectBgUploadRequest request = new SelectBgUploadRequest(this, 1, url, this::onBackgroundsReceived, this::onBackgroundsError, appKey);
+        SelectBgUploadRequest request = new SelectBgUploadRequest(this, Request.Method.POST, url, this::onBackgroundsReceived, this::onBackgroundsError, appKey);
         VolleyHelper.getInstance(this).addToRequestQueue(request);
     }
 
