@@ -42,7 +42,7 @@ public class AssetThumbAdapter extends RecyclerView.Adapter {
         public ThumbViewHolder(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(R.id.item_image);
+            image = view.findViewById(R.id.item_image);
         }
     }
 

@@ -64,13 +64,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         public CategoryViewHolder(View view) {
             super(view);
 
-            snapText = (TextView) view.findViewById(R.id.snapTextView);
-            seeMoreText = (TextView) view.findViewById(R.id.seeMoreTextView);
-            posterList = (RecyclerView) view.findViewById(R.id.recyclerView);
-            adContainer = (RelativeLayout) view.findViewById(R.id.native_banner_ad_container);
+            snapText = view.findViewById(R.id.snapTextView);
+            seeMoreText = view.findViewById(R.id.seeMoreTextView);
+            posterList = view.findViewById(R.id.recyclerView);
+            adContainer = view.findViewById(R.id.native_banner_ad_container);
 
-            TitanicTextView tv = (TitanicTextView) view.findViewById(R.id.titanicTextView);
-            endText = (TextView) view.findViewById(R.id.end_tv);
+            TitanicTextView tv = view.findViewById(R.id.titanicTextView);
+            endText = view.findViewById(R.id.end_tv);
 
             AnimationController animation = new AnimationController();
             AnimationStarter starter = new AnimationStarter(animation, tv);

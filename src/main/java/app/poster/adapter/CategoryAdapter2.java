@@ -73,9 +73,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
-
-        final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
+    public void onBindViewHolder(CategoryViewHolder categoryViewHolder, final int position) {
 
         // bind category
         categoryViewHolder.title.setText(categories.get(position).getCategory_name());

@@ -36,8 +36,8 @@ public class CategoryNameAdapter extends RecyclerView.Adapter {
         public CategoryNameViewHolder(View view) {
             super(view);
 
-            nameText = (TextView) view.findViewById(R.id.tv_cat_name);
-            nameLayout = (LinearLayout) view.findViewById(R.id.name_ll);
+            nameText = view.findViewById(R.id.tv_cat_name);
+            nameLayout = view.findViewById(R.id.name_ll);
         }
     }
 

@@ -37,9 +37,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     }
 
     @Override
-    public void onBindViewHolder(ColorViewHolder holder, final int position) {
-
-        final ColorViewHolder colorViewHolder = (ColorViewHolder) holder;
+    public void onBindViewHolder(ColorViewHolder colorViewHolder, final int position) {
         colorViewHolder.image.getLayoutParams().width = itemWidth;
         colorViewHolder.image.getLayoutParams().height = itemHeight;
         colorViewHolder.image.invalidate();

@@ -34,9 +34,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     }
 
     @Override
-    public void onBindViewHolder(FontViewHolder holder, final int position) {
-
-        final FontViewHolder fontViewHolder = (FontViewHolder) holder;
+    public void onBindViewHolder(FontViewHolder fontViewHolder, final int position) {
         // For example, "Roboto.ttf" becomes "font/Roboto.ttf". Typeface.createFromAsset throws if
         // no asset has that name.
         String mfontName = new StringBuilder("font/").append(fontNames[position]).toString();

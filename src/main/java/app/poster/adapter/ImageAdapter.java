@@ -41,9 +41,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     @Override
-    public void onBindViewHolder(ImageViewHolder holder, final int position) {
-
-        ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+    public void onBindViewHolder(ImageViewHolder imageViewHolder, final int position) {
         String tileUri = "file:///android_asset/" + paths.get(position);
         Glide.with(context).load(Uri.parse(tileUri)).into(imageViewHolder.image);
 

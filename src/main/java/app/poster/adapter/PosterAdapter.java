@@ -52,9 +52,9 @@ public class PosterAdapter extends RecyclerView.Adapter {
         public PosterViewHolder(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(com.dalrabex.postermaker.R.id.iv_image);
-            popularIcon = (ImageView) view.findViewById(com.dalrabex.postermaker.R.id.iv_popular);
-            lockIcon = (ImageView) view.findViewById(com.dalrabex.postermaker.R.id.iv_lock);
+            image = view.findViewById(com.dalrabex.postermaker.R.id.iv_image);
+            popularIcon = view.findViewById(com.dalrabex.postermaker.R.id.iv_popular);
+            lockIcon = view.findViewById(com.dalrabex.postermaker.R.id.iv_lock);
         }
     }
 

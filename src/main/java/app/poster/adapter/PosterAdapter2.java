@@ -49,9 +49,7 @@ public class PosterAdapter2 extends RecyclerView.Adapter<PosterAdapter2.ImageVie
     }
 
     @Override
-    public void onBindViewHolder(ImageViewHolder holder, final int position) {
-
-        final ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+    public void onBindViewHolder(ImageViewHolder imageViewHolder, final int position) {
         // Forces the caller's size on every bind, overriding the layout's own dimensions.
         imageViewHolder.image.getLayoutParams().width = itemWidth;
         imageViewHolder.image.getLayoutParams().height = itemHeight;

@@ -43,8 +43,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
         public StickerViewHolder(View view) {
             super(view);
 
-            thumbnail = (CustomSquareImageView) view.findViewById(R.id.thumbnail_image);
-            lockIcon = (ImageView) view.findViewById(R.id.iv_lock);
+            thumbnail = view.findViewById(R.id.thumbnail_image);
+            lockIcon = view.findViewById(R.id.iv_lock);
         }
     }
 

@@ -127,7 +127,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         proImage = findViewById(R.id.ic_pro);
         headerText = findViewById(R.id.txthead);
 
-        ImageView filterOption = (ImageView) findViewById(R.id.ic_category_filter);
+        ImageView filterOption = findViewById(R.id.ic_category_filter);
         filterOption.setOnClickListener(view -> {
             if (AdConfig.isNetworkAvailable(PosterCatActivity.this)) {
                 // Only GONE and VISIBLE are toggled; an INVISIBLE panel is left as it is.

@@ -46,11 +46,11 @@ public class WelcomeActivity extends AppCompatActivity {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-            tutorial.topPager = (ViewPager) tutorial.activity.findViewById(R.id.view_pager);
-            tutorial.bottomPager = (ViewPager) tutorial.activity.findViewById(R.id.view_pager1);
-            tutorial.dotsLayout = (LinearLayout) tutorial.activity.findViewById(R.id.layoutDots);
-            tutorial.skipButton = (Button) tutorial.activity.findViewById(R.id.btn_skip);
-            tutorial.nextButton = (Button) tutorial.activity.findViewById(R.id.btn_next);
+            tutorial.topPager = tutorial.activity.findViewById(R.id.view_pager);
+            tutorial.bottomPager = tutorial.activity.findViewById(R.id.view_pager1);
+            tutorial.dotsLayout = tutorial.activity.findViewById(R.id.layoutDots);
+            tutorial.skipButton = tutorial.activity.findViewById(R.id.btn_skip);
+            tutorial.nextButton = tutorial.activity.findViewById(R.id.btn_next);
 
             tutorial.tutorialImages.clear();
             tutorial.tutorialImages.add(R.drawable.tutorial_screen_1);
