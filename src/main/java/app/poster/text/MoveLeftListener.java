@@ -23,7 +23,6 @@ public class MoveLeftListener implements RepeatClickListener {
 
     @Override
     public void onRelease() {
-        TextControls extr = this.controls;
-        ((PosterActivity) extr.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(extr.textElement));
+        ((PosterActivity) controls.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(controls.textElement));
     }
 }

@@ -17,9 +17,8 @@ public class TextBgColorDialogListener implements AmbilWarnaDialog.OnAmbilWarnaL
 
     @Override
     public void onOk(AmbilWarnaDialog dialog, int color) {
-        TextControls extr = this.controls;
-        extr.textElement.setBgColor(color);
-        ((PosterActivity) extr.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(extr.textElement));
+        controls.textElement.setBgColor(color);
+        ((PosterActivity) controls.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(controls.textElement));
     }
 
     @Override

@@ -17,9 +17,8 @@ public class TextColorDialogListener implements AmbilWarnaDialog.OnAmbilWarnaLis
 
     @Override
     public void onOk(AmbilWarnaDialog dialog, int color) {
-        TextControls extr = this.controls;
-        extr.textElement.setTextColor(color);
-        ((PosterActivity) extr.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(extr.textElement));
+        controls.textElement.setTextColor(color);
+        ((PosterActivity) controls.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(controls.textElement));
     }
 
     @Override

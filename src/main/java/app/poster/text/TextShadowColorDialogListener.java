@@ -17,9 +17,8 @@ public class TextShadowColorDialogListener implements AmbilWarnaDialog.OnAmbilWa
 
     @Override
     public void onOk(AmbilWarnaDialog dialog, int color) {
-        TextControls extr = this.controls;
-        extr.textElement.setTextShadowColor(color);
-        ((PosterActivity) extr.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(extr.textElement));
+        controls.textElement.setTextShadowColor(color);
+        ((PosterActivity) controls.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(controls.textElement));
     }
 
     @Override

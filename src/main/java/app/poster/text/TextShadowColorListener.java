@@ -16,8 +16,7 @@ public class TextShadowColorListener implements AdListener2 {
 
     @Override
     public void onRelease() {
-        TextControls extr = this.controls;
-        ((PosterActivity) extr.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(extr.textElement));
+        ((PosterActivity) controls.activity).saveUndoState("text", "nothing", PosterActivity.stickerLayer.indexOfChild(controls.textElement));
     }
 
     @Override

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: SelectBgActivity and MoreBgActivity against the poster server stand-in. */
+/** SelectBgActivity and MoreBgActivity against the poster server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundsTest {
     static final String IN = "com.yalantis.ucrop.InputUri", OUT = "com.yalantis.ucrop.OutputUri";
