@@ -103,7 +103,7 @@ public class AdLoader {
     /**
      * Offline, no request is made and an internet_error dialog is shown instead.
      */
-    public static void requestAdUnits(Activity activity, String starCountValue, AppPrefs prefs) {
+    public static void requestAdUnits(Activity activity, String appKey, AppPrefs prefs) {
 
         if (AdConfig.isNetworkAvailable(activity)) {
 
@@ -135,7 +135,7 @@ public class AdLoader {
                     // The parameter name comes from the "p2" preference and is read each time this
                     // method runs, not when the request is created.
                     String p2 = prefs.preferences.getString("p2", "");
-                    params.put(p2, starCountValue);
+                    params.put(p2, appKey);
                     return params;
                 }
             };

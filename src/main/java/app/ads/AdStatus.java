@@ -7,7 +7,7 @@ public class AdStatus {
     public int status;
 
 
-    public AdStatus(int sn, String field_name, int status) {
+    public AdStatus(int addOnId, String fieldName, int status) {
 
         this.status = status;
 

@@ -52,16 +52,16 @@ public class PosterCatLoader implements PosterListListener {
     }
 
     @Override
-    public void onPostersLoaded(ArrayList<PosterCo> posterList1) {
+    public void onPostersLoaded(ArrayList<PosterCo> posterList) {
         // Only the first poster is used, so an empty list throws IndexOutOfBoundsException at
         // get(0).
-        activity.templates = posterList1;
-        activity.stickers = posterList1.get(0).getSticker_info();
-        activity.texts = posterList1.get(0).getText_info();
+        activity.templates = posterList;
+        activity.stickers = posterList.get(0).getSticker_info();
+        activity.texts = posterList.get(0).getText_info();
         // posterNames is rebuilt from scratch in this order: background image, sticker images,
         // then fonts. The download task works from this list.
         activity.posterNames.clear();
-        activity.posterNames.add(posterList1.get(0).getBack_image());
+        activity.posterNames.add(posterList.get(0).getBack_image());
         for (int i = 0; i < activity.stickers.size(); i++) {
             // Stickers with an empty image name are skipped. The rest are joined to the stored
             // "field_1" value with a slash, e.g. "x" and "s.png" give "x/s.png".

@@ -64,31 +64,31 @@ public class DownloadIfMissingTask extends AsyncTask {
                     if (!dir1.exists()) {
                         dir1.mkdir();
                     }
-                    InputStream inPut;
+                    InputStream input;
                     try {
                         // If this open fails, the fallback font's bytes are written under the
                         // original URL's file name.
-                        inPut = new BufferedInputStream(url.openStream());
-                    } catch (IOException uni) {
-                        uni.printStackTrace();
+                        input = new BufferedInputStream(url.openStream());
+                    } catch (IOException openError) {
+                        openError.printStackTrace();
                         String onlineUrlUni = "http://cdn.example/fontasset/assets/Oswald-Regular.ttf";
 
                         url = new URL(onlineUrlUni);
                         // A failure here is not caught locally, so it ends the whole loop with
                         // "error".
-                        inPut = new BufferedInputStream(url.openStream());
+                        input = new BufferedInputStream(url.openStream());
                     }
 
 
-                    OutputStream outPut = new FileOutputStream(file);
+                    OutputStream output = new FileOutputStream(file);
                     byte[] data = new byte[1024];
                     int count;
-                    while ((count = inPut.read(data)) != -1) {
-                        outPut.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
                     }
-                    outPut.flush();
-                    outPut.close();
-                    inPut.close();
+                    output.flush();
+                    output.close();
+                    input.close();
                     partFile = null;
                 }
 

@@ -61,17 +61,17 @@ public class DownloadTask extends AsyncTask {
                 if (!dir1.exists()) {
                     dir1.mkdir();
                 }
-                InputStream inPut = new BufferedInputStream(url.openStream());
-                OutputStream outPut = new FileOutputStream(file);
+                InputStream input = new BufferedInputStream(url.openStream());
+                OutputStream output = new FileOutputStream(file);
                 byte[] data = new byte[1024];
                 int count;
                 // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                while ((count = inPut.read(data)) != -1) {
-                    outPut.write(data, 0, count);
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
                 }
-                outPut.flush();
-                outPut.close();
-                inPut.close();
+                output.flush();
+                output.close();
+                input.close();
 
             }
 

@@ -69,17 +69,17 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             posterList = view.findViewById(R.id.recyclerView);
             adContainer = view.findViewById(R.id.native_banner_ad_container);
 
-            TitanicTextView tv = view.findViewById(R.id.titanicTextView);
+            TitanicTextView titanicTextView = view.findViewById(R.id.titanicTextView);
             endText = view.findViewById(R.id.end_tv);
 
             AnimationController animation = new AnimationController();
-            AnimationStarter starter = new AnimationStarter(animation, tv);
+            AnimationStarter starter = new AnimationStarter(animation, titanicTextView);
 
             // If the text view is not yet set up, the animation starts from its setup callback.
             // Otherwise it starts at once.
-            if (!tv.setUp) {
+            if (!titanicTextView.setUp) {
                 TitanicAnimationCallback titanic = new TitanicAnimationCallback(animation, starter);
-                tv.setAnimationSetupCallback(titanic);
+                titanicTextView.setAnimationSetupCallback(titanic);
             } else {
                 starter.run();
             }

@@ -275,18 +275,18 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         try {
             // The response body is URL-safe Base64 encoded twice
             byte[] data = Base64.decode(response, Base64.URL_SAFE);
-            String s1 = new String(data, StandardCharsets.UTF_8);
-            byte[] data2 = Base64.decode(s1, Base64.URL_SAFE);
-            String resp = new String(data2, StandardCharsets.UTF_8);
-            JSONObject jsObj = new JSONObject(resp);
-            int respCode = jsObj.getInt(prefs.preferences.getString("field_3",""));
+            String innerBase64 = new String(data, StandardCharsets.UTF_8);
+            byte[] jsonBytes = Base64.decode(innerBase64, Base64.URL_SAFE);
+            String json = new String(jsonBytes, StandardCharsets.UTF_8);
+            JSONObject jsonObject = new JSONObject(json);
+            int respCode = jsonObject.getInt(prefs.preferences.getString("field_3",""));
             // Codes 0 and 404 end loading with a generic message. Code 1 carries the poster array.
             // Any other code ends loading the same way.
             if (respCode != 1) {
                 dismissAnimDialog();
                 SettingsClickHandler.DialogUtils.showErrorDialog(this, getResources().getString(R.string.something_went_wrong));
             } else if (respCode == 1) {
-                JSONArray postersArray = jsObj.getJSONArray(prefs.preferences.getString("field_4",""));
+                JSONArray postersArray = jsonObject.getJSONArray(prefs.preferences.getString("field_4",""));
                 if (postersArray.length() == 0) {
                     dismissAnimDialog();
                     SettingsClickHandler.DialogUtils.showErrorDialog(this, getResources().getString(R.string.something_went_wrong));
@@ -323,11 +323,11 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         try {
             // The response body is URL-safe Base64 encoded twice
             byte[] data = Base64.decode(response, Base64.URL_SAFE);
-            String s1 = new String(data, StandardCharsets.UTF_8);
-            byte[] data2 = Base64.decode(s1, Base64.URL_SAFE);
-            String resp = new String(data2, StandardCharsets.UTF_8);
-            JSONObject jsObj = new JSONObject(resp);
-            int respCode = jsObj.getInt(prefs.preferences.getString("field_3",""));
+            String innerBase64 = new String(data, StandardCharsets.UTF_8);
+            byte[] jsonBytes = Base64.decode(innerBase64, Base64.URL_SAFE);
+            String json = new String(jsonBytes, StandardCharsets.UTF_8);
+            JSONObject jsonObject = new JSONObject(json);
+            int respCode = jsonObject.getInt(prefs.preferences.getString("field_3",""));
             if (respCode != 1) {
                 dismissAnimDialog();
                 String message = getResources().getString(R.string.something_went_wrong);
@@ -346,7 +346,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
                 TextView button = (TextView) dialog.findViewById(R.id.btn_ok);
                 button.setOnClickListener(new DialogButtonListener(dialog, this));
             } else if (respCode == 1) {
-                JSONArray postersArray = jsObj.getJSONArray(prefs.preferences.getString("field_4",""));
+                JSONArray postersArray = jsonObject.getJSONArray(prefs.preferences.getString("field_4",""));
 
                 if (postersArray.length() == 0) {
                     dismissAnimDialog();

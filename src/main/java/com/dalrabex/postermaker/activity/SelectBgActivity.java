@@ -424,8 +424,8 @@ public class SelectBgActivity extends AppCompatActivity implements RewardedVideo
         dialog.setContentView(R.layout.color_layout);
         Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialog.findViewById(R.id.tv_back).setOnClickListener(view1 -> dialog.dismiss());
-        dialog.findViewById(R.id.tv_custom).setOnClickListener(view12 -> showColorPicker(dialog, view12));
+        dialog.findViewById(R.id.tv_back).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.tv_custom).setOnClickListener(v -> showColorPicker(dialog, v));
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_sub_list);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         DisplayMetrics metrics = new DisplayMetrics();
