@@ -74,16 +74,11 @@ public class AdLoader {
             // Only the first unit feeds AdConfig, and later entries are stored but not applied.
             // The status request is chained here, so an empty array ends the sequence.
             if (adUnits.size() != 0) {
-                String adUnitId = adUnits.get(0).adUnitId;
-                String applicationId = adUnits.get(0).applicationId;
                 AdConfig.startAppId = adUnits.get(0).startAppId;
-                String admobAppId = adUnits.get(0).admobAppId;
                 AdConfig.bannerAdUnitId = adUnits.get(0).bannerAdUnitId;
                 AdConfig.interstitialAdUnitId = adUnits.get(0).interstitialAdUnitId;
                 AdConfig.rewardedAdUnitId = adUnits.get(0).rewardVideoUnitId;
                 AdConfig.nativeUnitId = adUnits.get(0).nativeUnitId;
-                String created = adUnits.get(0).created;
-                String updated = adUnits.get(0).updated;
                 AdConfig.fbNativeUnitId = adUnits.get(0).fbNativeUnitId;
                 AdConfig.fbInterstitialAdUnitId = adUnits.get(0).fbInterstitialAdUnitId;
                 AdConfig.fbBannerAdUnitId = adUnits.get(0).fbBannerAdUnitId;

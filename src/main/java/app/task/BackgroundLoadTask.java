@@ -118,13 +118,11 @@ public class BackgroundLoadTask extends AsyncTask<Void, Void, Object> {
             for (int i = 0; i < mainBgs.size(); i++) {
                 pickerListener.activity.posterDataList.add(new PosterData(mainBgs.get(i).getCategory_id(), mainBgs.get(i).getCategory_name()));
             }
-            SelectBgActivity nameActivity = pickerListener.activity;
-            ArrayList categoryNames = nameActivity.posterDataList;
-            GridLayoutManager nameLayoutManager = new GridLayoutManager(nameActivity, 1);
-            nameActivity.categoryRecycler.setLayoutManager(nameLayoutManager);
-            CategoryNameAdapter nameAdapter = new CategoryNameAdapter(categoryNames, item -> nameActivity.onCategorySelected(item));
-            nameActivity.categoryRecycler.setAdapter(nameAdapter);
-            nameActivity.categoryRecycler.invalidate();
+            GridLayoutManager nameLayoutManager = new GridLayoutManager(activity, 1);
+            activity.categoryRecycler.setLayoutManager(nameLayoutManager);
+            CategoryNameAdapter nameAdapter = new CategoryNameAdapter(activity.posterDataList, item -> activity.onCategorySelected(item));
+            activity.categoryRecycler.setAdapter(nameAdapter);
+            activity.categoryRecycler.invalidate();
         } else {
             SelectBgImagePickerListener pickerListener = (SelectBgImagePickerListener) this.listener;
             // handleLoadError runs before the error dialog is built with the something_went_wrong

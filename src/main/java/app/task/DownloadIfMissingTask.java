@@ -52,7 +52,6 @@ public class DownloadIfMissingTask extends AsyncTask {
                 // An existing file is never replaced, whatever its size or content.
                 if (!file.exists()) {
                     //To download the font
-                    String onlineUrl = urls.get(i);
                     URL url = new URL(urls.get(i));
                     URLConnection connection = url.openConnection();
                     connection.connect();
@@ -71,9 +70,7 @@ public class DownloadIfMissingTask extends AsyncTask {
                         input = new BufferedInputStream(url.openStream());
                     } catch (IOException openError) {
                         openError.printStackTrace();
-                        String onlineUrlUni = "http://cdn.example/fontasset/assets/Oswald-Regular.ttf";
-
-                        url = new URL(onlineUrlUni);
+                        url = new URL("http://cdn.example/fontasset/assets/Oswald-Regular.ttf");
                         // A failure here is not caught locally, so it ends the whole loop with
                         // "error".
                         input = new BufferedInputStream(url.openStream());

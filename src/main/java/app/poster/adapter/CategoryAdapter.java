@@ -29,8 +29,6 @@ import app.callback.SizeChangeListener;
 import lib.poster.app.utils.AdConfig;
 import lib.poster.app.utils.AppPrefs;
 
-import android.widget.Toast;
-
 import java.util.ArrayList;
 
 /**

@@ -112,8 +112,7 @@ public class PosterAdapter extends RecyclerView.Adapter {
             return false;
         });
 
-        Activity activity = context;
-        DrawableTypeRequest<String> thumbnailRequest = Glide.with(activity).load(posters.get(pos).getPost_thumb());
+        DrawableTypeRequest<String> thumbnailRequest = Glide.with(context).load(posters.get(pos).getPost_thumb());
         thumbnailRequest.thumbnail(0.1F);
         thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
         thumbnailRequest.animate(R.anim.abc_fade_in);

@@ -98,12 +98,11 @@ public class WelcomeActivity extends AppCompatActivity {
         findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TutorialController controller = tutorial;
-                int next = controller.topPager.getCurrentItem() + 1;
-                if (next < controller.tutorialImages.size()) {
-                    controller.topPager.setCurrentItem(next);
+                int next = tutorial.topPager.getCurrentItem() + 1;
+                if (next < tutorial.tutorialImages.size()) {
+                    tutorial.topPager.setCurrentItem(next);
                 } else {
-                    controller.skipTutorial();
+                    tutorial.skipTutorial();
                 }
             }
         });

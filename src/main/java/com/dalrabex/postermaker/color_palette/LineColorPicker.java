@@ -78,7 +78,6 @@ public class LineColorPicker extends View {
     }
 
     public final int colorAt(float x, float y) {
-        int j = 0;
         if (orientation == 0) {
             float cellStart = 0.0F;
             int i = 0;
@@ -95,7 +94,7 @@ public class LineColorPicker extends View {
             }
         }
         float cellStart = 0.0F;
-        for (int i = j;; i++) {
+        for (int i = 0;; i++) {
             if (i >= colors.length) {
                 return selectedColor;
             }
