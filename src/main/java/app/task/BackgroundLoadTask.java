@@ -125,7 +125,7 @@ public class BackgroundLoadTask extends AsyncTask<Void, Void, Object> {
             activity.categoryRecycler.invalidate();
         } else {
             SelectBgImagePickerListener pickerListener = (SelectBgImagePickerListener) this.listener;
-            // handleLoadError runs before the error dialog is built with the something_went_wrong
+            // dismissLoadingDialog runs before the error dialog is built with the something_went_wrong
             // text.
             pickerListener.activity.dismissLoadingDialog();
             AppCompatActivity activity = pickerListener.activity;

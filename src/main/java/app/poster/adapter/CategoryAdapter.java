@@ -125,7 +125,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         if (launchCount <= 3 && sessionCount <= 10) {
             categoryViewHolder.adContainer.setVisibility(View.GONE);
         } else {
-            // getProductId() must not return null, because equalsIgnoreCase is called on its
+            // getPurchasedProduct() must not return null, because equalsIgnoreCase is called on its
             // result directly.
             if (prefs.isSubscribed() || prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
                     prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeadsandwater")) {

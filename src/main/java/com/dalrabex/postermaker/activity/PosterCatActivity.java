@@ -173,7 +173,7 @@ public class PosterCatActivity extends AppCompatActivity implements  RewardedVid
         if (launchCount <= 5 && sessionCount <= 20) {
             adsImage.setVisibility(View.GONE);
         } else {
-            // getPurchaseSku() must not return null, or equalsIgnoreCase throws. SKUs are compared
+            // getPurchasedProduct() must not return null, or equalsIgnoreCase throws. SKUs are compared
             // ignoring case.
             if (prefs.isSubscribed() ||
                     prefs.getPurchasedProduct().equalsIgnoreCase("pos_removeads") ||
